@@ -1,0 +1,264 @@
+package org.daltedor.fw.db.corrida.dao;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.daltedor.fw.database.common.DBAO;
+import org.daltedor.fw.database.common.Database;
+import org.daltedor.fw.database.model.DBModel;
+import org.daltedor.fw.database.query.DBDelete;
+import org.daltedor.fw.database.query.DBInsert;
+import org.daltedor.fw.database.query.DBSelect;
+import org.daltedor.fw.database.query.DBUpdate;
+import org.daltedor.fw.database.query.DBWhere;
+import org.daltedor.fw.db.corrida.model.Cc;
+import org.daltedor.fw.db.corrida.model.Commande;
+import org.daltedor.fw.db.corrida.model.Definition;
+import org.daltedor.fw.db.corrida.model.Facture;
+import org.daltedor.fw.db.corrida.model.Relance;
+import org.daltedor.fw.db.corrida.table.Cc_DBTable;
+import org.daltedor.fw.db.corrida.table.Definition_DBTable;
+import org.daltedor.fw.db.corrida.table.Facture_DBTable;
+import org.daltedor.fw.db.corrida.table.Relance_DBTable;
+import org.daltedor.fw.log.common.LogTools;
+import org.daltedor.fw.utility.date.SDate;
+
+/**
+ * DAO for the reminder table. The configured type decides whether the invoice table is joined and
+ * which TYPE_ID rows are read.
+ */
+public class Relance_DBAO extends DBAO {
+
+    public static int FACTOR = 1;
+    public static int FACTURE = 2;
+
+    private Facture_DBAO dbao_facture = null;
+    private Cc_DBAO dbao_cc = null;
+    private Definition_DBAO dbao_type = null;
+    private Definition_DBAO dbao_mode = null;
+
+    private int type = FACTOR;
+
+    /**
+     * pre prefixes this table and every child DAO. For example, "r" gives "r_fact", "r_cc",
+     * "r_mode" and "r_type". Mode and type both use Definition_DBAO, so the distinct prefixes keep
+     * those two joins apart.
+     */
+    public Relance_DBAO(String pre, int type) {
+        super(new Relance_DBTable(pre));
+        dbao_facture = new Facture_DBAO(pre + "_fact");
+        dbao_cc = new Cc_DBAO(pre + "_cc");
+        dbao_mode = new Definition_DBAO(pre + "_mode");
+        dbao_type = new Definition_DBAO(pre + "_type");
+        this.type = type;
+    }
+
+    @Override
+    public DBSelect getQueryWithChild(DBSelect query) {
+        query = getQuery(query);
+        // Only FACTOR and FACTURE join the invoice and filter on TYPE_ID. Any other type leaves
+        // both out, so rows of every type come back.
+        if(type == FACTOR || type == FACTURE) {
+            dbao_facture.getQueryWithChild(query);
+            query.addJoin(table, Relance_DBTable.OBJECT_ID, dbao_facture.getTable(), Facture_DBTable.FACTURE_ID);
+            query.addWhere(new DBWhere(table, Relance_DBTable.TYPE_ID, DBWhere.EQUAL, type));
+        }
+        dbao_cc.getQueryWithChild(query);
+        query.addJoin(table, Relance_DBTable.CC_ID, dbao_cc.getTable(), Cc_DBTable.CC_ID);
+        dbao_mode.getQueryWithChild(query);
+        query.addJoin(table, Relance_DBTable.MODE_ID, dbao_mode.getTable(), Definition_DBTable.ID);
+        // The mode and type joins also require the matching definition family, so a row whose id
+        // points to a definition of another family is dropped.
+        query.addWhere(new DBWhere(dbao_mode.getTable(), Definition_DBTable.FAMILY, DBWhere.EQUAL, Definition_DBAO.RELANCE_MODE));
+        dbao_type.getQueryWithChild(query);
+        query.addJoin(table, Relance_DBTable.TYPE_ID, dbao_type.getTable(), Definition_DBTable.ID);
+        query.addWhere(new DBWhere(dbao_type.getTable(), Definition_DBTable.FAMILY, DBWhere.EQUAL, Definition_DBAO.RELANCE_TYPE));
+        return query;
+    }
+
+    @Override
+    public Relance getModelWithChild(ResultSet rs) {
+        Relance relance = null;
+        try {
+            DBModel model = null;
+            // This must match the condition in getQueryWithChild, because invoice columns are
+            // present only when that join was made. Otherwise the object stays null.
+            if(type == FACTOR || type == FACTURE) {
+                model = dbao_facture.getModelWithChild(rs);
+            }
+            relance = new Relance(
+                    rs.getInt(table.getColumn(Relance_DBTable.RELANCE_ID)),
+                    dbao_type.getModelWithChild(rs),
+                    dbao_mode.getModelWithChild(rs),
+                    model,
+                    new SDate(rs.getString(table.getColumn(Relance_DBTable.CREATED_DATE)), 2),
+                    new SDate(rs.getString(table.getColumn(Relance_DBTable.ECHEANCE_DATE)), 2),
+                    dbao_cc.getModelWithChild(rs));
+        } catch(SQLException e) {
+            // On a read error the failure is logged and null is returned, so callers may receive
+            // null entries.
+            LogTools.addErrorLog("DB02", e);
+        }
+        return relance;
+    }
+
+    @Override
+    public Relance getModel(ResultSet rs) {
+        Relance relance = null;
+        try {
+            relance = new Relance(
+                    rs.getInt(table.getColumn(Relance_DBTable.RELANCE_ID)),
+                    new Definition(Definition_DBAO.RELANCE_TYPE, rs.getInt(table.getColumn(Relance_DBTable.TYPE_ID))),
+                    new Definition(Definition_DBAO.RELANCE_MODE, rs.getInt(table.getColumn(Relance_DBTable.MODE_ID))),
+                    new DBModel(rs.getInt(table.getColumn(Relance_DBTable.OBJECT_ID))),
+                    new SDate(rs.getString(table.getColumn(Relance_DBTable.CREATED_DATE)), 2),
+                    new SDate(rs.getString(table.getColumn(Relance_DBTable.ECHEANCE_DATE)), 2),
+                    new Cc(rs.getInt(table.getColumn(Relance_DBTable.CC_ID))));
+        } catch(SQLException e) {
+            LogTools.addErrorLog("DB02", e);
+        }
+        return relance;
+    }
+
+    /**
+     * The type filter comes from getQueryWithChild; this only adds the object id, and model must
+     * be non-null. Returns an empty list when nothing matches, and keeps the rows already read
+     * after a read error.
+     */
+    public List<Relance> getWithObject(DBModel model) {
+        DBSelect query = getQueryWithChild(null);
+        query.addWhere(new DBWhere(table, Relance_DBTable.OBJECT_ID, DBWhere.EQUAL, model.getDbId()));
+        Database database = new Database();
+        ResultSet rs = database.getSelectResult(query);
+        List<Relance> relances = new ArrayList<Relance>();
+        try {
+            while(rs.next()) {
+                relances.add(getModelWithChild(rs));
+            }
+            rs.close();
+        } catch (SQLException e) {
+            LogTools.addErrorLog("DB01", e);
+        }
+        database.close();
+        return relances;
+    }
+
+    public boolean existCc(Cc cc) {
+        DBSelect query = new DBSelect();
+        query.addSelect("COUNT(*) as NBR");
+        query.addFrom(table);
+        query.addWhere(new DBWhere(table, Relance_DBTable.CC_ID, DBWhere.EQUAL, cc.getDbId()));
+        boolean exist = false;
+        Database database = new Database();
+        ResultSet rs = database.getSelectResult(query);
+        try {
+            // COUNT(*) yields a single row. The result is false on a read error.
+            while(rs.next()) {
+                exist = (rs.getInt("NBR") != 0);
+            }
+            rs.close();
+        } catch (SQLException e) {
+            LogTools.addErrorLog("DB01", e);
+        }
+        database.close();
+        return exist;
+    }
+
+    @Override
+    public List<DBModel> getAll(boolean withChild) {
+        List<DBModel> all = new ArrayList<DBModel>();
+        // type is switched for each inherited call and restored afterwards, so both reminder kinds
+        // are collected whatever this instance was built with. Another call on the same instance
+        // in the meantime sees the temporary value.
+        int actual_type = type;
+        type = FACTOR;
+        all.addAll(super.getAll(withChild));
+        type = FACTURE;
+        all.addAll(super.getAll(withChild));
+        type = actual_type;
+        return all;
+    }
+
+    @Override
+    public int insert(DBModel model) {
+        // Type, mode, object, both dates and cc must be non-null. The result is the key read from
+        // the first column of the returned row.
+        Relance relance = (Relance) model;
+        DBInsert insert = new DBInsert(table);
+        insert.addValue(table.getColumn(Relance_DBTable.TYPE_ID, false), relance.getType().getId());
+        insert.addValue(table.getColumn(Relance_DBTable.MODE_ID, false), relance.getMode().getId());
+        insert.addValue(table.getColumn(Relance_DBTable.OBJECT_ID, false), relance.getObject().getDbId());
+        insert.addValue(table.getColumn(Relance_DBTable.CREATED_DATE, false), relance.getCreatedDate().getDate(), false);
+        insert.addValue(table.getColumn(Relance_DBTable.ECHEANCE_DATE, false), relance.getEcheanceDate().getDate(), false);
+        insert.addValue(table.getColumn(Relance_DBTable.CC_ID, false), relance.getCc().getDbId());
+        Database database = new Database();
+        ResultSet rs = database.getInsertResult(insert);
+        // Stays -1 when the insert returns no row or the read fails.
+        int id = -1;
+        try {
+            if(rs.next()) {
+                id = rs.getInt(1);
+            }
+            rs.close();
+        } catch (SQLException e) {
+            LogTools.addErrorLog("DB01", e);
+        }
+        database.close();
+        return id;
+    }
+
+    @Override
+    public void update(DBModel model) {
+        // All six columns are rewritten from the model, so none of them may be null. The row is
+        // matched by its reminder id.
+        Relance relance = (Relance) model;
+        DBUpdate update = new DBUpdate(table);
+        update.addValue(DBUpdate.UPDATE, table.getColumn(Relance_DBTable.TYPE_ID, false), relance.getType().getId());
+        update.addValue(DBUpdate.UPDATE, table.getColumn(Relance_DBTable.MODE_ID, false), relance.getMode().getId());
+        update.addValue(DBUpdate.UPDATE, table.getColumn(Relance_DBTable.OBJECT_ID, false), relance.getObject().getDbId());
+        update.addValue(DBUpdate.UPDATE, table.getColumn(Relance_DBTable.CREATED_DATE, false), relance.getCreatedDate().getDate(), false);
+        update.addValue(DBUpdate.UPDATE, table.getColumn(Relance_DBTable.ECHEANCE_DATE, false), relance.getEcheanceDate().getDate(), false);
+        update.addValue(DBUpdate.UPDATE, table.getColumn(Relance_DBTable.CC_ID, false), relance.getCc().getDbId());
+        update.addValue(DBUpdate.WHERE, table.getColumn(Relance_DBTable.RELANCE_ID, false), relance.getDbId());
+        Database database = new Database();
+        database.update(update);
+        database.close();
+    }
+
+    public void deleteWithModel(DBModel model) {
+        // Models other than Facture and Commande are ignored.
+        if(model instanceof Facture) {
+            deleteWithFacture((Facture) model);
+        } else if(model instanceof Commande) {
+            deleteWithCommande((Commande) model);
+        }
+    }
+
+    public void deleteWithFacture(Facture facture) {
+        // Deletes both FACTOR and FACTURE rows for this invoice id regardless of the configured
+        // type. The type is restored at the end, and both deletes share one connection.
+        int actual_type = type;
+        type = FACTOR;
+        Database database = new Database();
+        DBDelete delete = new DBDelete(table);
+        delete.addValue(table.getColumn(Relance_DBTable.TYPE_ID, false), type);
+        delete.addValue(table.getColumn(Relance_DBTable.OBJECT_ID, false), facture.getDbId());
+        database.delete(delete);
+
+        type = FACTURE;
+        delete = new DBDelete(table);
+        delete.addValue(table.getColumn(Relance_DBTable.TYPE_ID, false), type);
+        delete.addValue(table.getColumn(Relance_DBTable.OBJECT_ID, false), facture.getDbId());
+        database.delete(delete);
+
+        type = actual_type;
+        database.close();
+    }
+
+    public void deleteWithCommande(Commande commande) {
+
+    }
+
+}

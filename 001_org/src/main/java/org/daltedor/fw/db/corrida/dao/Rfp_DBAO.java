@@ -1,0 +1,187 @@
+package org.daltedor.fw.db.corrida.dao;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.daltedor.fw.database.common.DBAO;
+import org.daltedor.fw.database.common.DBOrderBy;
+import org.daltedor.fw.database.common.Database;
+import org.daltedor.fw.database.model.DBModel;
+import org.daltedor.fw.database.query.DBDelete;
+import org.daltedor.fw.database.query.DBInsert;
+import org.daltedor.fw.database.query.DBSelect;
+import org.daltedor.fw.database.query.DBUpdate;
+import org.daltedor.fw.database.query.DBWhere;
+import org.daltedor.fw.db.corrida.model.Cc;
+import org.daltedor.fw.db.corrida.model.Facture;
+import org.daltedor.fw.db.corrida.model.Rfp;
+import org.daltedor.fw.db.corrida.table.Cc_DBTable;
+import org.daltedor.fw.db.corrida.table.Facture_DBTable;
+import org.daltedor.fw.db.corrida.table.Rfp_DBTable;
+import org.daltedor.fw.log.common.LogTools;
+
+/**
+ * Rfp rows link a facture to a payer cc with a percentage and a direct payment flag.
+ */
+public class Rfp_DBAO extends DBAO{
+  private Facture_DBAO dbao_facture = null;
+  private Cc_DBAO dbao_payer = null;
+  
+  /**
+   * Child prefixes are derived from pre, e.g. "r" gives "r_fact" and "r_cc".
+   */
+  public Rfp_DBAO(String pre){
+    super(new Rfp_DBTable(pre));
+    this.dbao_facture = new Facture_DBAO(pre+"_fact");
+    this.dbao_payer = new Cc_DBAO(pre+"_cc");
+  }
+  
+  /**
+   * Starts from the parent query, then joins facture on FACTURE_ID and the payer cc on PAYER_ID =
+   * CC_ID.
+   */
+  public DBSelect getQueryWithChild(DBSelect query){
+    query = super.getQueryWithChild(query);
+    this.dbao_facture.getQueryWithChild(query);
+    query.addJoin(this.table,Rfp_DBTable.FACTURE_ID,this.dbao_facture.getTable(),Facture_DBTable.FACTURE_ID);
+    this.dbao_payer.getQueryWithChild(query);
+    query.addJoin(this.table,Rfp_DBTable.PAYER_ID,dbao_payer.getTable(),Cc_DBTable.CC_ID);
+    return query;
+  }
+  
+  /**
+   * Expects a row from getQueryWithChild. Returns null after logging "DB02" on SQLException.
+   */
+  public Rfp getModelWithChild(ResultSet rs){
+    Rfp rfp = null;
+    try {
+      rfp = new Rfp(rs.getInt(this.table.getColumn(Rfp_DBTable.RFP_ID)),
+        this.dbao_facture.getModelWithChild(rs),this.dbao_payer.getModelWithChild(rs),
+        rs.getDouble(this.table.getColumn(Rfp_DBTable.PERCENT)),rs.getBoolean(this.table.getColumn(Rfp_DBTable.DIRECT_PAYMENT)));
+    } catch (SQLException e) {
+      LogTools.addErrorLog("DB02", e);
+    }
+    return rfp;
+  }
+  
+  /**
+   * Flat row: the facture and the payer carry only their ids.
+   */
+  public Rfp getModel(ResultSet rs){
+    Rfp rfp = null;
+    try {
+      rfp = new Rfp(rs.getInt(this.table.getColumn(Rfp_DBTable.RFP_ID)),
+        new Facture(rs.getInt(this.table.getColumn(Rfp_DBTable.FACTURE_ID))),
+        new Cc(rs.getInt(this.table.getColumn(Rfp_DBTable.PAYER_ID))),
+        rs.getDouble(this.table.getColumn(Rfp_DBTable.PERCENT)),
+        rs.getBoolean(this.table.getColumn(Rfp_DBTable.DIRECT_PAYMENT)));
+    } catch (SQLException e) {
+      LogTools.addErrorLog("DB02", e);
+    }
+    return rfp;
+  }
+  
+  /**
+   * Checks the cc only as a payer. True when any rfp row references it.
+   */
+  public boolean existCc(Cc cc){
+    DBSelect query = new DBSelect();
+    query.addSelect("COUNT(*) as NBR");
+    query.addFrom(this.table);
+    query.addWhere(new DBWhere(this.table,Rfp_DBTable.PAYER_ID,DBWhere.EQUAL,cc.getDbId()));
+    boolean exist = false;
+    Database database = new Database();
+    ResultSet rs = database.getSelectResult(query);
+    try {
+      while (rs.next()){
+        exist = (rs.getInt("NBR") != 0);
+      }
+      rs.close();
+    } catch (SQLException e) {
+      LogTools.addErrorLog("DB01", e);
+    }
+    database.close();
+    return exist;
+  }
+
+  /**
+   * All rfp rows of one facture, ascending on the default order column. The list is empty when
+   * there are none.
+   */
+  public List<Rfp> getWithFacture(Facture facture){
+    List<Rfp> all = new ArrayList<Rfp>();
+    DBSelect query = this.getQueryWithChild(null);
+    query.addWhere(new DBWhere(this.table,Rfp_DBTable.FACTURE_ID,DBWhere.EQUAL,facture.getDbId()));
+    query.addOrderBy(new DBOrderBy(this.table,this.table.getOrderByDefaultColumn(),DBOrderBy.ASC));
+    Database database = new Database();
+    ResultSet rs = database.getSelectResult(query);
+    try {
+      while (rs.next()){
+        all.add(this.getModelWithChild(rs));
+      }
+      rs.close();
+    } catch (SQLException e) {
+      LogTools.addErrorLog("DB01", e);
+    }
+    database.close();
+    return all;
+  }
+  
+  /**
+   * Matches on FACTURE_ID alone, so every rfp of the facture is removed at once.
+   */
+  public void deleteWithFacture(Facture facture){
+    DBDelete delete = new DBDelete(this.table);
+    delete.addValue(this.table.getColumn(Rfp_DBTable.FACTURE_ID,false),facture.getDbId());
+    Database database = new Database();
+    database.delete(delete);
+    database.close();
+  }
+
+  /**
+   * The id is generated by the database. Returns -1 when no key comes back or on SQLException.
+   */
+  public int insert(DBModel model){
+    Rfp rfp = (Rfp) model;
+    DBInsert insert = new DBInsert(this.table);
+    insert.addValue(this.table.getColumn(Rfp_DBTable.FACTURE_ID,false),rfp.getFacture().getDbId());
+    insert.addValue(this.table.getColumn(Rfp_DBTable.PAYER_ID,false),rfp.getPayer().getDbId());
+    insert.addValue(this.table.getColumn(Rfp_DBTable.PERCENT,false),rfp.getPercent());
+    insert.addValue(this.table.getColumn(Rfp_DBTable.DIRECT_PAYMENT,false),rfp.getDirectPayment());
+    
+    Database database = new Database();
+    ResultSet rs = database.getInsertResult(insert);
+
+    int id = -1;
+    try {
+      if (rs.next()){
+        id = rs.getInt(1);
+      }
+      rs.close();
+    } catch (SQLException e) {
+      LogTools.addErrorLog("DB01", e);
+    }
+    database.close();
+    
+    return id;
+  }
+  
+  /**
+   * Rewrites all four columns of the row matched by RFP_ID.
+   */
+  public void update(DBModel model){
+    Rfp rfp = (Rfp)model;
+    DBUpdate update = new DBUpdate(this.table);
+    update.addValue(DBUpdate.UPDATE,this.table.getColumn(Rfp_DBTable.FACTURE_ID,false),rfp.getFacture().getDbId());
+    update.addValue(DBUpdate.UPDATE,this.table.getColumn(Rfp_DBTable.PAYER_ID,false),rfp.getPayer().getDbId());
+    update.addValue(DBUpdate.UPDATE,this.table.getColumn(Rfp_DBTable.PERCENT,false),rfp.getPercent());
+    update.addValue(DBUpdate.UPDATE,this.table.getColumn(Rfp_DBTable.DIRECT_PAYMENT,false),rfp.getDirectPayment());
+    update.addValue(DBUpdate.WHERE,this.table.getColumn(Rfp_DBTable.RFP_ID,false),rfp.getDbId());
+    
+    Database database = new Database();
+    database.update(update);
+    database.close();  
+  }
+}

@@ -1,0 +1,5 @@
+package org.daltedor.fw.log.implement;
+
+public interface LogInterface {
+	public void fireCrash(int level);
+}

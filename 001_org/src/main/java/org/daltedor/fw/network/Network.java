@@ -1,0 +1,22 @@
+package org.daltedor.fw.network;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+public class Network {
+	
+	public static Network_Message readMessage(BufferedInputStream reader) throws IOException, ClassNotFoundException {
+		ObjectInputStream is = new ObjectInputStream(reader);
+		Network_Message network_message = (Network_Message) is.readObject();
+		return network_message;
+	}
+	
+	public static void writeMessage (OutputStream writer, Network_Message network_message) throws IOException {
+		ObjectOutputStream oos = new ObjectOutputStream(writer);
+        oos.writeObject(network_message);
+        oos.flush();
+	}
+}
