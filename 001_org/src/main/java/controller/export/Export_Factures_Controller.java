@@ -225,10 +225,10 @@ public class Export_Factures_Controller extends Controller
 		style.setVerticalAlignment(VerticalAlignment.CENTER);
 		sheet.getRow(begin_row).getCell(begin_column).setCellStyle(style);
 		sheet.addMergedRegion(cra);
-		RegionUtil.setBorderBottom(style.getBorderBottomEnum(), cra, sheet);
-		RegionUtil.setBorderTop(style.getBorderTopEnum(), cra, sheet);
-		RegionUtil.setBorderLeft(style.getBorderLeftEnum(), cra, sheet);
-		RegionUtil.setBorderRight(style.getBorderRightEnum(), cra, sheet);
+		RegionUtil.setBorderBottom(style.getBorderBottom(), cra, sheet);
+		RegionUtil.setBorderTop(style.getBorderTop(), cra, sheet);
+		RegionUtil.setBorderLeft(style.getBorderLeft(), cra, sheet);
+		RegionUtil.setBorderRight(style.getBorderRight(), cra, sheet);
 	}
 	
 	/**
@@ -441,10 +441,10 @@ public class Export_Factures_Controller extends Controller
 		{
 			XSSFCellStyle style = wb.createCellStyle();
 			XSSFFont font = wb.createFont();
-			XSSFColor font_color = new XSSFColor(state.getForeground());
+			XSSFColor font_color = new XSSFColor(state.getForeground(), null);
 			font.setColor(font_color);
 			style.setFont(font);
-			XSSFColor background_color = new XSSFColor(state.getBackground());
+			XSSFColor background_color = new XSSFColor(state.getBackground(), null);
 			style.setFillForegroundColor(background_color);
 			style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 			style.setBorderBottom(BorderStyle.THIN);

@@ -159,7 +159,7 @@ public class State_View extends Definition_Frame_View{
 
 	@Override
 	public void updateTable() {
-		jt_table.setModel(new Search_State_Table(new ArrayList<State>(new State_DBAO("s").getAll(true))));
+		jt_table.setModel(new Search_State_Table(new ArrayList<>(new State_DBAO("s").getAll(true))));
 		jt_table.configureColumn(0, 0, 0, 0);
 		jt_table.setDefaultRenderer(String.class, new Search_State_Renderer());
 	}

@@ -16,13 +16,13 @@ public class SFont {
 	private static void createFonts() {
 		
 		try {
-			normal_font = Font.createFont(Font.TRUETYPE_FONT,Font.class.getResource("/org/daltedor/fw/font/ubuntu/ubuntu_l.ttf").openStream());
+			normal_font = Font.createFont(Font.TRUETYPE_FONT,SFont.class.getResource("/org/daltedor/fw/font/ubuntu/ubuntu_l.ttf").openStream());
 		} catch (FontFormatException | IOException |NullPointerException e) {
 			normal_font = new Font("SansSerif", Font.PLAIN, 10);
 		}
 		
 		try {
-			bold_font = Font.createFont(Font.TRUETYPE_FONT,Font.class.getResource("/org/daltedor/fw/font/ubuntu/ubuntu_b.ttf").openStream());
+			bold_font = Font.createFont(Font.TRUETYPE_FONT,SFont.class.getResource("/org/daltedor/fw/font/ubuntu/ubuntu_b.ttf").openStream());
 		} catch (FontFormatException | IOException |NullPointerException e) {
 			bold_font = new Font("SansSerif", Font.BOLD, 10);
 		}

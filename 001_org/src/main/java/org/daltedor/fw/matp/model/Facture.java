@@ -133,7 +133,7 @@ public class Facture extends DBModel {
 	 * digits (7 becomes "007"). Numbers above 999 keep every digit, which makes the result longer.
 	 */
 	public String getCompleteNumber() {
-		return this.factured_date.getFormattedDate(1).subSequence(8, 10)
+		return this.factured_date.getFormattedDate(1).substring(8, 10)
 				+ this.factured_date.getFormattedDate(1).toString().subSequence(3, 5)
 				+ String.format("%03d", new Object[] { Integer.valueOf(this.number) });
 	}
