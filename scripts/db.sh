@@ -45,6 +45,7 @@ if ! alive; then
 	setsid /usr/sbin/mariadbd --no-defaults --user=root --datadir="$data" \
 		--socket="$sock" --pid-file="$pidfile" --log-error="$base/mariadb.log" \
 		--bind-address=127.0.0.1 --port="$port" --lower-case-table-names=1 \
+		--optimizer-search-depth=0 \
 		</dev/null >/dev/null 2>&1 &
 	for _ in $(seq 1 60); do
 		alive && break
