@@ -24,14 +24,14 @@ public abstract class Search_Dialog_Controller extends Controller {
 	public DBModel show(String value) {
 		// The full list is set first; search() then narrows it to the given value before the
 		// dialog opens.
+		selected = null;
 		vw_search_dialog.setValue(value);
 		vw_search_dialog.setTableModel(models);
 		search(value);
 		vw_search_dialog.computePosition();
 		vw_search_dialog.setVisible(true);
 		
-		// Returns whatever setSelectedModel stored. This method does not clear selected, so a
-		// value from an earlier call is returned if nothing new is set.
+		// Returns whatever setSelectedModel stored during this call, or null when nothing was picked.
 		return selected;
 	}
 	

@@ -65,6 +65,7 @@ import view.definition.Payment_Mode_View;
 import view.definition.Reference_View;
 import view.definition.State_View;
 import view.detail.Detail_Dossier_View;
+import view.export.Export_Factures_View;
 import view.export.Export_Month_Facture_View;
 import view.facture.Add_Facture_View;
 import view.facture.Facture_View;
@@ -468,7 +469,7 @@ public class Application_Controller implements LogInterface {
                 SOptionPane.showErrorMessage("Ouverture de la vue Recherche Facture Spécifique", "Une vue Recherche Facture Spécifique est déjà ouverte.");
             }
         } else if(type == EXPORT_FACTURES) {
-            if(getView().verifyInternalFrame(Export_Factures_Controller.class)) {
+            if(getView().verifyInternalFrame(Export_Factures_View.class)) {
                 getView().addView(new Export_Factures_Controller(this).getView());
                 return true;
             } else {
