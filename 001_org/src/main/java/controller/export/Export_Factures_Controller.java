@@ -96,6 +96,9 @@ public class Export_Factures_Controller extends Controller
 				try
 				{
 					XSSFWorkbook wb = new XSSFWorkbook();
+					// Styles belong to one workbook: a second export from the same view builds them anew.
+					basic_style = null;
+					state_styles.clear();
 					XSSFSheet sheet = wb.createSheet();
 					XSSFRow row = sheet.createRow(0);
 					// Header columns must match the writers below: 0-3 dossier, 4-10 commande

@@ -193,6 +193,8 @@ public class Notes_Controller extends Controller
 			this.update_note.setNote(text);
 			dbao_note.update(this.update_note);
 			this.update_note = null;
+			// The edited note is the one the shown list holds, so that list is dropped to be redrawn.
+			this.notes = new ArrayList<Note>();
 		}
 		// Refreshes at once without waiting for the next poll.
 		this.updateNotes();

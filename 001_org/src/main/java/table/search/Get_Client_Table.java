@@ -38,9 +38,10 @@ public class Get_Client_Table extends AbstractTableModel {
 			boolean facturable = false;
 
 			for (final Cc cc : ccs) {
-				// A client is facturable once any Cc refers to it. The HashMap lookup in
-				// getValueAt depends on Client equals and hashCode.
-				if (cc.getBddcClient().equals(bddc_client)) {
+				// A client is facturable once any Cc refers to its id: Client equals also compares
+				// dates, and a NULL date reads as the current time, so two reads of one row differ.
+				// The HashMap lookup in getValueAt depends on Client equals and hashCode.
+				if (cc.getBddcClient().getDbId() == bddc_client.getDbId()) {
 					facturable = true;
 				}
 			}

@@ -221,7 +221,7 @@ public class State_View extends Definition_Frame_View{
 			// The cast relies on the spinner being built as TYPE_INT.
 			state.setCritiqueIndex((Integer) js_critique_index.getValue());
 			ctrl_definition.save(state);
-			state = null;
+			model = null;
 			updateTable();
 			configure();
 		}else{

@@ -1,5 +1,7 @@
 package org.daltedor.fw.utility.number;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -15,6 +17,10 @@ public class NumberTools {
 	public static NumberFormat getNumberFormat(int digit) {
 
 		NumberFormat nf = NumberFormat.getNumberInstance(Locale.FRANCE);
+		// Java 8's French grouping space (U+00A0): the fonts have no narrow one (U+202F)
+		DecimalFormatSymbols symbols = ((DecimalFormat) nf).getDecimalFormatSymbols();
+		symbols.setGroupingSeparator('\u00a0');
+		((DecimalFormat) nf).setDecimalFormatSymbols(symbols);
 		nf.setMinimumFractionDigits(digit);
 		nf.setMaximumFractionDigits(digit);
 		return nf;

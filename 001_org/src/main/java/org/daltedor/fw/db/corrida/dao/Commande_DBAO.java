@@ -251,15 +251,15 @@ public class Commande_DBAO extends DBAO {
 						  dbao_account.getTable(), Account_DBTable.ACCOUNT_ID);
 			datas = new ArrayList<Account>();
 		} else if (key == SPEC_MIN_DATE) {
-			query.addSelect("LEAST(" + this.table.getColumn(Commande_DBTable.CREATED_DATE) + "," +
+			query.addSelect("MIN(LEAST(" + this.table.getColumn(Commande_DBTable.CREATED_DATE) + "," +
 									   this.table.getColumn(Commande_DBTable.FACTURED_DATE) + "," +
-									   this.table.getColumn(Commande_DBTable.SIGNATURE_DATE) + ") AS MIN_VALUE");
+									   this.table.getColumn(Commande_DBTable.SIGNATURE_DATE) + ")) AS MIN_VALUE");
 			query.setDistinct(true);
 			query.addLimit("0,1");
 		} else if (key == SPEC_MAX_DATE) {
-			query.addSelect("GREATEST(" +  this.table.getColumn(Commande_DBTable.CREATED_DATE) + "," +
+			query.addSelect("MAX(GREATEST(" +  this.table.getColumn(Commande_DBTable.CREATED_DATE) + "," +
 									   	   this.table.getColumn(Commande_DBTable.FACTURED_DATE) + "," +
-									       this.table.getColumn(Commande_DBTable.SIGNATURE_DATE) + ") AS MAX_VALUE");
+									       this.table.getColumn(Commande_DBTable.SIGNATURE_DATE) + ")) AS MAX_VALUE");
 			query.setDistinct(true);
 		}
 		
@@ -278,9 +278,9 @@ public class Commande_DBAO extends DBAO {
 					((List<Society>) datas).add((Society) dbao_society.getModelWithChild(rs));
 				} else if ((key == SPEC_ALL_RESP_CHANTIER) || (key == SPEC_ALL_RESP_FACT)) {
 					((List<Account>) datas).add((Account) dbao_account.getModelWithChild(rs));
-				} else if (key == SPEC_MIN_DATE) {
+				} else if (key == SPEC_MIN_DATE && rs.getDate("min_value") != null) {
 					datas = new SDate(rs.getDate("min_value"));
-				} else if (key == SPEC_MAX_DATE) {
+				} else if (key == SPEC_MAX_DATE && rs.getDate("max_value") != null) {
 					datas = new SDate(rs.getDate("max_value"));
 				}	
 			}

@@ -833,11 +833,11 @@ public class Facture_DBAO extends DBAO {
 			
 			datas = new ArrayList<Account>();
 		}else if(key == SPEC_MIN_DATE) {
-			query.addSelect("LEAST("+this.table.getColumn(Facture_DBTable.CREATED_DATE)+","+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") AS MIN_VALUE");
+			query.addSelect("MIN(LEAST("+this.table.getColumn(Facture_DBTable.CREATED_DATE)+","+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+")) AS MIN_VALUE");
 			query.setDistinct(true);
 			query.addLimit("0,1");
 		}else if(key == SPEC_MAX_DATE) {
-			query.addSelect("GREATEST("+this.table.getColumn(Facture_DBTable.CREATED_DATE)+","+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") AS MAX_VALUE");
+			query.addSelect("MAX(GREATEST("+this.table.getColumn(Facture_DBTable.CREATED_DATE)+","+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+")) AS MAX_VALUE");
 			query.setDistinct(true);
 		}else if(key == SPEC_ALL_CATEGORY) {
 			query = dbao_category.getQueryWithChild(query);
@@ -865,9 +865,9 @@ public class Facture_DBAO extends DBAO {
 					((List<Society>)datas).add(dbao_society.getModelWithChild(rs));
 				}else if(key == SPEC_ALL_RESP_CHANTIER || key == SPEC_ALL_RESP_FACT) {
 					((List<Account>)datas).add(dbao_account.getModelWithChild(rs));
-				}else if(key == SPEC_MIN_DATE) {
+				}else if(key == SPEC_MIN_DATE && rs.getDate("min_value") != null) {
 					datas = new SDate(rs.getDate("min_value"));
-				}else if(key == SPEC_MAX_DATE) {
+				}else if(key == SPEC_MAX_DATE && rs.getDate("max_value") != null) {
 					datas = new SDate(rs.getDate("max_value"));
 				}else if(key == SPEC_ALL_CATEGORY) {
 					((List<Definition>)datas).add(dbao_category.getModelWithChild(rs));
