@@ -28,6 +28,7 @@ import org.daltedor.fw.database.model.DBModel;
 import org.daltedor.fw.db.bddc.dao.Client_DBAO;
 import org.daltedor.fw.db.bddc.dao.Rdc_DBAO;
 import org.daltedor.fw.db.bddc.model.Client;
+import org.daltedor.fw.db.corrida.dao.Cc_DBAO;
 import org.daltedor.fw.db.corrida.dao.Definition_DBAO;
 import org.daltedor.fw.db.corrida.dao.Rfp_DBAO;
 import org.daltedor.fw.db.corrida.model.Cc;
@@ -397,14 +398,16 @@ public class Add_Relance_View extends View_Add_Dialog {
 			}
 
 			for (Client client : new Client_DBAO("cli").getRdmoClientWithDossier(f.getCommande().getDossier())) {
-				boolean contain = false;
+				// The list holds Cc: a dossier client is offered through its Cc, if it has one.
+				Cc cc = new Cc_DBAO("cc").getWithBddcClient(client);
+				boolean contain = cc == null;
 
 				for (int i = 0; i < jcb_client.getItemCount(); i++) {
-					if (jcb_client.getItemAt(i).equals(client))
+					if (jcb_client.getItemAt(i).equals(cc))
 						contain = true;
 				}
 				if (!contain)
-					jcb_client.addItem(client);
+					jcb_client.addItem(cc);
 			}
 		}
 		// The model's Cc is reselected after the list is filled, since adding items can move the

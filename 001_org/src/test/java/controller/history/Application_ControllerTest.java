@@ -80,6 +80,9 @@ class Application_ControllerTest {
 		List<String> before = crashFiles(probe);
 		int exits = Gui.exits.size();
 
+		// the dashboard lists still loading from the last log in would meet the closed port too
+		Gui.waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(trace -> Arrays.stream(trace).anyMatch(e -> e.getClassName().startsWith("view.dashboard."))));
 		String url = DBConfig.DB_URL;
 		Thread call = new Thread(() -> new Software_DBAO("soft").getWithName(Main.APP_NAME));
 		try {
