@@ -5,7 +5,6 @@ import controller.history.Application_Controller;
 import org.daltedor.fw.database.common.DBConfig;
 import org.daltedor.fw.layout.common.LayoutConfig;
 import org.daltedor.fw.log.common.LogConfig;
-import org.daltedor.fw.log.common.LogTools;
 
 /**
  * Start of the program: database settings, log, look and feel, then the application controller.
@@ -24,7 +23,6 @@ public class Main {
 		
 		LogConfig.log_app_name = APP_NAME;
 		LayoutConfig.setLookAndFeel(LayoutConfig.NIMBUS);
-		LogTools.addOpenLog();
 		
 		LogConfig.log_interface = new Application_Controller();
 	}

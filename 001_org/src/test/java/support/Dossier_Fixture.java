@@ -93,13 +93,21 @@ public final class Dossier_Fixture {
 
 	/** Imports the dossier's BDDC client as a billing client, as Add_Client_Controller.save does. */
 	public Cc billingClient() {
-		org.daltedor.fw.db.bddc.model.Client bddc = new Client_DBAO("cli").getClientAdju(dossier);
-		org.daltedor.fw.db.corrida.model.Client client = new org.daltedor.fw.db.corrida.model.Client(-1, bddc.getCompany(),
-				new Address(bddc.getAddress()), false, bddc.getSiretNumber(), bddc.getTvaNumber(), 15, 45, false, 0, null, false,
-				"16850000019999", "", false, 0, null, false, "18020000011843080000074", "");
-		client.setDbId(new org.daltedor.fw.db.corrida.dao.Client_DBAO("cli").insert(client));
-		new Cc_DBAO("cc").insert(new Cc(-1, bddc, client));
-		cc = new Cc_DBAO("cc").getWithBddcClient(bddc);
+		cc = billingClient(new Client_DBAO("cli").getClientAdju(dossier));
+		return cc;
+	}
+
+	/** The BDDC client's billing data (Cc), given to it as Add_Client_Controller.save does when it has none yet. */
+	public static Cc billingClient(org.daltedor.fw.db.bddc.model.Client bddc) {
+		Cc cc = new Cc_DBAO("cc").getWithBddcClient(bddc);
+		if (cc == null) {
+			org.daltedor.fw.db.corrida.model.Client client = new org.daltedor.fw.db.corrida.model.Client(-1, bddc.getCompany(),
+					new Address(bddc.getAddress()), false, bddc.getSiretNumber(), bddc.getTvaNumber(), 15, 45, false, 0, null, false,
+					"16850000019999", "", false, 0, null, false, "18020000011843080000074", "");
+			client.setDbId(new org.daltedor.fw.db.corrida.dao.Client_DBAO("cli").insert(client));
+			new Cc_DBAO("cc").insert(new Cc(-1, bddc, client));
+			cc = new Cc_DBAO("cc").getWithBddcClient(bddc);
+		}
 		return cc;
 	}
 

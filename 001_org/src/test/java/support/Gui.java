@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -80,6 +81,23 @@ public final class Gui {
 			}
 			return null;
 		});
+	}
+
+	/** Closes every internal frame the program has open. */
+	public static void closeAll() {
+		edt(() -> {
+			app().getView().removeAllFrame();
+			return null;
+		});
+	}
+
+	/** The text pdftotext reads from the written PDF, its layout kept; fails if pdftotext does. */
+	public static String pdftotext(File pdf) throws Exception {
+		waitFor(() -> pdf.length() > 0);
+		Process p = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").redirectErrorStream(true).start();
+		String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		if (p.waitFor() != 0) throw new AssertionError("pdftotext: " + text);
+		return text;
 	}
 
 	/** A showing window of that class, or null. */

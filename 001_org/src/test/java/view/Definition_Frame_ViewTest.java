@@ -31,7 +31,7 @@ class Definition_Frame_ViewTest {
 
 	@AfterEach
 	void closeFrames() {
-		Definitions.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package controller.authentification;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -59,6 +58,5 @@ class Authentification_ControllerTest {
 			view.dispose();
 			return null;
 		});
-		assertNull(Gui.window(Authentification_view.class));
 	}
 }

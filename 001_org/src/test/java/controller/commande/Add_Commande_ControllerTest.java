@@ -43,7 +43,6 @@ import org.daltedor.fw.db.corrida.model.Commande;
 import org.daltedor.fw.db.corrida.model.Commande_Content;
 import org.daltedor.fw.db.corrida.model.History;
 import org.daltedor.fw.layout.component.SButton;
-import org.daltedor.fw.utility.number.NumberTools;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -134,9 +133,9 @@ class Add_Commande_ControllerTest {
 		assertEquals("Forage J11", value(line(form, 2), "jtf_designation"));
 
 		// 12 × 1 250,50 at 20 % and 800 at 10 %.
-		assertEquals(euros(15806), text(form, "jl_total_ht"));
-		assertEquals(euros(3081.2), text(form, "jl_total_tva"));
-		assertEquals(euros(18887.2), text(form, "jl_total_net"));
+		assertEquals(Commande_Gestures.euros(15806), text(form, "jl_total_ht"));
+		assertEquals(Commande_Gestures.euros(3081.2), text(form, "jl_total_tva"));
+		assertEquals(Commande_Gestures.euros(18887.2), text(form, "jl_total_net"));
 
 		click(Gui.field(form, "jb_save"));
 		Gui.waitFor(() -> Gui.frame(Commande_View.class) != null);
@@ -157,7 +156,7 @@ class Add_Commande_ControllerTest {
 		assertEquals(REF, lines.get(2).getReference().getShortText());
 		assertEquals(15006, lines.get(2).getAmountHt(), 0.001);
 		assertEquals(3001.2, lines.get(2).getAmountTva(), 0.001);
-		assertEquals(List.of("Création de la Commande " + commande.getCommandeNumber() + " d'un montant NET de " + euros(18887.2)), notes(commande));
+		assertEquals(List.of("Création de la Commande " + commande.getCommandeNumber() + " d'un montant NET de " + Commande_Gestures.euros(18887.2)), notes(commande));
 
 		// The dashboard was refreshed: the site is no longer waiting for a commande.
 		Gui.waitFor(() -> Gui.edt(() -> {
@@ -211,7 +210,7 @@ class Add_Commande_ControllerTest {
 		rightClick(line(modify, 1), "Supprimer...");
 		enter(line(modify, 3), "jtf_designation", "Plus-value");
 		fill(modify, 3, null, "1", "100", "0");
-		assertEquals(euros(1900), text(modify, "jl_total_net"));
+		assertEquals(Commande_Gestures.euros(1900), text(modify, "jl_total_net"));
 		click(Gui.field(modify, "jb_save"));
 		Gui.waitFor(() -> Gui.frame(Commande_View.class) != null && Gui.frame(Add_Commande_View.class) == null);
 
@@ -224,7 +223,7 @@ class Add_Commande_ControllerTest {
 		assertEquals(4, lines.size());
 		assertEquals(1500, lines.get(0).getAmountHt(), 0.001);
 		assertEquals("Plus-value", lines.get(3).getReference().getLongText());
-		assertTrue(notes(modified).contains("Modification de la Commande " + modified.getCommandeNumber() + " d'un montant NET de " + euros(1900)));
+		assertTrue(notes(modified).contains("Modification de la Commande " + modified.getCommandeNumber() + " d'un montant NET de " + Commande_Gestures.euros(1900)));
 		assertNull(new Commande_DBAO("com").getLock(modified));
 	}
 
@@ -297,9 +296,9 @@ class Add_Commande_ControllerTest {
 		assertEquals("330,00", value(line(form, 3), "jtf_amount"));
 		assertEquals(30, ctrl.getList().get(2).getModel().getAmountHt(), 0.001);
 		assertEquals(16.5, ctrl.getList().get(1).getModel().getAmountTva(), 0.001);
-		assertEquals(euros(1330), text(form, "jl_total_ht"));
-		assertEquals(euros(16.5 + 6 + 200), text(form, "jl_total_tva"));
-		assertEquals(euros(1552.5), text(form, "jl_total_net"));
+		assertEquals(Commande_Gestures.euros(1330), text(form, "jl_total_ht"));
+		assertEquals(Commande_Gestures.euros(16.5 + 6 + 200), text(form, "jl_total_tva"));
+		assertEquals(Commande_Gestures.euros(1552.5), text(form, "jl_total_net"));
 		assertEquals(1552.5, ctrl.getCommande().getAmountNet(), 0.001);
 
 		// Auto-liquidation: no TVA, NET = HT.
@@ -308,7 +307,7 @@ class Add_Commande_ControllerTest {
 			return null;
 		});
 		assertEquals("Auto Liquidation", text(form, "jl_total_tva"));
-		assertEquals(euros(1330), text(form, "jl_total_net"));
+		assertEquals(Commande_Gestures.euros(1330), text(form, "jl_total_net"));
 		assertEquals(1330, ctrl.getCommande().getAmountHt(), 0.001);
 		assertEquals(1330, ctrl.getCommande().getAmountNet(), 0.001);
 	}
@@ -325,9 +324,5 @@ class Add_Commande_ControllerTest {
 
 	private static List<String> notes(Commande commande) {
 		return new History_DBAO("h").getWithObject(History_DBAO.COMMANDE, commande).stream().map(History::getNote).toList();
-	}
-
-	private static String euros(double amount) {
-		return NumberTools.getNumberFormat(2).format(amount) + " €";
 	}
 }

@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -26,7 +24,6 @@ import org.daltedor.fw.db.corrida.model.Commande;
 import org.daltedor.fw.db.corrida.model.Commande_Content;
 import org.daltedor.fw.db.corrida.model.Commande_Reference;
 import org.daltedor.fw.sig.model.Account;
-import org.daltedor.fw.utility.number.NumberTools;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,12 +71,12 @@ class Commande_ControllerTest {
 		assertEquals("Commande N° " + number, text(view, "jl_head"));
 		assertEquals(d.dossier.getReferenceNumber(), text(view, "jl_dossier_number"));
 		assertEquals(d.cc.getBddcClient().getCompany(), text(view, "jl_client"));
-		assertEquals("<html>Signé le " + today + " : " + euros(1000) + " HT, " + euros(1200) + " NET</html>", text(view, "jl_reference"));
+		assertEquals("<html>Signé le " + today + " : " + Commande_Gestures.euros(1000) + " HT, " + Commande_Gestures.euros(1200) + " NET</html>", text(view, "jl_reference"));
 		assertEquals("VIREMENT", text(view, "jl_payment_mode"));
 		assertEquals(d.dossier.getLocalisation() + " / " + d.dossier.getName(), text(view, "jl_dossier_name"));
-		assertEquals(euros(1000), text(view, "jl_total_ht"));
-		assertEquals(euros(200), text(view, "jl_total_tva"));
-		assertEquals(euros(1200), text(view, "jl_total_net"));
+		assertEquals(Commande_Gestures.euros(1000), text(view, "jl_total_ht"));
+		assertEquals(Commande_Gestures.euros(200), text(view, "jl_total_tva"));
+		assertEquals(Commande_Gestures.euros(1200), text(view, "jl_total_net"));
 		// A heading row and the 2 lines.
 		assertEquals(3, Gui.edt(() -> ((JPanel) Gui.field(view, "jp_commande_content")).getComponentCount()));
 
@@ -98,15 +95,12 @@ class Commande_ControllerTest {
 			return null;
 		});
 		Gui.waitFor(() -> Gui.window(Commande_Pdf_View.class) == null);
-		Process p = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").redirectErrorStream(true).start();
-		String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replace('\u00a0', ' ').replaceAll("[ \t]+", " ");
-		assertEquals(0, p.waitFor());
+		String text = Gui.pdftotext(pdf).replace('\u00a0', ' ').replaceAll("[ \t]+", " ");
 		for (String part : new String[] { "Commande N° " + number, "Référence Client", d.cc.getCorridaClient().getDbId() + " / " + d.dossier.getReferenceNumber(),
 				"Doit " + d.cc.getCorridaClient().getCompany(), "J11-FOR Forage J11 8,00 100,00 800,00", "Plus-value 1,00 200,00 200,00", "Total HT", "Total TVA", "Total NET",
 				"1 000,00 €", "200,00 €", "1 200,00 €", "Tx TVA", "20,00" }) {
 			assertTrue(text.contains(part), part + " not in:\n" + text);
 		}
-		assertTrue(Files.size(pdf.toPath()) > 0);
 	}
 
 	@Test
@@ -179,9 +173,5 @@ class Commande_ControllerTest {
 		Commande_View view = Gui.frame(Commande_View.class);
 		Gui.waitFor(() -> !text(view, "jl_head").isEmpty());
 		return view;
-	}
-
-	private static String euros(double amount) {
-		return NumberTools.getNumberFormat(2).format(amount) + " €";
 	}
 }

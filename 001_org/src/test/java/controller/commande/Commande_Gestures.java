@@ -34,6 +34,7 @@ import org.daltedor.fw.db.corrida.dao.Commande_Reference_DBAO;
 import org.daltedor.fw.db.corrida.model.Commande_Reference;
 import org.daltedor.fw.sig.db.dao.Account_DBAO;
 import org.daltedor.fw.sig.model.Account;
+import org.daltedor.fw.utility.number.NumberTools;
 
 import support.Gui;
 import view.commande.Add_Commande_Content_View;
@@ -245,13 +246,8 @@ final class Commande_Gestures {
 		});
 	}
 
-	/** View row of the table whose "Class" value has that id, -1 if none. */
-	static int row(JTable table, int db_id) {
-		return Gui.edt(() -> {
-			for (int i = 0; i < table.getRowCount(); i++) {
-				if (((org.daltedor.fw.database.model.DBModel) table.getValueAt(i, 0)).getDbId() == db_id) return i;
-			}
-			return -1;
-		});
+	/** An amount as the program writes it in its notes, e.g. "1 200,00 €". */
+	static String euros(double amount) {
+		return NumberTools.getNumberFormat(2).format(amount) + " €";
 	}
 }

@@ -2,11 +2,11 @@ package controller.commande;
 
 import static controller.commande.Commande_Gestures.doubleClick;
 import static controller.commande.Commande_Gestures.menu;
-import static controller.commande.Commande_Gestures.row;
 import static controller.commande.Commande_Gestures.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static support.Client_Fixture.row;
 
 import java.awt.Component;
 import java.util.Calendar;
@@ -48,10 +48,7 @@ class Search_Commande_ControllerTest {
 
 	@AfterEach
 	void closeFrames() {
-		Gui.edt(() -> {
-			Gui.app().getView().removeAllFrame();
-			return null;
-		});
+		Gui.closeAll();
 	}
 
 	@Test

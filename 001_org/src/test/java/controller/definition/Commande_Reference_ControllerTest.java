@@ -25,7 +25,7 @@ class Commande_Reference_ControllerTest {
 
 	@AfterEach
 	void closeFrames() {
-		Definitions.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test

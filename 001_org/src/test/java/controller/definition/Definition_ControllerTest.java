@@ -26,7 +26,7 @@ class Definition_ControllerTest {
 
 	@AfterEach
 	void closeFrames() {
-		Definitions.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test
@@ -60,7 +60,7 @@ class Definition_ControllerTest {
 		Definitions.click(view, "jb_validate");
 		assertEquals(name + " modifiée", new Definition_DBAO("d").getWithFamily(Definition_DBAO.FACT_CATEGORY, made.getId()).getName());
 
-		Definitions.closeAll();
+		Gui.closeAll();
 		view = Definitions.open("Définitions", "Type de Paiement", Definition_View.class);
 		assertEquals("Ajouter un type de paiement", Definitions.title(view));
 		String type = "Type " + Definitions.tag();

@@ -101,12 +101,4 @@ public final class Definitions {
 		Gui.edt(() -> Gui.app().openView(Application_Controller.ADD_COMMANDE_VIEW, d.dossier, d.site));
 		return Gui.frame(Add_Commande_View.class);
 	}
-
-	/** Closes every internal frame the program has open. */
-	public static void closeAll() {
-		Gui.edt(() -> {
-			Gui.app().getView().removeAllFrame();
-			return null;
-		});
-	}
 }

@@ -26,7 +26,7 @@ class Payment_Mode_ControllerTest {
 
 	@AfterEach
 	void closeFrames() {
-		Definitions.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test

@@ -24,7 +24,7 @@ class Reference_ControllerTest {
 
 	@AfterEach
 	void closeFrames() {
-		Definitions.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test

@@ -35,7 +35,7 @@ class State_ControllerTest {
 
 	@AfterEach
 	void closeFrames() {
-		Definitions.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test

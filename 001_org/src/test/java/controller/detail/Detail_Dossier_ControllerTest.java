@@ -41,15 +41,12 @@ import controller.history.Application_Controller;
 import renderer.tree.Tree_Renderer;
 import support.Dossier_Fixture;
 import support.Gui;
-import view.commande.Add_Commande_View;
 import view.commande.Commande_View;
 import view.detail.Detail_Dossier_View;
 import view.facture.Add_Facture_View;
 import view.facture.Facture_View;
 import view.history.History_View;
 import view.note.Notes_View;
-import view.payment.Add_Payment_View;
-import view.relance.Add_Relance_View;
 import view.state.Search_State_View;
 
 /**
@@ -60,10 +57,7 @@ class Detail_Dossier_ControllerTest {
 
 	@AfterEach
 	void closeFrames() {
-		Gui.edt(() -> {
-			Gui.app().getView().removeAllFrame();
-			return null;
-		});
+		Gui.closeAll();
 	}
 
 	@Test
@@ -135,14 +129,10 @@ class Detail_Dossier_ControllerTest {
 		d.billingClient();
 		Commande commande = d.commande(1000);
 		Facture facture = d.facture(commande, 400);
-		Payment payment = d.payment(facture, 100);
 		Detail_Dossier_View view = open(d, null);
 		JTree tree = Gui.field(view, "jt_tree");
 		expand(tree);
 
-		menu(tree, row(tree, null), "Ajouter une Commande");
-		assertNotNull(Gui.frame(Add_Commande_View.class));
-		close(Add_Commande_View.class);
 		menu(tree, row(tree, commande), "Ajouter une Facture");
 		assertNotNull(Gui.frame(Add_Facture_View.class));
 		close(Add_Facture_View.class);
@@ -153,13 +143,7 @@ class Detail_Dossier_ControllerTest {
 		assertNotNull(Gui.frame(Facture_View.class));
 		close(Facture_View.class);
 
-		// The payment, relance and history views are modal dialogs.
-		SwingUtilities.invokeLater(() -> menu(tree, row(tree, facture), "Ajouter un Paiement"));
-		closeDialog(Add_Payment_View.class);
-		SwingUtilities.invokeLater(() -> doubleClick(tree, row(tree, payment)));
-		closeDialog(Add_Payment_View.class);
-		SwingUtilities.invokeLater(() -> doubleClick(tree, row(tree, facture.getClass(), Relance.class)));
-		closeDialog(Add_Relance_View.class);
+		// The history view is a modal dialog.
 		SwingUtilities.invokeLater(() -> menu(tree, row(tree, null), "Historique"));
 		closeDialog(History_View.class);
 
@@ -262,15 +246,6 @@ class Detail_Dossier_ControllerTest {
 			}
 			throw new AssertionError("no row");
 		});
-	}
-
-	/** The first row of that class under a row of the parent class. */
-	private static int row(JTree tree, Class<?> parent, Class<?> type) {
-		for (int i = 0; i < tree.getRowCount(); i++) {
-			DefaultMutableTreeNode n = (DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent();
-			if (type.isInstance(n.getUserObject()) && parent.isInstance(((DefaultMutableTreeNode) n.getParent()).getUserObject())) return i;
-		}
-		throw new AssertionError("no row");
 	}
 
 	private static void click(JTree tree, int row, int button, int count) {

@@ -51,7 +51,7 @@ class Add_Facture_ControllerTest {
 	@AfterEach
 	void close() {
 		Gui.answer = JOptionPane.YES_OPTION;
-		Commandes.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test
@@ -213,7 +213,7 @@ class Add_Facture_ControllerTest {
 		// a second facture of the same category is only saved if the user goes on
 		Commandes.save(form);
 		Gui.waitFor(() -> new Facture_DBAO("f").getWithCommande(commande).size() == 1);
-		Commandes.closeAll();
+		Gui.closeAll();
 		Add_Facture_View again = Commandes.openForm(commande);
 		Commandes.present(again, 0, "10");
 		Gui.answer = JOptionPane.NO_OPTION;
@@ -274,7 +274,7 @@ class Add_Facture_ControllerTest {
 		assertEquals(1020.0, ctrl.getFacture().getAmountHt());
 		assertEquals(1224.0, ctrl.getFacture().getAmountNet());
 		assertEquals("1 224,00 €", ((SLabel) Gui.field(form, "jl_payer_1_amount")).getText().replace('\u00a0', ' '));
-		Commandes.closeAll();
+		Gui.closeAll();
 
 		Commande auto = Commandes.make(1, 2, true, line(10, 100));
 		Add_Facture_View auto_form = Commandes.openForm(auto);

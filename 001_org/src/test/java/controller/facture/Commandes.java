@@ -11,10 +11,8 @@ import javax.swing.SwingUtilities;
 import org.daltedor.fw.db.bddc.dao.Client_DBAO;
 import org.daltedor.fw.db.bddc.dao.Construction_Site_DBAO;
 import org.daltedor.fw.db.bddc.dao.Dossier_DBAO;
-import org.daltedor.fw.db.bddc.model.Client;
 import org.daltedor.fw.db.bddc.model.Construction_Site;
 import org.daltedor.fw.db.bddc.model.Dossier;
-import org.daltedor.fw.db.corrida.dao.Cc_DBAO;
 import org.daltedor.fw.db.corrida.dao.Commande_DBAO;
 import org.daltedor.fw.db.corrida.dao.Commande_Reference_DBAO;
 import org.daltedor.fw.db.corrida.dao.Facture_DBAO;
@@ -26,11 +24,11 @@ import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.layout.component.SButton;
 import org.daltedor.fw.layout.component.SLabel;
 import org.daltedor.fw.layout.component.STextField;
-import org.daltedor.fw.utility.model.Address;
 
 import controller.commande.Add_Commande_Content_Controller;
 import controller.commande.Add_Commande_Controller;
 import controller.history.Application_Controller;
+import support.Dossier_Fixture;
 import support.Gui;
 import view.client.Get_Client_View;
 import view.facture.Add_Facture_Content_View;
@@ -60,17 +58,7 @@ final class Commandes {
 	 */
 	static Cc billingClient(int dossier_id) {
 		Gui.app();
-		Client bddc = new Client_DBAO("cli").getClientAdju((Dossier) new Dossier_DBAO("dos").getWithId(dossier_id, true));
-		Cc cc = new Cc_DBAO("cc").getWithBddcClient(bddc);
-		if (cc == null) {
-			org.daltedor.fw.db.corrida.model.Client client = new org.daltedor.fw.db.corrida.model.Client(-1, bddc.getCompany(),
-					new Address(bddc.getAddress()), false, bddc.getSiretNumber(), bddc.getTvaNumber(), 15, 45, false, 0, null, false,
-					"16850000019999", "", false, 0, null, false, "18020000011843080000074", "");
-			client.setDbId(new org.daltedor.fw.db.corrida.dao.Client_DBAO("cli").insert(client));
-			new Cc_DBAO("cc").insert(new Cc(-1, bddc, client));
-			cc = new Cc_DBAO("cc").getWithBddcClient(bddc);
-		}
-		return cc;
+		return Dossier_Fixture.billingClient(new Client_DBAO("cli").getClientAdju((Dossier) new Dossier_DBAO("dos").getWithId(dossier_id, true)));
 	}
 
 	/** A plain line (TVA 20 %). */
@@ -108,7 +96,7 @@ final class Commandes {
 		});
 		Gui.answer = answer;
 		int id = ctrl.getCommande().getDbId();
-		closeAll();
+		Gui.closeAll();
 		return (Commande) new Commande_DBAO("com").getWithId(id, true);
 	}
 
@@ -162,7 +150,7 @@ final class Commandes {
 		for (int i = 0; i < percents.length; i++) present(form, i, percents[i]);
 		save(form);
 		Gui.waitFor(() -> Gui.frame(Facture_View.class) != null);
-		closeAll();
+		Gui.closeAll();
 		return last(commande);
 	}
 
@@ -214,14 +202,6 @@ final class Commandes {
 				}
 			}
 			throw new AssertionError(tooltip);
-		});
-	}
-
-	/** Closes every internal frame the program has open. */
-	static void closeAll() {
-		Gui.edt(() -> {
-			Gui.app().getView().removeAllFrame();
-			return null;
 		});
 	}
 }

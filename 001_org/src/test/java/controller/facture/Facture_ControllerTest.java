@@ -53,7 +53,7 @@ class Facture_ControllerTest {
 	@AfterEach
 	void close() {
 		Gui.answer = JOptionPane.YES_OPTION;
-		Commandes.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test
@@ -153,7 +153,7 @@ class Facture_ControllerTest {
 		// a payment: no modify
 		new Payment_DBAO("pay").insert(new Payment(-1, first, new Definition_DBAO("d").getWithFamily(Definition_DBAO.PAYMENT_TYPE, 0), new SDate(),
 				commande.getCc(), 50, commande.getPaymentMode(), ""));
-		Commandes.closeAll();
+		Gui.closeAll();
 		Facture_View paid = open(first);
 		modify(paid);
 		assertTrue(Gui.waitMessage("Ouverture du formulaire de Facture").contains("possède des paiements"));
@@ -161,7 +161,7 @@ class Facture_ControllerTest {
 
 		// soldée: no modify
 		new Facture_DBAO("f").updateState(second, State_DBAO.SOLDE);
-		Commandes.closeAll();
+		Gui.closeAll();
 		Facture_View solde = open(second);
 		modify(solde);
 		assertTrue(Gui.waitMessage("Ouverture du formulaire de Facture").contains("La Facture n'est pas modifiable puisque SOLDE"));

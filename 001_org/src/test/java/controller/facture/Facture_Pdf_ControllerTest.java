@@ -26,7 +26,7 @@ class Facture_Pdf_ControllerTest {
 	@AfterEach
 	void close() {
 		Gui.chooser_file = null;
-		Commandes.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test
@@ -66,7 +66,7 @@ class Facture_Pdf_ControllerTest {
 				return null;
 			});
 		}
-		Commandes.closeAll();
+		Gui.closeAll();
 		try (PDDocument document = PDDocument.load(file)) {
 			return new PDFTextStripper().getText(document).replace('\u00a0', ' ').replaceAll("[ \\t]+", " ");
 		} finally {

@@ -6,28 +6,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.daltedor.fw.db.corrida.model.Commande;
 import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.layout.component.SButton;
 import org.daltedor.fw.layout.component.SComboBox;
 import org.daltedor.fw.layout.component.STable;
-import org.daltedor.fw.layout.component.STextField;
 import org.daltedor.fw.utility.date.SDate;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import controller.detail.Detail_Dossier_Controller;
 import controller.history.Application_Controller;
+import support.Client_Fixture;
 import support.Gui;
 import view.View_Search_Frame;
 import view.detail.Detail_Dossier_View;
@@ -42,7 +39,7 @@ class Search_Facture_ControllerTest {
 
 	@AfterEach
 	void close() {
-		Commandes.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test
@@ -62,30 +59,30 @@ class Search_Facture_ControllerTest {
 			return form.getFacture();
 		});
 		assertEquals("F2402" + old.getNumber(), old.getFactureNumber());
-		Commandes.closeAll();
+		Gui.closeAll();
 
 		Gui.edt(() -> Gui.app().openView(Application_Controller.SEARCH_FACTURE_VIEW));
 		Search_Facture_View view = Gui.frame(Search_Facture_View.class);
 
 		// the data base search, on the facture number as printed
-		type(view, "jtf_facture_number", old.getFactureNumber());
+		Client_Fixture.type(Gui.field(view, "jtf_facture_number"), old.getFactureNumber());
 		search(view);
 		assertEquals(Map.of(old.getDbId(), true), rows(view));
-		type(view, "jtf_facture_number", "");
-		type(view, "jtf_localisation", "VILLEFRANCHE");
+		Client_Fixture.type(Gui.field(view, "jtf_facture_number"), "");
+		Client_Fixture.type(Gui.field(view, "jtf_localisation"), "VILLEFRANCHE");
 		search(view);
 		assertTrue(rows(view).containsKey(villefranche.getDbId()));
 		assertFalse(rows(view).containsKey(lyon.getDbId()));
 
 		// refining the whole list on the payer and the society
-		type(view, "jtf_localisation", "");
+		Client_Fixture.type(Gui.field(view, "jtf_localisation"), "");
 		search(view);
 		assertTrue(rows(view).keySet().containsAll(java.util.List.of(lyon.getDbId(), villefranche.getDbId(), old.getDbId())));
-		type(view, "jtf_client", "COMMUNE");
+		Client_Fixture.type(Gui.field(view, "jtf_client"), "COMMUNE");
 		Map<Integer, Boolean> refined = rows(view);
 		assertTrue(refined.get(villefranche.getDbId()));
 		assertFalse(refined.get(lyon.getDbId()));
-		type(view, "jtf_client", "");
+		Client_Fixture.type(Gui.field(view, "jtf_client"), "");
 		Gui.edt(() -> {
 			SComboBox society = Gui.field(view, "jcb_society");
 			for (int i = 0; i < society.getItemCount(); i++) if (String.valueOf(society.getItemAt(i)).equals("Sondefor")) society.setSelectedIndex(i);
@@ -130,7 +127,7 @@ class Search_Facture_ControllerTest {
 		Gui.waitFor(() -> Gui.frame(Facture_View.class) != null);
 		Facture factor = Commandes.last(commande);
 		Facture plain = Commandes.facture(Commandes.make(1, 2, line(10, 100)), "10");
-		Commandes.closeAll();
+		Gui.closeAll();
 
 		Gui.edt(() -> Gui.app().openView(Application_Controller.SEARCH_FACTURE_SPECIFIC_VIEW));
 		Search_Facture_Specifique_View view = Gui.frame(Search_Facture_Specifique_View.class);
@@ -140,7 +137,7 @@ class Search_Facture_ControllerTest {
 			for (int i = 0; i < society.getItemCount(); i++) if (String.valueOf(society.getItemAt(i)).equals("Sondefor")) society.setSelectedIndex(i);
 			return null;
 		});
-		type(view, "jtf_month_year", new SDate().getFormattedDate(1).substring(3));
+		Client_Fixture.type(Gui.field(view, "jtf_month_year"), new SDate().getFormattedDate(1).substring(3));
 		search(view);
 		Map<Integer, Boolean> rows = rows(view);
 		assertTrue(rows.get(factor.getDbId()));
@@ -154,18 +151,6 @@ class Search_Facture_ControllerTest {
 		assertEquals(factor.getDbId(), ((Facture_Controller) Gui.field(Gui.frame(Facture_View.class), "ctrl_facture")).getModel().getDbId());
 		menu(table, factor, "Detail du Dossier");
 		assertNotNull(Gui.frame(Detail_Dossier_View.class));
-	}
-
-	/** Types into a field of the form; the field's key listener refines the list as the user types. */
-	private static void type(View_Search_Frame view, String field, String text) {
-		Gui.edt(() -> {
-			STextField f = Gui.field(view, field);
-			f.setText(text);
-			for (java.awt.event.KeyListener l : f.getKeyListeners()) {
-				l.keyReleased(new java.awt.event.KeyEvent(f, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_A, 'a'));
-			}
-			return null;
-		});
 	}
 
 	/** Clicks Rechercher and waits for the result. */
@@ -196,19 +181,7 @@ class Search_Facture_ControllerTest {
 			table.rightClick(row, new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true));
 			return null;
 		});
-		JMenuItem found = Gui.edt(() -> {
-			for (Window w : Window.getWindows()) {
-				for (Component c : Gui.components(w)) {
-					if (c instanceof JMenuItem && c.isShowing() && item.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
-				}
-			}
-			return null;
-		});
-		assertNotNull(found, item);
-		SwingUtilities.invokeLater(() -> {
-			found.doClick();
-			found.getParent().setVisible(false);
-		});
+		controller.payment.Factures.menu(item);
 		Gui.edt(() -> null);
 	}
 }

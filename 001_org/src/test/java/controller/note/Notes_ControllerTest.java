@@ -33,10 +33,7 @@ class Notes_ControllerTest {
 	@AfterEach
 	void closeFrames() {
 		Gui.answer = JOptionPane.YES_OPTION;
-		Gui.edt(() -> {
-			Gui.app().getView().removeAllFrame();
-			return null;
-		});
+		Gui.closeAll();
 	}
 
 	@Test

@@ -79,9 +79,9 @@ class Add_Payment_ControllerTest {
 		assertTrue(new Relance_DBAO("rel", Relance_DBAO.FACTURE).getWithObject(facture).isEmpty());
 
 		// the dashboard row was reloaded: 400 € are left to pay
-		assertEquals(new Devise(400.0, Devise.TYPE_UE).toString(), Gui.edt(() -> value(waiting, facture, "Montant Restant")).toString());
+		assertEquals(new Devise(400.0, Devise.TYPE_UE).toString(), Gui.edt(() -> Factures.value(waiting, facture, "Montant Restant")).toString());
 
-		String text = pdftotext(pdf);
+		String text = Gui.pdftotext(pdf);
 		assertTrue(text.contains("200,00 €"), text);
 		assertTrue(text.contains(facture.getFactureNumber()), text);
 	}
@@ -126,7 +126,7 @@ class Add_Payment_ControllerTest {
 		assertNull(new Payment_DBAO("pay").getWithId(payment.getDbId(), true));
 		assertEquals(State_DBAO.VALIDEE, ((Facture) new Facture_DBAO("fact").getWithId(facture.getDbId(), true)).getState().getDbId());
 		assertTrue(new Relance_DBAO("rel", Relance_DBAO.FACTOR).getWithObject(facture).isEmpty());
-		Factures.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test
@@ -153,7 +153,7 @@ class Add_Payment_ControllerTest {
 		assertEquals(State_DBAO.SANS_ETAT, ((Commande) new Commande_DBAO("com").getWithId(facture.getCommande().getDbId(), true)).getState().getDbId());
 		assertTrue(new Relance_DBAO("rel", Relance_DBAO.FACTOR).getWithObject(facture).isEmpty());
 		assertNull(Factures.read(facture.getDbId()));
-		Factures.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test
@@ -205,15 +205,6 @@ class Add_Payment_ControllerTest {
 		javax.swing.SwingUtilities.invokeLater(() -> Factures.click(view, "Valider"));
 	}
 
-	static Object value(JTable table, Object row_value, String column) {
-		for (int i = 0; i < table.getRowCount(); i++) {
-			if (((DBModel) table.getModel().getValueAt(table.convertRowIndexToModel(i), 0)).getDbId() == ((DBModel) row_value).getDbId()) {
-				return table.getValueAt(i, table.getColumnModel().getColumnIndex(column));
-			}
-		}
-		return null;
-	}
-
 	/** Where the save dialog of the next PDF is told to write. */
 	static File pdf(String name) {
 		File file = new File(System.getProperty("java.io.tmpdir"), "j13_payment_" + name + "_" + System.nanoTime() + ".pdf");
@@ -221,14 +212,6 @@ class Add_Payment_ControllerTest {
 		file.deleteOnExit();
 		Gui.chooser_file = file;
 		return file;
-	}
-
-	static String pdftotext(File pdf) throws Exception {
-		Gui.waitFor(() -> pdf.length() > 0);
-		Process p = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").redirectErrorStream(true).start();
-		String text = new String(p.getInputStream().readAllBytes(), "UTF-8");
-		p.waitFor();
-		return text;
 	}
 
 	static String histories(DBModel model) {

@@ -20,21 +20,17 @@ import org.daltedor.fw.database.model.DBModel;
 import org.daltedor.fw.db.bddc.dao.Client_DBAO;
 import org.daltedor.fw.db.bddc.dao.Construction_Site_DBAO;
 import org.daltedor.fw.db.bddc.dao.Dossier_DBAO;
-import org.daltedor.fw.db.bddc.model.Client;
 import org.daltedor.fw.db.bddc.model.Construction_Site;
 import org.daltedor.fw.db.bddc.model.Dossier;
-import org.daltedor.fw.db.corrida.dao.Cc_DBAO;
 import org.daltedor.fw.db.corrida.dao.Facture_DBAO;
-import org.daltedor.fw.db.corrida.model.Cc;
 import org.daltedor.fw.db.corrida.model.Commande_Content;
 import org.daltedor.fw.db.corrida.model.Commande_Reference;
 import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.layout.component.STextField;
-import org.daltedor.fw.utility.model.Address;
 
-import controller.commande.Add_Commande_Content_Controller;
 import controller.commande.Add_Commande_Controller;
 import controller.facture.Add_Facture_Controller;
+import support.Dossier_Fixture;
 import support.Gui;
 import view.dashboard.Dashboard_Content;
 import view.facture.Add_Facture_Content_View;
@@ -57,7 +53,7 @@ public final class Factures {
 		Gui.app();
 		Dossier dossier = (Dossier) new Dossier_DBAO("dos").getWithId(1, true);
 		Construction_Site site = (Construction_Site) new Construction_Site_DBAO("cs").getWithId(2, true);
-		billingClient(new Client_DBAO("cli").getClientAdju(dossier));
+		Dossier_Fixture.billingClient(new Client_DBAO("cli").getClientAdju(dossier));
 		Add_Commande_Controller commande = Gui.edt(() -> {
 			Add_Commande_Controller c = new Add_Commande_Controller(Gui.app(), dossier, site);
 			Gui.app().getView().addView(c.getView());
@@ -81,7 +77,7 @@ public final class Factures {
 			f.save();
 			return f;
 		});
-		closeAll();
+		Gui.closeAll();
 		return read(facture.getFacture().getDbId());
 	}
 
@@ -91,28 +87,6 @@ public final class Factures {
 			if (f.getDbId() == facture_id) return f;
 		}
 		return null;
-	}
-
-	/** The BDDC client's billing data (Cc), given to it as Add_Client_Controller does when it has none yet. */
-	public static Cc billingClient(Client bddc) {
-		Cc cc = new Cc_DBAO("cc").getWithBddcClient(bddc);
-		if (cc == null) {
-			org.daltedor.fw.db.corrida.model.Client client = new org.daltedor.fw.db.corrida.model.Client(-1, bddc.getCompany(),
-					new Address(bddc.getAddress()), false, bddc.getSiretNumber(), bddc.getTvaNumber(), 15, 45, false, 0, null, false,
-					"", "", false, 0, null, false, "", "");
-			client.setDbId(new org.daltedor.fw.db.corrida.dao.Client_DBAO("cli").insert(client));
-			new Cc_DBAO("cc").insert(new Cc(-1, bddc, client));
-			cc = new Cc_DBAO("cc").getWithBddcClient(bddc);
-		}
-		return cc;
-	}
-
-	/** Closes every internal frame the program has open. */
-	public static void closeAll() {
-		Gui.edt(() -> {
-			Gui.app().getView().removeAllFrame();
-			return null;
-		});
 	}
 
 	/** Clicks the table row whose "Class" column holds that model (same class and id), as the mouse does. */
@@ -137,6 +111,16 @@ public final class Factures {
 			if (o.getClass() == value.getClass() && ((DBModel) o).getDbId() == ((DBModel) value).getDbId()) return i;
 		}
 		return -1;
+	}
+
+	/** The value in that column of the table row holding the model (same id). */
+	public static Object value(JTable table, Object row_value, String column) {
+		for (int i = 0; i < table.getRowCount(); i++) {
+			if (((DBModel) table.getModel().getValueAt(table.convertRowIndexToModel(i), 0)).getDbId() == ((DBModel) row_value).getDbId()) {
+				return table.getValueAt(i, table.getColumnModel().getColumnIndex(column));
+			}
+		}
+		return null;
 	}
 
 	/** Clicks the tree node holding a model with that class and id, once it shows in the tree. */

@@ -71,7 +71,7 @@ class Search_Payment_ControllerTest {
 		Gui.waitFor(() -> Gui.frame(Detail_Dossier_View.class) != null);
 		Detail_Dossier_Controller detail = Gui.field(Gui.frame(Detail_Dossier_View.class), "ctrl_detail_dossier");
 		Gui.waitFor(() -> detail.getSelectedModel() instanceof Payment && detail.getSelectedModel().getDbId() == large.getDbId());
-		Factures.closeAll();
+		Gui.closeAll();
 	}
 
 	/** A payment of that amount made with the program's payment form. */

@@ -34,6 +34,7 @@ import org.junit.jupiter.api.Test;
 
 import controller.history.Application_Controller;
 import controller.payment.Factures;
+import support.Dossier_Fixture;
 import support.Gui;
 import view.dashboard.Dashboard_Content;
 import view.detail.Detail_Dossier_View;
@@ -88,8 +89,8 @@ class Add_Relance_ControllerTest {
 		assertEquals(facture.getEcheance().toString(), next.get(0).getEcheanceDate().toString());
 
 		// the relances to do on the dashboard follow
-		Gui.waitFor(() -> "Facture".equals(Gui.edt(() -> value(waiting, facture, "Relance à faire"))));
-		assertEquals(facture.getEcheance().toString(), Gui.edt(() -> value(waiting, facture, "Relance")).toString());
+		Gui.waitFor(() -> "Facture".equals(Gui.edt(() -> Factures.value(waiting, facture, "Relance à faire"))));
+		assertEquals(facture.getEcheance().toString(), Gui.edt(() -> Factures.value(waiting, facture, "Relance")).toString());
 	}
 
 	@Test
@@ -99,7 +100,7 @@ class Add_Relance_ControllerTest {
 		for (Client c : new Client_DBAO("cli").getRdmoClientWithDossier(facture.getCommande().getDossier())) {
 			if (c.getDbId() != facture.getCommande().getCc().getBddcClient().getDbId()) other = c;
 		}
-		Cc payer = Factures.billingClient(other);
+		Cc payer = Dossier_Fixture.billingClient(other);
 		String company = other.getCompany();
 		Gui.messages.clear();
 		Gui.edt(() -> Gui.app().openView(Application_Controller.DETAIL_VIEW, facture.getCommande().getDossier(), facture.getCommande().getConstructionSite(), facture));
@@ -138,7 +139,7 @@ class Add_Relance_ControllerTest {
 		assertFalse(Gui.messages.toString().contains("Facture |"), Gui.messages.toString());
 		Facture saved = (Facture) new Facture_DBAO("fact").getWithId(facture.getDbId(), true);
 		assertEquals(State_DBAO.SANS_ETAT, saved.getState().getDbId());
-		Factures.closeAll();
+		Gui.closeAll();
 	}
 
 	@Test
@@ -192,14 +193,5 @@ class Add_Relance_ControllerTest {
 		c.setTime(from.getDate());
 		c.add(Calendar.DAY_OF_YEAR, days);
 		return new SDate(c.getTime()).toString();
-	}
-
-	private static Object value(JTable table, Object row_value, String column) {
-		for (int i = 0; i < table.getRowCount(); i++) {
-			if (((Facture) table.getModel().getValueAt(table.convertRowIndexToModel(i), 0)).getDbId() == ((Facture) row_value).getDbId()) {
-				return table.getValueAt(i, table.getColumnModel().getColumnIndex(column));
-			}
-		}
-		return null;
 	}
 }

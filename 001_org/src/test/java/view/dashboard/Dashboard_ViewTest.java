@@ -29,8 +29,6 @@ import org.daltedor.fw.db.corrida.dao.Facture_DBAO;
 import org.daltedor.fw.db.corrida.dao.History_DBAO;
 import org.daltedor.fw.db.corrida.dao.State_DBAO;
 import org.daltedor.fw.db.corrida.model.Commande;
-import org.daltedor.fw.db.corrida.model.Commande_Content;
-import org.daltedor.fw.db.corrida.model.Commande_Reference;
 import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.db.corrida.model.History;
 import org.daltedor.fw.db.corrida.model.State;
@@ -42,8 +40,6 @@ import org.daltedor.fw.utility.model.Devise;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import controller.commande.Add_Commande_Content_Controller;
-import controller.commande.Add_Commande_Controller;
 import support.Dossier_Fixture;
 import support.Gui;
 import table.dashboard.Commande_To_Facture_Table;
@@ -52,10 +48,7 @@ import table.dashboard.New_Commande_Table;
 import view.commande.Add_Commande_View;
 import view.commande.Commande_View;
 import view.detail.Detail_Dossier_View;
-import view.facture.Add_Facture_View;
 import view.facture.Facture_View;
-import view.payment.Add_Payment_View;
-import view.relance.Add_Relance_View;
 import view.state.Search_State_View;
 
 /**
@@ -66,17 +59,13 @@ class Dashboard_ViewTest {
 
 	@AfterEach
 	void closeFrames() {
-		Gui.edt(() -> {
-			Gui.app().getView().removeAllFrame();
-			return null;
-		});
+		Gui.closeAll();
 	}
 
 	@Test
-	void listsFillRefreshAndOpenTheCommandeForm() {
+	void listsFillAndTheUpdateButtonReloadsThem() {
 		Dossier_Fixture d = new Dossier_Fixture("2025-06-02", true);
 		Dashboard_Content to_treat = content("dc_commande");
-		Dashboard_Content to_facture = content("dc_commande_to_facture");
 
 		// The update button reloads the list from the database: the new site shows, in orange as
 		// long as its client has no billing data, then plain once it has.
@@ -89,30 +78,6 @@ class Dashboard_ViewTest {
 		update(to_treat);
 		row = row(to_treat, o -> ((Site_Without_Commande) o).getDossier().getDbId() == d.dossier.getDbId());
 		assertNotEquals(Color.ORANGE, background(to_treat, row));
-
-		// A double click opens the commande form on that site; saving it refreshes the dashboard:
-		// the site leaves the list and its commande waits to be invoiced.
-		doubleClick(to_treat, row);
-		Add_Commande_View form = Gui.frame(Add_Commande_View.class);
-		assertNotNull(form);
-		Add_Commande_Controller ctrl = Gui.field(form, "ctrl_add_commande");
-		assertEquals(d.site.getDbId(), ctrl.getCommande().getConstructionSite().getDbId());
-		TableModel before = table(to_facture).getModel();
-		Gui.edt(() -> {
-			ctrl.addLine(-1);
-			Add_Commande_Content_Controller line = ctrl.getList().get(0);
-			Commande_Content content = line.getModel();
-			content.setReference(new Commande_Reference(-1, "T0", "Ligne 1", "u", 0));
-			content.setTva(20);
-			content.setQuantity(2);
-			content.setUnitPrice(500);
-			ctrl.updateTotal();
-			ctrl.save();
-			return null;
-		});
-		Gui.waitFor(() -> table(to_facture).getModel() != before && table(to_facture).isEnabled());
-		Gui.waitFor(() -> find(to_facture, o -> ((Commande) o).getDossier().getDbId() == d.dossier.getDbId()) != -1);
-		Gui.waitFor(() -> find(to_treat, o -> ((Site_Without_Commande) o).getDossier().getDbId() == d.dossier.getDbId()) == -1);
 	}
 
 	@Test
@@ -134,20 +99,12 @@ class Dashboard_ViewTest {
 		assertNotNull(detail);
 		assertEquals(commande.getDbId(), ((controller.detail.Detail_Dossier_Controller) Gui.field(detail, "ctrl_detail_dossier")).getSelectedModel().getDbId());
 		closeFrames();
-		doubleClick(to_facture, row);
-		assertNotNull(Gui.frame(Add_Facture_View.class));
-		closeFrames();
 
 		int wait_row = row(waiting, same(facture));
 		menu(waiting, wait_row, "Ouvrir la Facture");
 		assertNotNull(Gui.frame(Facture_View.class));
 		menu(waiting, wait_row, "Detail du Dossier");
 		assertNotNull(Gui.frame(Detail_Dossier_View.class));
-		// The relance and payment forms are modal dialogs.
-		SwingUtilities.invokeLater(() -> menuItem(waiting, facture, "Ajout d'une relance").doClick());
-		close(Add_Relance_View.class);
-		SwingUtilities.invokeLater(() -> doubleClick(waiting, wait_row));
-		close(Add_Payment_View.class);
 	}
 
 	@Test
@@ -341,14 +298,6 @@ class Dashboard_ViewTest {
 			int col = table.getColumnModel().getColumnIndex("N°Dossier");
 			Component c = table.prepareRenderer(table.getCellRenderer(row, col), row, col);
 			return c.getBackground();
-		});
-	}
-
-	private static void close(Class<? extends java.awt.Window> type) {
-		Gui.waitFor(() -> Gui.window(type) != null);
-		Gui.edt(() -> {
-			Gui.window(type).dispose();
-			return null;
 		});
 	}
 

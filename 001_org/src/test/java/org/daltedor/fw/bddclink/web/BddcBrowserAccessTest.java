@@ -33,10 +33,7 @@ class BddcBrowserAccessTest {
 
 	@AfterEach
 	void closeFrames() {
-		Gui.edt(() -> {
-			Gui.app().getView().removeAllFrame();
-			return null;
-		});
+		Gui.closeAll();
 	}
 
 	@Test

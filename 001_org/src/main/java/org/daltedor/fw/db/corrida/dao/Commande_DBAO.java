@@ -197,9 +197,9 @@ public class Commande_DBAO extends DBAO {
 	}
 		
 	/**
-	 * Returns a Double for the amount keys, an SDate for the date keys, and a List of State,
-	 * Society or Account for the SPEC_ALL_* keys. Any other key runs the bare query and returns
-	 * null.
+	 * Returns a Double for the amount keys, an SDate for the date keys (null when there is no
+	 * commande), and a List of State, Society or Account for the SPEC_ALL_* keys. Any other key runs
+	 * the bare query and returns null.
 	 */
 	public Object getSpecificValue(int key) {
 		Object datas = null;

@@ -865,9 +865,9 @@ public class Facture_DBAO extends DBAO {
 					((List<Society>)datas).add(dbao_society.getModelWithChild(rs));
 				}else if(key == SPEC_ALL_RESP_CHANTIER || key == SPEC_ALL_RESP_FACT) {
 					((List<Account>)datas).add(dbao_account.getModelWithChild(rs));
-				}else if(key == SPEC_MIN_DATE && rs.getDate("min_value") != null) {
+				}else if(key == SPEC_MIN_DATE) {
 					datas = new SDate(rs.getDate("min_value"));
-				}else if(key == SPEC_MAX_DATE && rs.getDate("max_value") != null) {
+				}else if(key == SPEC_MAX_DATE) {
 					datas = new SDate(rs.getDate("max_value"));
 				}else if(key == SPEC_ALL_CATEGORY) {
 					((List<Definition>)datas).add(dbao_category.getModelWithChild(rs));

@@ -10,7 +10,6 @@ import org.daltedor.fw.database.query.DBSelect;
 import org.daltedor.fw.database.query.DBWhere;
 import org.daltedor.fw.log.common.LogTools;
 import org.daltedor.fw.sig.db.table.Account_DBTable;
-import org.daltedor.fw.sig.db.table.Agence_DBTable;
 import org.daltedor.fw.sig.model.Account;
 import org.daltedor.fw.sig.model.Agence;
 import org.daltedor.fw.utility.color.SColor;
@@ -78,9 +77,6 @@ public class Account_DBAO extends DBAO {
 	@Override
 	public DBSelect getQueryWithChild(DBSelect query) {
 		query = getQuery(query);
-		// The agency columns read by getModelWithChild come from this join.
-		dbao_agence.getQueryWithChild(query);
-		query.addJoin(table, Account_DBTable.AGENCE_ID, dbao_agence.getTable(), Agence_DBTable.AGENCE_ID);
 		return query;
 	}
 

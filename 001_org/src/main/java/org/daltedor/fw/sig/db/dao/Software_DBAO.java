@@ -2,7 +2,6 @@ package org.daltedor.fw.sig.db.dao;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.Date;
 
 import org.daltedor.fw.database.common.DBAO;
@@ -104,8 +103,8 @@ public class Software_DBAO extends DBAO {
     }
 
 	/**
-	 * Returns null when no row matches or the date is SQL NULL. Otherwise the timestamp goes
-	 * through epoch milliseconds into a java.util.Date before wrapping.
+	 * Returns null when no row matches. Otherwise the timestamp goes through epoch milliseconds
+	 * into a java.util.Date before wrapping.
 	 */
 	public SDate getMaintenanceDate(String db_name) {
 	    SDate sdate = null;
@@ -115,9 +114,7 @@ public class Software_DBAO extends DBAO {
         ResultSet rs = database.getSelectResult(query);
         try {
             if(rs.next()) {
-                Timestamp timestamp = rs.getTimestamp(table.getColumn(Software_DBTable.MAINTENANCE_DATE, true));
-                if (timestamp != null)
-                    sdate = new SDate(new Date(timestamp.getTime()));
+                sdate = new SDate(new Date(rs.getTimestamp(table.getColumn(Software_DBTable.MAINTENANCE_DATE, true)).getTime()));
             }
             rs.close();
         } catch (SQLException e) { LogTools.addErrorLog("DB01", e); }
