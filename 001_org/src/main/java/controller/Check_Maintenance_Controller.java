@@ -2,6 +2,8 @@ package controller;
 
 import controller.history.Application_Controller;
 
+import javax.swing.SwingUtilities;
+
 import main.Main;
 
 import org.daltedor.fw.layout.common.LayoutConfig;
@@ -126,14 +128,15 @@ public class Check_Maintenance_Controller {
 	/** Affichage d'un SOptionPane d'information.
 	 * @param information - Message d'information. */
 	public void showInformationPane(final String information) {
-		// Each pane runs on its own thread, so the one-second countdown loop is not held up while
-		// a pane is open.
-		new Thread(new Runnable() {
+		// Each pane is built later on the event thread (Swing is not thread-safe: panes built at once
+		// on several threads can fail), so the one-second countdown loop is not held up while a pane
+		// is open.
+		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				SOptionPane.showInformationMessage("MATP - Gestion", information);
 			}
-		}).start();
+		});
 	}
 	
 	/** Arrêt des Threads */

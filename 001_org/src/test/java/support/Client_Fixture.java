@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -118,11 +119,15 @@ public final class Client_Fixture {
 		});
 	}
 
-	/** Types the text into the field as a user does: the field's key listeners see the key release. */
+	/**
+	 * Types the text into the field as a user does: the field's key listeners see the key release
+	 * (handed to them, since a dispatched key event goes to whichever component has the focus).
+	 */
 	public static void type(JTextField field, String text) {
 		Gui.edt(() -> {
 			field.setText(text);
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
+			KeyEvent release = new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED);
+			for (KeyListener l : field.getKeyListeners()) l.keyReleased(release);
 			return null;
 		});
 	}

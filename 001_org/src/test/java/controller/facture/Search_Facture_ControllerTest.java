@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.daltedor.fw.db.corrida.model.Commande;
 import org.daltedor.fw.db.corrida.model.Facture;
@@ -181,7 +184,19 @@ class Search_Facture_ControllerTest {
 			table.rightClick(row, new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true));
 			return null;
 		});
-		controller.payment.Factures.menu(item);
+		JMenuItem found = Gui.edt(() -> {
+			for (Window w : Window.getWindows()) {
+				for (Component c : Gui.components(w)) {
+					if (c instanceof JMenuItem && c.isShowing() && item.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
+				}
+			}
+			return null;
+		});
+		assertNotNull(found, item);
+		SwingUtilities.invokeLater(() -> {
+			found.doClick();
+			found.getParent().setVisible(false);
+		});
 		Gui.edt(() -> null);
 	}
 }
