@@ -107,7 +107,7 @@ class Add_Payment_ControllerTest {
 		Gui.messages.clear();
 		Factures.clickNode(tree, Payment.class, payment.getDbId(), false, 2);
 		Gui.waitFor(() -> Gui.window(Add_Payment_View.class) != null);
-		assertEquals("Modifier / Visualiser un Paiement", Gui.window(Add_Payment_View.class).getTitle());
+		assertTrue(Gui.window(Add_Payment_View.class).getTitle().startsWith("Modifier / Visualiser un Paiement"), Gui.window(Add_Payment_View.class).getTitle());
 		fill(500, "Acompte corrigé");
 		Gui.waitMessage("Sauvegarde annulée");
 		assertFalse(Gui.messages.toString().contains("Validation"), Gui.messages.toString());

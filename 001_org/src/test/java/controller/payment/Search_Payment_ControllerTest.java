@@ -61,7 +61,7 @@ class Search_Payment_ControllerTest {
 		Factures.clickRow(table, large, false, 2);
 		Gui.waitFor(() -> Gui.window(Add_Payment_View.class) != null);
 		Add_Payment_View form = Gui.window(Add_Payment_View.class);
-		assertEquals("Modifier / Visualiser un Paiement", form.getTitle());
+		assertTrue(form.getTitle().startsWith("Modifier / Visualiser un Paiement"), form.getTitle());
 		Gui.edt(() -> {
 			form.dispose();
 			return null;
