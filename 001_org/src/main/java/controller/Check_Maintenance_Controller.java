@@ -42,11 +42,11 @@ public class Check_Maintenance_Controller {
 				@Override
 				public void run() {
 					Software_DBAO dbao_software = new Software_DBAO("soft");
-					// The software record is read once; every pass of the loop checks this same
-					// object.
-					Software sw = dbao_software.getWithName(Main.APP_NAME);
 					
 					while(true) {
+						// The software record is read again on each pass, so a maintenance planned
+						// after the start is seen.
+						Software sw = dbao_software.getWithName(Main.APP_NAME);
 						ctrl_application.getView().setMaintenanceText("");
 						
 						SDate date = sw.getMaintenanceDate();
