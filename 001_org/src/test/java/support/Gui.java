@@ -4,8 +4,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -178,6 +182,19 @@ public final class Gui {
 				return;
 			}
 		}
+	}
+
+	/** Waits until a stand-in recorded that line in its file: the variable's path, else the default one (README). */
+	public static void waitRecorded(String variable, String fallback, String line) {
+		String name = System.getenv(variable);
+		Path file = Paths.get(name == null ? fallback : name);
+		waitFor(() -> {
+			try {
+				return Files.exists(file) && Files.readAllLines(file).contains(line);
+			} catch (IOException e) {
+				return false;
+			}
+		});
 	}
 
 	/** Waits until an option pane with that text in its title or message was answered. */

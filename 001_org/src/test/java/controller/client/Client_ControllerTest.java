@@ -1,17 +1,13 @@
 package controller.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Desktop;
-import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +28,6 @@ import org.daltedor.fw.db.corrida.model.Client;
 import org.daltedor.fw.db.corrida.model.Contact;
 import org.daltedor.fw.layout.component.SComboBox;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -159,9 +154,8 @@ class Client_ControllerTest {
 
 	@Test
 	void mailLinkHandsTheAddressToTheDesktopMailer() {
-		// where the desktop has a mailer the click would open it: only the platform without one is tested
-		Assumptions.assumeFalse(!GraphicsEnvironment.isHeadless() && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MAIL));
-		Contact with_mail = new Contact(-1, client, "M.", "Durand", "Paul", "", "0600000000", "paul.durand@example.com");
+		String address = "paul.durand." + Client_Fixture.unique().toLowerCase() + "@example.com";
+		Contact with_mail = new Contact(-1, client, "M.", "Durand", "Paul", "", "0600000000", address);
 		new Contact_DBAO("c").insert(with_mail);
 		Contact without_mail = new Contact(-1, client, "M.", "Petit", "Luc", "0400000000", "", "");
 		new Contact_DBAO("c").insert(without_mail);
@@ -175,20 +169,13 @@ class Client_ControllerTest {
 				}
 				return null;
 			});
-			Runnable click = () -> Gui.edt(() -> {
+			// an empty address opens nothing; the other reaches the desktop's mailer (README: stubs/desktop-open)
+			Gui.edt(() -> {
 				mail.dispatchEvent(new MouseEvent(mail, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
 				return null;
 			});
-			if (texts(row).contains("paul.durand@example.com")) {
-				// the mailto address goes to Desktop.mail, which refuses it on a desktop without mailer
-				Throwable t = assertThrows(IllegalStateException.class, click::run).getCause();
-				assertInstanceOf(UnsupportedOperationException.class, t);
-				assertTrue(Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals(Desktop.class.getName()) && e.getMethodName().equals("mail")));
-			} else {
-				// an empty address opens nothing
-				click.run();
-			}
 		}
+		Gui.waitRecorded("OPENED_FILES", "target/opened-files.txt", "mailto:" + address);
 	}
 
 	@Test

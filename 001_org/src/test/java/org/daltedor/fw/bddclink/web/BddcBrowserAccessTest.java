@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,14 +82,6 @@ class BddcBrowserAccessTest {
 
 	/** Waits until the stand-in recorded that address (README: $BDDC_LINKS_FILE, target/bddc-links.txt by default). */
 	private static void opened(String address) {
-		String name = System.getenv("BDDC_LINKS_FILE");
-		Path file = Paths.get(name == null ? "target/bddc-links.txt" : name);
-		Gui.waitFor(() -> {
-			try {
-				return Files.exists(file) && Files.readAllLines(file).contains(address);
-			} catch (IOException e) {
-				return false;
-			}
-		});
+		Gui.waitRecorded("BDDC_LINKS_FILE", "target/bddc-links.txt", address);
 	}
 }
