@@ -95,17 +95,17 @@ public class Search_Facture_Controller extends Search_Controller {
 			if(datas.get(Facture_Rel_DBAO.SEARCH_FACTURE_NUMBER) != null) {
 				String facture_number = (String) datas.get(Facture_Rel_DBAO.SEARCH_FACTURE_NUMBER);
 				
-				// Same wildcard rules as the commande number, with every "F" removed from the
-				// stored number.
+				// Same wildcard rules as the commande number, with every "F" and "A" removed from
+				// the stored number, as the view removes them from the typed one.
 				if(facture_number.contains("*")) {
 					if(facture_number.startsWith("*") && facture_number.endsWith("*"))
-						facture_find = fact.getFactureNumber().replaceAll("F", "").contains(facture_number.replaceAll("\\*", ""));
+						facture_find = fact.getFactureNumber().replaceAll("F", "").replaceAll("A", "").contains(facture_number.replaceAll("\\*", ""));
 					else if(facture_number.startsWith("*"))
-						facture_find = fact.getFactureNumber().replaceAll("F", "").endsWith(facture_number.replaceAll("\\*", ""));
+						facture_find = fact.getFactureNumber().replaceAll("F", "").replaceAll("A", "").endsWith(facture_number.replaceAll("\\*", ""));
 					else if(facture_number.endsWith("*"))
-						facture_find = fact.getFactureNumber().replaceAll("F", "").startsWith(facture_number.replaceAll("\\*", ""));
+						facture_find = fact.getFactureNumber().replaceAll("F", "").replaceAll("A", "").startsWith(facture_number.replaceAll("\\*", ""));
 				} else
-					facture_find = fact.getFactureNumber().replaceAll("F", "").equals(facture_number);
+					facture_find = fact.getFactureNumber().replaceAll("F", "").replaceAll("A", "").equals(facture_number);
 			}
 			
 			if(datas.get(Facture_Rel_DBAO.SEARCH_LOCALISATION) != null)

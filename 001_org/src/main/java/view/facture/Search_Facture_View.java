@@ -485,10 +485,10 @@ public class Search_Facture_View extends View_Search_Frame{
 		SDate max_date = (SDate) new Facture_DBAO("fact").getSpecificValue(Facture_DBAO.SPEC_MAX_DATE);
 		((SpinnerDateModel) js_date_min.getModel()).setStart(min_date.getDate());;
 		((SpinnerDateModel) js_date_min.getModel()).setEnd(max_date.getDate());;
-		if(min_date!=null) js_date_min.setValue(min_date.getDate());
+		if(min_date.getDate()!=null) js_date_min.setValue(min_date.getDate());
 		((SpinnerDateModel) js_date_max.getModel()).setStart(min_date.getDate());;
 		((SpinnerDateModel) js_date_max.getModel()).setEnd(max_date.getDate());;
-		if(max_date!=null) js_date_max.setValue(max_date.getDate());
+		if(max_date.getDate()!=null) js_date_max.setValue(max_date.getDate());
 		
 		List<Account> resp_chantiers = (List<Account>) new Facture_DBAO("fact").getSpecificValue(Facture_DBAO.SPEC_ALL_RESP_CHANTIER);
 		jcb_resp_chantier.removeAllItems();

@@ -460,11 +460,11 @@ public class Search_Payment_View extends View_Search_Frame
 		
 		((SpinnerDateModel) js_date_min.getModel()).setStart(min_date.getDate());
 		((SpinnerDateModel) js_date_min.getModel()).setEnd(max_date.getDate());
-		if(min_date!=null) js_date_min.setValue(min_date.getDate());
+		if(min_date.getDate()!=null) js_date_min.setValue(min_date.getDate());
 		
 		((SpinnerDateModel) js_date_max.getModel()).setStart(min_date.getDate());
 		((SpinnerDateModel) js_date_max.getModel()).setEnd(max_date.getDate());
-		if(max_date!=null) js_date_max.setValue(max_date.getDate());
+		if(max_date.getDate()!=null) js_date_max.setValue(max_date.getDate());
 		
 		List<Account> resp_chantiers = (List<Account>) new Payment_DBAO("pay").getSpecificValue(Payment_DBAO.SPEC_ALL_RESP_CHANTIER);
 		jcb_resp_chantier.removeAllItems();

@@ -26,7 +26,6 @@ import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.db.corrida.model.Facture_Content;
 import org.daltedor.fw.db.corrida.model.History;
 import org.daltedor.fw.db.corrida.model.Rfp;
-import org.daltedor.fw.layout.component.SCheckBox;
 import org.daltedor.fw.layout.component.SComboBox;
 import org.daltedor.fw.layout.component.SLabel;
 import org.daltedor.fw.layout.component.SSpinner;
@@ -145,15 +144,9 @@ class Add_Facture_ControllerTest {
 		Gui.edt(() -> {
 			select(Gui.field(form, "jcb_facture_category"), "Situation");
 			select(Gui.field(form, "jcb_payment_mode"), "VIREMENT");
-			((SCheckBox) Gui.field(form, "jcb_payer_2")).doClick();
 			return null;
 		});
-		Commandes.choosePayer(form, 2, "COMMUNE");
-		Gui.edt(() -> {
-			((SSpinner) Gui.field(form, "js_payer_1")).setValue(60.0);
-			((SSpinner) Gui.field(form, "js_payer_2")).setValue(40.0);
-			return null;
-		});
+		Commandes.secondPayer(form, 60.0, 40.0);
 		// the stored line 2 had no progress, so the form offers it in units: 1 of 2
 		Commandes.present(form, 1, "1");
 		assertEquals("660,00 €", ((SLabel) Gui.field(form, "jl_total_net")).getText());

@@ -22,7 +22,9 @@ import org.daltedor.fw.db.corrida.model.Commande_Content;
 import org.daltedor.fw.db.corrida.model.Commande_Reference;
 import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.layout.component.SButton;
+import org.daltedor.fw.layout.component.SCheckBox;
 import org.daltedor.fw.layout.component.SLabel;
+import org.daltedor.fw.layout.component.SSpinner;
 import org.daltedor.fw.layout.component.STextField;
 
 import controller.commande.Add_Commande_Content_Controller;
@@ -185,6 +187,20 @@ final class Commandes {
 			return null;
 		});
 		Gui.waitFor(() -> Gui.window(Get_Client_View.class) == null);
+	}
+
+	/** Adds the COMMUNE DE VILLEFRANCHE as second payer and shares the facture between the two. */
+	static void secondPayer(Add_Facture_View form, double first, double second) {
+		Gui.edt(() -> {
+			((SCheckBox) Gui.field(form, "jcb_payer_2")).doClick();
+			return null;
+		});
+		choosePayer(form, 2, "COMMUNE");
+		Gui.edt(() -> {
+			((SSpinner) Gui.field(form, "js_payer_1")).setValue(first);
+			((SSpinner) Gui.field(form, "js_payer_2")).setValue(second);
+			return null;
+		});
 	}
 
 	/** Clicks a label (the views open dialogs from mouse listeners). */

@@ -29,7 +29,6 @@ import org.daltedor.fw.db.corrida.model.Payment;
 import org.daltedor.fw.layout.component.SButton;
 import org.daltedor.fw.layout.component.SCheckBox;
 import org.daltedor.fw.layout.component.SLabel;
-import org.daltedor.fw.layout.component.SSpinner;
 import org.daltedor.fw.layout.pane.SPanel;
 import org.daltedor.fw.sig.db.dao.Account_DBAO;
 import org.daltedor.fw.sig.model.Account;
@@ -61,14 +60,8 @@ class Facture_ControllerTest {
 		Commandes.billingClient(2);
 		Commande commande = Commandes.make(1, 2, line(10, 100), line(2, 50));
 		Add_Facture_View form = Commandes.openForm(commande);
+		Commandes.secondPayer(form, 75.0, 25.0);
 		Gui.edt(() -> {
-			((SCheckBox) Gui.field(form, "jcb_payer_2")).doClick();
-			return null;
-		});
-		Commandes.choosePayer(form, 2, "COMMUNE");
-		Gui.edt(() -> {
-			((SSpinner) Gui.field(form, "js_payer_1")).setValue(75.0);
-			((SSpinner) Gui.field(form, "js_payer_2")).setValue(25.0);
 			((SCheckBox) Gui.field(form, "jcb_payer_direct_2")).doClick();
 			return null;
 		});

@@ -9,8 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -62,6 +65,14 @@ class Search_Facture_ControllerTest {
 			return form.getFacture();
 		});
 		assertEquals("F2402" + old.getNumber(), old.getFactureNumber());
+		Facture credit = Commandes.facture(Commandes.make(1, 2, line(10, 100)), "-10");
+		Commande shared_commande = Commandes.make(1, 2, line(10, 100));
+		Add_Facture_View form = Commandes.openForm(shared_commande);
+		Commandes.secondPayer(form, 50.0, 50.0);
+		Commandes.present(form, 0, "10");
+		Commandes.save(form);
+		Gui.waitFor(() -> Gui.frame(Facture_View.class) != null);
+		Facture shared = Commandes.last(shared_commande);
 		Gui.closeAll();
 
 		Gui.edt(() -> Gui.app().openView(Application_Controller.SEARCH_FACTURE_VIEW));
@@ -71,6 +82,21 @@ class Search_Facture_ControllerTest {
 		Client_Fixture.type(Gui.field(view, "jtf_facture_number"), old.getFactureNumber());
 		search(view);
 		assertEquals(Map.of(old.getDbId(), true), rows(view));
+		// an avoir, kept by the refine as by the data base search
+		Client_Fixture.type(Gui.field(view, "jtf_facture_number"), credit.getFactureNumber());
+		search(view);
+		assertEquals(true, rows(view).get(credit.getDbId()));
+		// a facture with two payers: one row holding both
+		Client_Fixture.type(Gui.field(view, "jtf_facture_number"), shared.getFactureNumber());
+		search(view);
+		JTable result = Gui.field(view, "jt_result");
+		assertEquals(List.of(Set.of("BATI CONSTRUCTION", "COMMUNE DE VILLEFRANCHE")), Gui.edt(() -> {
+			List<Set<Object>> payers = new ArrayList<>();
+			for (int r = 0; r < result.getModel().getRowCount(); r++) {
+				if (((Facture) result.getModel().getValueAt(r, 0)).getDbId() == shared.getDbId()) payers.add(Set.of(result.getModel().getValueAt(r, 8), result.getModel().getValueAt(r, 9)));
+			}
+			return payers;
+		}));
 		Client_Fixture.type(Gui.field(view, "jtf_facture_number"), "");
 		Client_Fixture.type(Gui.field(view, "jtf_localisation"), "VILLEFRANCHE");
 		search(view);
@@ -80,7 +106,7 @@ class Search_Facture_ControllerTest {
 		// refining the whole list on the payer and the society
 		Client_Fixture.type(Gui.field(view, "jtf_localisation"), "");
 		search(view);
-		assertTrue(rows(view).keySet().containsAll(java.util.List.of(lyon.getDbId(), villefranche.getDbId(), old.getDbId())));
+		assertTrue(rows(view).keySet().containsAll(List.of(lyon.getDbId(), villefranche.getDbId(), old.getDbId())));
 		Client_Fixture.type(Gui.field(view, "jtf_client"), "COMMUNE");
 		Map<Integer, Boolean> refined = rows(view);
 		assertTrue(refined.get(villefranche.getDbId()));

@@ -16,6 +16,7 @@ import org.daltedor.fw.db.corrida.dao.Payment_DBAO;
 import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.db.corrida.model.Payment;
 import org.daltedor.fw.layout.component.SSpinner;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import controller.detail.Detail_Dossier_Controller;
@@ -28,6 +29,11 @@ import view.payment.Search_Payment_View;
 
 /** Recherche > Paiement: the filters, the double-click and the row menu. */
 class Search_Payment_ControllerTest {
+
+	@AfterEach
+	void answerYes() {
+		Gui.answer = JOptionPane.YES_OPTION;
+	}
 
 	@Test
 	void theFiltersNarrowTheListAndARowOpensThePaymentAndItsDossier() {

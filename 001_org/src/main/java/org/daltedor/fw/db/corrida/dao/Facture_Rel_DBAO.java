@@ -503,9 +503,12 @@ public class Facture_Rel_DBAO extends DBAO {
 		try {
 			// Each row is one facture paired with one payer, reached through rfp, cc and the
 			// client. A facture with two payers arrives on two rows and ends up as one key holding
-			// both clients. Grouping relies on Facture equals and hashCode.
+			// both clients. Grouping goes by the facture's id: two reads of one facture may differ
+			// in their dates.
+			HashMap<Integer, Facture> by_id = new HashMap<Integer, Facture>();
 			while(rs.next()) {
-				Facture f = getModelWithChild(rs);				
+				Facture read = getModelWithChild(rs);
+				Facture f = by_id.computeIfAbsent(read.getDbId(), id -> read);
 				Client rfp = (Client) dbao_client.getModel(rs);
 				
 				if(!datas.containsKey(f)) {
@@ -658,10 +661,12 @@ public class Facture_Rel_DBAO extends DBAO {
 		Database database = new Database();
 		ResultSet rs = database.getSelectResult(query);
 		try {
-			// Same grouping as searchSpecific: one map key per facture, with one list entry per
+			// Same grouping as searchSpecific: one map key per facture id, with one list entry per
 			// payer row.
+			HashMap<Integer, Facture> by_id = new HashMap<Integer, Facture>();
 			while(rs.next()) {
-				Facture f = getModelWithChild(rs);				
+				Facture read = getModelWithChild(rs);
+				Facture f = by_id.computeIfAbsent(read.getDbId(), id -> read);
 				Client rfp = (Client) dbao_client.getModel(rs);
 				
 				if(!datas.containsKey(f)) {
