@@ -186,9 +186,9 @@ public class Export_Notes_Controller extends Controller
 		dbao_note.getQueryWithChild(query);
 		dbao_dossier.getQueryWithChild(query);
 		query.addJoin(dbao_dossier.getTable(), Dossier_DBTable.DOSSIER_ID, dbao_note.getTable(), Note_DBTable.REFERENCE_ID);
-		// Both bounds are inclusive.
+		// Both bounds are inclusive: the "Au" day up to its last second.
 		query.addWhere(new DBWhere(dbao_note.getTable(), Note_DBTable.WRITE_DATE, DBWhere.SUP_EQUAL, min_date.getDate(), false));
-		query.addWhere(new DBWhere(dbao_note.getTable(), Note_DBTable.WRITE_DATE, DBWhere.INF_EQUAL, max_date.getDate(), false));
+		query.addWhere(new DBWhere(dbao_note.getTable(), Note_DBTable.WRITE_DATE, DBWhere.INF_EQUAL, new SDate(max_date.getFormattedDate(SDate.FORMAT_EN) + " 23:59:59", SDate.FORMAT_EN_LONG).getDate(), true));
 		// Ascending write date gives oldest-first lists and sheets ordered by each author's
 		// earliest note.
 		query.addOrderBy(new DBOrderBy(dbao_note.getTable(), Note_DBTable.WRITE_DATE, DBOrderBy.ASC));

@@ -119,9 +119,9 @@ public class Export_Factures_View extends SInternalFrame {
 		jb_validate.setEnabled(false);
 
 		String url = jtf_url.getText();
-		// The check is case-sensitive: "factures" becomes "factures.xlsx", an empty field becomes
-		// ".xlsx", and "a.XLSX" becomes "a.XLSX.xlsx".
-		if (!url.endsWith(".xlsx"))
+		// The check is case-sensitive: "factures" becomes "factures.xlsx" and "a.XLSX" becomes
+		// "a.XLSX.xlsx". An empty field stays empty, for the controller's warning.
+		if (!url.isEmpty() && !url.endsWith(".xlsx"))
 			url += ".xlsx";
 
 		ctrl_export_factures.startProcess((Society) jcb_society

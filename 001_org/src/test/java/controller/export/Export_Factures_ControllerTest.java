@@ -77,8 +77,11 @@ class Export_Factures_ControllerTest {
 		Export_Factures_View view = open(app, Application_Controller.EXPORT_FACTURES, Export_Factures_View.class);
 		Gui.edt(() -> {
 			((SComboBox) Gui.field(view, "jcb_society")).setSelectedIndex(1); // SBF, the society of dossier 2
+			((AbstractButton) Gui.field(view, "jb_validate")).doClick();
 			return null;
 		});
+		assertEquals("Export | Le champ 'Fichier' ne peut être vide !", Gui.waitMessage("Fichier"));
+		Gui.waitFor(() -> Gui.edt(() -> ((AbstractButton) Gui.field(view, "jb_validate")).isEnabled()));
 		chooseFile(view, out);
 		Gui.edt(() -> {
 			((AbstractButton) Gui.field(view, "jb_validate")).doClick();

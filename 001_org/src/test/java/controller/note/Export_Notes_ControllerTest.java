@@ -26,7 +26,6 @@ import org.daltedor.fw.db.bddc.model.Dossier;
 import org.daltedor.fw.db.corrida.dao.Note_DBAO;
 import org.daltedor.fw.db.corrida.model.Note;
 import org.daltedor.fw.layout.component.SButton;
-import org.daltedor.fw.layout.component.SSpinner;
 import org.daltedor.fw.sig.db.dao.Account_DBAO;
 import org.daltedor.fw.sig.model.Account;
 import org.daltedor.fw.utility.date.SDate;
@@ -51,20 +50,19 @@ class Export_Notes_ControllerTest {
 		Dossier dossier = (Dossier) new Dossier_DBAO("dos").getWithId(2, true);
 		Account other = otherAuthor();
 		String tag = "export " + System.nanoTime();
-		// March 2002, a period of its own
-		new Note_DBAO("n").insert(new Note(-1, Note_DBAO.CATEGORY_DOSSIER, dossier, app.getConnectedAccount(), at(5, 10), "first " + tag + "<br>second line"));
-		new Note_DBAO("n").insert(new Note(-1, Note_DBAO.CATEGORY_DOSSIER, dossier, other, at(6, 9), "other " + tag));
-		new Note_DBAO("n").insert(new Note(-1, Note_DBAO.CATEGORY_DOSSIER, dossier, app.getConnectedAccount(), at(9, 8), "later " + tag));
+		// today, the default period (today to today), and yesterday evening before it
+		SDate now = new SDate();
+		new Note_DBAO("n").insert(new Note(-1, Note_DBAO.CATEGORY_DOSSIER, dossier, app.getConnectedAccount(), now, "first " + tag + "<br>second line"));
+		new Note_DBAO("n").insert(new Note(-1, Note_DBAO.CATEGORY_DOSSIER, dossier, other, now, "other " + tag));
+		Calendar yesterday = new GregorianCalendar();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		yesterday.set(Calendar.HOUR_OF_DAY, 23);
+		new Note_DBAO("n").insert(new Note(-1, Note_DBAO.CATEGORY_DOSSIER, dossier, app.getConnectedAccount(), new SDate(yesterday.getTime()), "earlier " + tag));
 		File file = new File(Files.createTempDirectory("export_notes").toFile(), "notes.xlsx");
 
 		Gui.edt(() -> app.openView(Application_Controller.EXPORT_NOTES));
 		Export_Notes_View view = Gui.frame(Export_Notes_View.class);
 		assertNotNull(view);
-		Gui.edt(() -> {
-			((SSpinner) Gui.field(view, "js_min_date")).setValue(at(4, 0).getDate());
-			((SSpinner) Gui.field(view, "js_max_date")).setValue(at(8, 0).getDate());
-			return null;
-		});
 		Gui.chooser_file = file;
 		SwingUtilities.invokeLater(() -> button(view, "Ouvrir l'explorateur de fichier").doClick());
 		Gui.waitFor(() -> file.getAbsolutePath().equals(((JTextField) Gui.field(view, "jtf_file")).getText()));
@@ -88,16 +86,11 @@ class Export_Notes_ControllerTest {
 			assertEquals(dossier.getReferenceNumber(), row.getCell(0).getStringCellValue());
 			assertEquals(dossier.getLocalisation(), row.getCell(1).getStringCellValue());
 			assertEquals(dossier.getName(), row.getCell(2).getStringCellValue());
-			assertEquals("05/03/2002 10:00:00", row.getCell(3).getStringCellValue());
+			assertEquals(now.getFormattedDate(3), row.getCell(3).getStringCellValue());
 			assertEquals("first " + tag + "\r\nsecond line", row.getCell(4).getStringCellValue());
-			assertTrue(find(mine, "later " + tag) == null, "a note after the period");
+			assertTrue(find(mine, "earlier " + tag) == null, "a note before the period");
 			assertNotNull(find(wb.getSheet(other.getCompleteName()), "other " + tag));
 		}
-	}
-
-	/** 2002-03-day at that hour. */
-	private static SDate at(int day, int hour) {
-		return new SDate(new GregorianCalendar(2002, Calendar.MARCH, day, hour, 0).getTime());
 	}
 
 	/** A second author, made once. */
