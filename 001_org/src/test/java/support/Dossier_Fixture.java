@@ -62,10 +62,10 @@ public final class Dossier_Fixture {
 	public Dossier_Fixture(String write_date, boolean with_site) {
 		Gui.app();
 		String tag = Long.toString(System.nanoTime() % 100000000L);
-		// Its dates are set: a NULL date reads as the current time, so two reads of the client would differ.
+		// Its dates are NULL, as BDDC leaves them: such a date reads as the current time, so two reads of the client differ.
 		bddc_client_id = insert("INSERT INTO pupitre.bddc_clients (COMPANY, BUSINESS_ID, STREET1, ZIPCODE, CITY, SIRET_NUMBER, TVA_NUMBER,"
-				+ " FACTOR_ORGANISM, FACTOR_NUMBER, FACTOR_RIB_NUMBER, CAUTION_DATE, FEELING_STATE_ID, FEELING_STATE_DATE, PAYMENT_STATE_ID, PAYMENT_STATE_DATE)"
-				+ " VALUES (?, 1, '1 rue Test', '69000', 'LYON', '', '', '', '', '', '2025-01-06', 1, '2025-01-06', 1, '2025-01-06')",
+				+ " FACTOR_ORGANISM, FACTOR_NUMBER, FACTOR_RIB_NUMBER, FEELING_STATE_ID, PAYMENT_STATE_ID)"
+				+ " VALUES (?, 1, '1 rue Test', '69000', 'LYON', '', '', '', '', '', 1, 1)",
 				"CLIENT " + tag);
 		int dossier_id = insert("INSERT INTO pupitre.bddc_dossiers (YEAR, NUMBER, LOCALISATION, NAME, DESCRIPTION, STATE_ID, STATE_DATE, STREET1, ZIPCODE, CITY, DEPT,"
 				+ " ARCHIVE_NUMBER, DIRECTORY) VALUES (2025, ?, ?, ?, '', 2, '2025-01-01', '', '69000', 'LYON', '69', '', '')",

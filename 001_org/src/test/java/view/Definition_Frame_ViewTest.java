@@ -42,24 +42,24 @@ class Definition_Frame_ViewTest {
 		Definitions.type(state, "jtf_short_value", tag);
 		Definitions.type(state, "jtf_background_color", "#FFFFFF");
 		Definitions.type(state, "jtf_foregound_color", "#000000");
-		assertEquals("Erreur | 'Nom Long' ne peut être vide !\n", validate(state));
+		assertEquals("Erreur | <html>'Nom Long' ne peut être vide !<br></html>", validate(state));
 		assertTrue(new State_DBAO("s").getAll(true).stream().noneMatch(s -> tag.equals(((State) s).getShortValue())));
 
 		Payment_Mode_View pm = Definitions.open("Définitions", "Moyen de Paiement", Payment_Mode_View.class);
 		Definitions.type(pm, "jtf_short_text", tag);
-		assertEquals("Erreur | 'Nom Long' ne peut être vide !\n", validate(pm));
+		assertEquals("Erreur | <html>'Nom Long' ne peut être vide !<br></html>", validate(pm));
 		assertTrue(none(new Payment_Mode_DBAO("pm").getAll(true), m -> tag.equals(((Payment_Mode) m).getShortValue())));
 
 		Commande_Reference_View cr = Definitions.open("Définitions", "Désignation des commandes", Commande_Reference_View.class);
 		Definitions.type(cr, "jtf_long_text", tag);
-		assertEquals("Erreur | 'Nom Court' ne peut être vide !\n", validate(cr));
+		assertEquals("Erreur | <html>'Nom Court' ne peut être vide !<br></html>", validate(cr));
 		assertTrue(none(new Commande_Reference_DBAO("cr").getAll(true), m -> tag.equals(((Commande_Reference) m).getLongText())));
 
 		Reference_View ref = Definitions.open("Définitions", "Référence", Reference_View.class);
-		assertEquals("Erreur | 'Référence' ne peut être vide !\n", validate(ref));
+		assertEquals("Erreur | <html>'Référence' ne peut être vide !<br></html>", validate(ref));
 
 		Definition_View def = Definitions.open("Définitions", "Catégorie des factures", Definition_View.class);
-		assertEquals("Erreur | 'Texte' ne peut être vide !\n", validate(def));
+		assertEquals("Erreur | <html>'Texte' ne peut être vide !<br></html>", validate(def));
 		assertEquals("Ajouter une catégorie de facture", Definitions.title(def));
 	}
 

@@ -505,6 +505,10 @@ public class Detail_Dossier_View extends SInternalFrame {
 		jb_schat.setText(Integer.toString(nbrOfMessage) + " Message" + (nbrOfMessage > 1 ? "s" : ""));
 	}
 
+	private static boolean same(DBModel model, DBModel other){
+		return other != null && model.getClass() == other.getClass() && model.getDbId() == other.getDbId();
+	}
+
 	/**
 	 * Expands and selects the rows on the path to the controller's selected model, scanning rows
 	 * from startingIndex up to but not including rowCount. Nothing expands when no model is
@@ -546,10 +550,11 @@ public class Detail_Dossier_View extends SInternalFrame {
 						commande = (Commande) selected;
 					}
 
-					// A row matches if it is the selected model or one of its ancestors. Each
-					// match is expanded and selected, so the last match in row order ends up as
-					// the selection.
-					if(model.equals(facture) || model.equals(commande) || model.equals(relance) || model.equals(paiement)){
+					// A row matches if it is the selected model or one of its ancestors, by class
+					// and id: two reads of one model may differ in their dates. Each match is
+					// expanded and selected, so the last match in row order ends up as the
+					// selection.
+					if(same(model, facture) || same(model, commande) || same(model, relance) || same(model, paiement)){
 						tree.expandRow(i);
 						tree.setSelectionRow(i);
 					}

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.daltedor.fw.database.common.Database;
@@ -54,6 +57,15 @@ class Authentification_ControllerTest {
 
 		Authentification_view view = Gui.window(Authentification_view.class);
 		assertNotNull(view);
+		// the forgotten password opens its BDDC address (README: stubs/cmd records it)
+		Gui.edt(() -> {
+			for (Component c : Gui.components(view.getContentPane())) {
+				if (c instanceof JLabel && "Mot de passe oublié ?".equals(((JLabel) c).getText()))
+					c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+			}
+			return null;
+		});
+		Gui.waitRecorded("BDDC_LINKS_FILE", "target/bddc-links.txt", "apps.example/erp/index.php/sig/account/forgot");
 		Gui.edt(() -> {
 			view.dispose();
 			return null;

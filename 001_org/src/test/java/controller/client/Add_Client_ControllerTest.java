@@ -122,7 +122,7 @@ class Add_Client_ControllerTest {
 		Gui.messages.clear();
 		validate(form);
 		String two = Gui.waitMessage("Validation");
-		assertTrue(two.contains("Le nom de la société ne peut être vide !\nLa ville ne peut être vide !\n") && !two.contains("L'adresse"), two);
+		assertTrue(two.contains("Le nom de la société ne peut être vide !<br>La ville ne peut être vide !<br>") && !two.contains("L'adresse"), two);
 
 		Gui.edt(() -> {
 			set(form, "jtf_company", "T10 REFUS");

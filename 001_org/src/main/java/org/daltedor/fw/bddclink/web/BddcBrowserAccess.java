@@ -41,6 +41,6 @@ public class BddcBrowserAccess {
 	}
 	
 	public void goToForgotPassword() {
-		goToBddc("/sig/account/forgot");
+		goToBddc("sig/account/forgot");
 	}
 }

@@ -62,9 +62,12 @@ public class SOptionPane extends JOptionPane {
 	
 	/**
 	 * Wraps the message in a common-type SLabel and forces black text, overriding whatever
-	 * foreground that type sets.
+	 * foreground that type sets. A plain label ignores "\n": a message of several lines is shown
+	 * as html, each "\n" a line break; a message that already is html stays as it is.
 	 */
 	private static SLabel getLabel(String message) {
+		if(message != null && message.contains("\n") && !message.startsWith("<html>"))
+			message = "<html>" + message.replace("\n", "<br>") + "</html>";
 		SLabel l = new SLabel(message, SLabel.TYPE_COMMUN);
 		l.setForeground(Color.BLACK);
 		return l;
