@@ -39,6 +39,7 @@ public class Add_Client_Controller extends Controller {
 		// Cancelling the picker gives an empty client with no BDDC link.
 		if(bddc_client == null) {
 			client = new org.daltedor.fw.db.corrida.model.Client(-1);
+			client.setAddress(new Address());
 		}
 		else {
 			// The caution and factor values are copied twice, once for each group of parameters.

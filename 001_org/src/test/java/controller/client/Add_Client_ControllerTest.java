@@ -195,6 +195,7 @@ class Add_Client_ControllerTest {
 		});
 		Add_Client_View form = waitForm("Ajouter un Client");
 		assertEquals("", Gui.edt(() -> text(form, "jtf_company")));
+		assertEquals(1, Gui.edt(() -> ((SSpinner) Gui.field(form, "js_payment_day")).getValue()));
 		return form;
 	}
 
