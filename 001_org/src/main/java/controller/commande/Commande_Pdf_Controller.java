@@ -25,7 +25,7 @@ import org.daltedor.fw.utility.number.NumberTools;
 import view.commande.Commande_Pdf_View;
 
 /**
- * Builds a one-page A4 order form for a Commande and its lines. The shared field y is the current
+ * Builds an A4 order form for a Commande and its lines. The shared field y is the current
  * drawing height in PDF points, measured from the bottom of the page.
  */
 public class Commande_Pdf_Controller extends PDF{
@@ -624,6 +624,16 @@ public class Commande_Pdf_Controller extends PDF{
 		double total_tva = 0;
 		
 		for( Commande_Content cc : contents ){
+			// Lines that would reach the bottom area continue on a new page.
+			if( y <= 100 ){
+				contentStream.addRect( x, y + height, width, 0);
+				contentStream.stroke();
+				contentStream.close();
+				createPage();
+				y -= height;
+				contentStream.addRect( x, y + height, width, 0);
+				contentStream.stroke();
+			}
 			// Zero-width rectangles stroke as vertical lines, giving six column dividers per row.
 			// Rows are not separated by horizontal lines.
 			contentStream.addRect( x, y , 0, height);
