@@ -161,8 +161,11 @@ public class Export_Month_Facture_Controller extends Controller {
 					}
 					// Overwrites the file that was read. It fails with IOException if another
 					// program holds it open, which leads to the error message below.
-					wb.write(new FileOutputStream(new File(url)));
-					wb.close();
+					try (FileOutputStream out = new FileOutputStream(new File(url))) {
+						wb.write(out);
+					} finally {
+						wb.close();
+					}
 					
 					vw_export_month_facture.setProgressValue("Ouverture du fichier", 100);
 					Desktop.getDesktop().open(new File(url));
