@@ -77,6 +77,8 @@ public class Export_Notes_Controller extends Controller
 				// Authors come in the order of their first note in the period, because rows are
 				// read oldest first. Each author's list is also oldest first.
 				LinkedHashMap<Account, List<Note>> datas = getData(min_date, max_date);
+				if (datas == null)
+					return;
 				vw_export_notes.changeProgressBar(50, "Création du tableau");
 				
 				XSSFWorkbook wb = new XSSFWorkbook();
@@ -120,8 +122,14 @@ public class Export_Notes_Controller extends Controller
 				{
 					// The file is only opened after the write succeeds; a write error goes to the
 					// dialog below.
-					wb.write(new FileOutputStream(new File(url)));
-					wb.close();
+					try (FileOutputStream out = new FileOutputStream(new File(url)))
+					{
+						wb.write(out);
+					}
+					finally
+					{
+						wb.close();
+					}
 					
 					vw_export_notes.changeProgressBar(100, "Ouverture du fichier");
 					// Keeps the final progress message on screen for one second before the file
@@ -194,8 +202,7 @@ public class Export_Notes_Controller extends Controller
 		query.addOrderBy(new DBOrderBy(dbao_note.getTable(), Note_DBTable.WRITE_DATE, DBOrderBy.ASC));
 		
 		Database database = new Database();
-		ResultSet rs = database.getSelectResult(query);
-		try
+		try (ResultSet rs = database.getSelectResult(query))
 		{
 			while (rs.next())
 			{
@@ -212,7 +219,11 @@ public class Export_Notes_Controller extends Controller
 			rs.close();
 		}
 		catch (SQLException exception)
-		{}
+		{
+			SOptionPane.showErrorMessage("Export", exception.getMessage());
+			exception.printStackTrace();
+			datas = null;
+		}
 		database.close();
 		
 		return datas;
