@@ -21,6 +21,7 @@ import org.daltedor.fw.db.corrida.model.Relance;
 import org.daltedor.fw.layout.pane.SOptionPane;
 import org.daltedor.fw.utility.date.SDate;
 import org.daltedor.fw.utility.number.NumberTools;
+import org.daltedor.fw.utility.number.SMath;
 
 import view.payment.Add_Payment_View;
 
@@ -93,9 +94,9 @@ public class Add_Payment_Controller extends Controller_Add_Dialog {
 		// Scopes are checked from widest to narrowest (dossier and construction site, then order,
 		// then invoice), and only the first one met applies.
 		int result;
-		if ((new Payment_DBAO("pay")).getSumWithDossierAndConstructionSite(payment.getFacture().getCommande().getDossier(), payment.getFacture().getCommande().getConstructionSite()) >=
-				(new Commande_DBAO("com")).getSumOfCommandeWithDossierAndConstructionSite(
-				payment.getFacture().getCommande().getDossier(), payment.getFacture().getCommande().getConstructionSite())) {
+		if (SMath.round((new Payment_DBAO("pay")).getSumWithDossierAndConstructionSite(payment.getFacture().getCommande().getDossier(), payment.getFacture().getCommande().getConstructionSite()), 2) >=
+				SMath.round((new Commande_DBAO("com")).getSumOfCommandeWithDossierAndConstructionSite(
+				payment.getFacture().getCommande().getDossier(), payment.getFacture().getCommande().getConstructionSite()), 2)) {
 			// Relances are removed as soon as a scope is settled, even if the user declines the
 			// state change.
 			removeAllRelance();
@@ -107,7 +108,7 @@ public class Add_Payment_Controller extends Controller_Add_Dialog {
 				(new Commande_DBAO("com")).updateAllState(payment.getFacture().getCommande().getDossier(), payment.getFacture().getCommande().getConstructionSite(), State_DBAO.SOLDE);
 				(new Facture_DBAO("fact")).updateAllState(payment.getFacture().getCommande().getDossier(), payment.getFacture().getCommande().getConstructionSite(), State_DBAO.SOLDE);
 			}
-		} else if ((new Payment_DBAO("pay")).getSumWithCommande(payment.getFacture().getCommande()) >= payment.getFacture().getCommande().getAmountNet()) {
+		} else if (SMath.round((new Payment_DBAO("pay")).getSumWithCommande(payment.getFacture().getCommande()), 2) >= SMath.round(payment.getFacture().getCommande().getAmountNet(), 2)) {
 			removeAllRelance();
 			result = SOptionPane.showYesNoMessage("Soldé", "La Commande " + payment.getFacture().getCommande().getCommandeNumber() +
 					" est soldée par ce paiement. Voulez vous changer l'état de la Commande (" + payment.getFacture().getCommande().getState().getLongValue() + ") en SOLDE ?");
@@ -115,7 +116,7 @@ public class Add_Payment_Controller extends Controller_Add_Dialog {
 				(new Commande_DBAO("com")).updateState(payment.getFacture().getCommande(), State_DBAO.SOLDE);
 				(new Facture_DBAO("fact")).updateAllState(payment.getFacture().getCommande(), State_DBAO.SOLDE);
 			}
-		} else if ((new Payment_DBAO("pay")).getSumWithFacture(payment.getFacture()) >= payment.getFacture().getAmountNet()) {
+		} else if (SMath.round((new Payment_DBAO("pay")).getSumWithFacture(payment.getFacture()), 2) >= SMath.round(payment.getFacture().getAmountNet(), 2)) {
 			removeAllRelance();
 			result = SOptionPane.showYesNoMessage("Soldé", "La Facture " + payment.getFacture().getFactureNumber() +
 					" est soldée par ce paiement. Voulez vous changer l'état de la Facture (" + payment.getFacture().getState().getLongValue() + ") en SOLDE ?");
