@@ -33,7 +33,7 @@ public class SClipboard {
 				if (value instanceof Integer) str_buffer.append(convertIntToString((int) value));
 				else if (value instanceof Boolean) str_buffer.append(convertBooleanToString((boolean) value));
 				else if (value instanceof Double) str_buffer.append(convertDoubleToString((double) value));
-				else str_buffer.append((String) value);
+				else str_buffer.append(value);
 				if (j < data[i].length - 1) str_buffer.append(cell_break);
 			}
 			str_buffer.append(line_break);
