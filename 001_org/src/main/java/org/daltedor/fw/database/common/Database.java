@@ -34,6 +34,7 @@ public class Database implements Serializable {
 	}
 	
 	public ResultSet getSelectResult(DBSelect query){
+		close();
 		connection = getConnection();
 		try {
 			statement = connection.createStatement();
@@ -43,6 +44,7 @@ public class Database implements Serializable {
 			if (DBConfig.DB_DEBUG) System.out.println("Durée d'exécution : "+(after - before)+" ms");
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB01", e);
+			result_set = null;
 		}
 		return result_set;
 	}
@@ -77,6 +79,7 @@ public class Database implements Serializable {
 	}
 	
 	public void delete(DBDelete query){
+		close();
 		connection = getConnection();
 		try {
 			long before = System.currentTimeMillis();
@@ -90,6 +93,7 @@ public class Database implements Serializable {
 	}
 	
 	public void update(DBUpdate query){
+		close();
 		connection = getConnection();
 		try {
 			long before = System.currentTimeMillis();

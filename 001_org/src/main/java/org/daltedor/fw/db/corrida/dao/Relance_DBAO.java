@@ -238,7 +238,7 @@ public class Relance_DBAO extends DBAO {
 
     public void deleteWithFacture(Facture facture) {
         // Deletes both FACTOR and FACTURE rows for this invoice id regardless of the configured
-        // type. The type is restored at the end, and both deletes share one connection.
+        // type. The type is restored at the end, and both deletes go through one Database.
         int actual_type = type;
         type = FACTOR;
         Database database = new Database();

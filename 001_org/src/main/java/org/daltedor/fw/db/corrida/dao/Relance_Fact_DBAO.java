@@ -239,7 +239,7 @@ public class Relance_Fact_DBAO extends DBAO {
 
     public void deleteWithFacture(Facture facture) {
         // Removes FACTOR and FACTURE rows for the invoice id whatever type this instance holds,
-        // using one connection for both deletes. The previous type is restored afterwards.
+        // using one Database for both deletes. The previous type is restored afterwards.
         int actual_type = type;
         type = FACTOR;
         Database database = new Database();
