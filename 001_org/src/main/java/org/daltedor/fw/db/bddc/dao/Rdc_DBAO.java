@@ -90,8 +90,8 @@ public class Rdc_DBAO extends DBAO {
 		try {
 			model = new Rdc(
 							recordSet.getInt(table.getColumn(Rdc_DBTable.RDC_ID)),
-							new Society(recordSet.getInt(Rdc_DBTable.SOC_ID),""),
-							new Dossier(recordSet.getInt(Rdc_DBTable.DOSSIER_ID)),
+							new Society(recordSet.getInt(table.getColumn(Rdc_DBTable.SOC_ID)),""),
+							new Dossier(recordSet.getInt(table.getColumn(Rdc_DBTable.DOSSIER_ID))),
 							new Definition("STATES_RDC",recordSet.getInt(table.getColumn(Rdc_DBTable.STATE_ID))),
 							new SDate(recordSet.getString(table.getColumn(Rdc_DBTable.RELAUNCH_DATE)),4));
 		} catch (SQLException e) {
