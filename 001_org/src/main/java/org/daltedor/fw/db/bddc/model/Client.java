@@ -21,8 +21,8 @@ public class Client extends DBModel implements Serializable
 	protected String company = "";
 	protected Definition businnes = null;
 	/**
-	 * Stays null unless it is set, and toString dereferences it, so toString throws
-	 * NullPointerException until an address is given.
+	 * Stays null unless it is set, and toString then prints the company alone until an address
+	 * is given.
 	 */
 	protected Address address = null;
 	protected String siret_number = "";
@@ -271,7 +271,9 @@ public class Client extends DBModel implements Serializable
 	@Override
 	public String toString()
 	{
-		// Gives "company zip city", e.g. "Acme 75001 Paris"; a null company prints as "null".
+		// Gives "company zip city", e.g. "Acme 75001 Paris", or just "company" with no address; a null company prints as "null".
+		if (address == null)
+			return String.valueOf(company);
 		return company+" "+address.getZipcode()+" "+address.getCity();
 	}
 
