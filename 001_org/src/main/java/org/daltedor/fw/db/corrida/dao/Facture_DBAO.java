@@ -746,8 +746,8 @@ public class Facture_DBAO extends DBAO {
 		if(values.get(SEARCH_CATEGORY) != null) {
 			query.addWhere(new DBWhere(this.table, Facture_DBTable.CATEGORY_ID, DBWhere.EQUAL, ((Definition)values.get(SEARCH_CATEGORY)).getId()));
 		}
-		if(values.get(SEARCH_FACTO) != ""){
-			if (values.get(SEARCH_FACTO) == "oui"){
+		if(values.get(SEARCH_FACTO) != null && !"".equals(values.get(SEARCH_FACTO))){
+			if ("oui".equals(values.get(SEARCH_FACTO))){
 				query.addWhere(new DBWhere(this.dbao_payment_mode.getTable().getColumn(Payment_Mode_DBTable.SHORT_VALUE)+" LIKE '%FACTOR%'"));
 			}
 			else {
