@@ -738,11 +738,11 @@ public class Facture_Rel_DBAO extends DBAO {
 			query.addJoin(table, Facture_DBTable.RESPONSIBLE_ID, dbao_account.getTable(), Account_DBTable.ACCOUNT_ID);
 			datas = new ArrayList<Account>();
 		}else if(key == this.SPEC_MIN_DATE) {
-			query.addSelect("LEAST(" + table.getColumn(Facture_DBTable.CREATED_DATE) + "," + table.getColumn(Facture_DBTable.FACTURED_DATE) + ") AS MIN_VALUE");
+			query.addSelect("MIN(LEAST(" + table.getColumn(Facture_DBTable.CREATED_DATE) + "," + table.getColumn(Facture_DBTable.FACTURED_DATE) + ")) AS MIN_VALUE");
 			query.setDistinct(true);
 			query.addLimit("0,1");
 		}else if(key == this.SPEC_MAX_DATE) {
-			query.addSelect("GREATEST(" + table.getColumn(Facture_DBTable.CREATED_DATE) + "," + table.getColumn(Facture_DBTable.FACTURED_DATE) + ") AS MAX_VALUE");
+			query.addSelect("MAX(GREATEST(" + table.getColumn(Facture_DBTable.CREATED_DATE) + "," + table.getColumn(Facture_DBTable.FACTURED_DATE) + ")) AS MAX_VALUE");
 			query.setDistinct(true);
 		}else if(key == this.SPEC_ALL_CATEGORY) {			
 			query = dbao_category.getQueryWithChild(query);
