@@ -36,8 +36,8 @@ public class History_DBAO extends DBAO {
 	// child
 	private Account_DBAO dbao_account	= null;
 	/**
-	 * Set by getWithObject and kept after it returns. Both row mappers attach this model to every
-	 * History they build, instead of reading OBJECT_ID.
+	 * Not set by getWithObject, which hands its object to the row mapping directly. When set, both
+	 * row mappers attach this model to every History they build, instead of reading OBJECT_ID.
 	 */
 	private DBModel 	 object			= null;
 	
@@ -57,9 +57,13 @@ public class History_DBAO extends DBAO {
 	
 	/**
 	 * Needs the account join from getQueryWithChild. The object is whatever the field holds, which
-	 * is null until getWithObject has run.
+	 * is null unless it has been set.
 	 */
 	public History getModelWithChild(ResultSet rs) {
+		return buildWithChild(rs, object);
+	}
+	
+	private History buildWithChild(ResultSet rs, DBModel object) {
 		History history= null;
 		try {
 			history= new History(
@@ -105,15 +109,14 @@ public class History_DBAO extends DBAO {
 		select.addWhere(new DBWhere(table, History_DBTable.OBJECT_ID, DBWhere.EQUAL, object.getDbId()));
 		select.addWhere(new DBWhere(table, History_DBTable.TYPE		, DBWhere.EQUAL, type));
 		
-		// setting child for the getModel
-		this.object = object;
+		// child for the row mapping is passed directly
 		
 		Database	database= new Database();
 		ResultSet	rs		= database.getSelectResult(select);
 		
 		try{
 			while(rs.next())
-				histories.add(getModelWithChild(rs));
+				histories.add(buildWithChild(rs, object));
 				
 			rs.close();
 		} catch(SQLException e){LogTools.addErrorLog("DB01", e);}
