@@ -82,7 +82,7 @@ public class Note_DBAO extends DBAO {
 	}
 
 	/**
-	 * Only REFERENCE_ID is used as a filter, and dbmodel must be non-null.
+	 * REFERENCE_ID and CATEGORY are used as filters, and dbmodel must be non-null.
 	 */
 	public List<Note> getWithCategoryAndReference(String category, DBModel dbmodel) {
 		// liste
@@ -99,7 +99,10 @@ public class Note_DBAO extends DBAO {
 			{
 				// on ajoute un élément
 				Note note = getModelWithChild(rs);
-				// Every note found gets the caller's model itself as its reference.
+				if (!category.equals(note.getCategory())) {
+					continue;
+				}
+				// Every note kept gets the caller's model itself as its reference.
 				note.setReference(dbmodel);
 				datas.add(note);
 			}
