@@ -54,9 +54,9 @@ public class Cc extends DBModel {
 
 	@Override
 	public String toString() {
-		// Requires bddc_client to be set. The one-argument constructor leaves it null, which would
-		// make this throw a NullPointerException.
-		return bddc_client.toString();
+		// Uses bddc_client when set. The one-argument constructor leaves it null, which prints as
+		// "null".
+		return String.valueOf( bddc_client );
 	}
 
 	@Override
