@@ -141,16 +141,10 @@ public class Payment_Mode extends DBModel{
 
 	@Override
 	public int hashCode() {
-		// Built from the four text fields only.
+		// Built from the database id only, matching equals.
 		final int prime = 31;
 		int result = 1;
-		result = prime * result
-				+ ((coordonate == null) ? 0 : coordonate.hashCode());
-		result = prime * result + ((law == null) ? 0 : law.hashCode());
-		result = prime * result
-				+ ((long_value == null) ? 0 : long_value.hashCode());
-		result = prime * result
-				+ ((short_value == null) ? 0 : short_value.hashCode());
+		result = prime * result + getDbId();
 		return result;
 	}
 
