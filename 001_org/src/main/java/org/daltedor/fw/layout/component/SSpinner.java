@@ -53,6 +53,8 @@ public class SSpinner extends JSpinner {
 			// construction throws IllegalArgumentException.
 			this.setModel(new SpinnerDateModel((Date) value,(Date) min_value, (Date) max_value, Calendar.DAY_OF_WEEK_IN_MONTH));
 			this.setEditor(new JSpinner.DateEditor(this, "dd/MM/yyyy"));
+		} else if(type==TYPE_LONG_DATE) {
+			this.setModel(new SpinnerDateModel((Date) value,(Date) min_value, (Date) max_value, Calendar.DAY_OF_MONTH));
 		} else if(type==TYPE_MONTH_YEAR) {
 			this.setModel(new SpinnerDateModel((Date) value,(Date) min_value, (Date) max_value, Calendar.WEEK_OF_MONTH));
 			this.setEditor(new JSpinner.DateEditor(this, "MM/yyyy"));
