@@ -96,9 +96,9 @@ public class Matrice implements Serializable {
 		if (m.getContent() == null) {
 			throw new NullPointerException("Le tableau dans le paramètre " + getClass().getName() + " m ne doit pas être 'NULL'");
 		}
-		// Accepted only when this height equals m's width. Any other shape raises
+		// Accepted only when this width equals m's height. Any other shape raises
 		// MatriceException.
-		if (this.content.length != m.getContent()[0].length || this.content.length != m.getContent()[0].length) {
+		if (getWidth() != m.getHeight()) {
 			throw new MatriceException("La taille de la matrice en paramètre doit être égal à la taille de sa transposée");
 		}
 		// Entry (i,j) is row i of this dotted with column j of m. For example,
