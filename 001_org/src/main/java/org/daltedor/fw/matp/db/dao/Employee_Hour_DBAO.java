@@ -521,10 +521,12 @@ public class Employee_Hour_DBAO extends DBAO {
 		update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.REPAS, false), employee_hour.getRepas());
 		update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.IGD, false), employee_hour.getIgd());
 		update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.AUTRE, false), employee_hour.getAutre());
-		// Every update recomputes SUB_FACTURE_ID from the type, so a row already linked to a sub
-		// facture comes back as 0 or -1 after this call and has to be linked again through
-		// updateSubFacture.
-		if (employee_hour.getType().getId() == 1 || employee_hour.getType().getId() == 5) {
+		// SUB_FACTURE_ID is recomputed from the type only while the row is 0 or -1. A row already
+		// linked to a sub facture or marked as internal expense (-2) keeps its value.
+		int current_sub_facture = getSubFactureId(employee_hour.getDbId());
+		if (current_sub_facture > 0 || current_sub_facture == -2) {
+			/* Keep current value */
+		} else if (employee_hour.getType().getId() == 1 || employee_hour.getType().getId() == 5) {
 			update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.SUB_FACTURE_ID, false), 0);
 		} else {
 			update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.SUB_FACTURE_ID, false), -1);
@@ -549,6 +551,25 @@ public class Employee_Hour_DBAO extends DBAO {
 		Database database = new Database();
 		database.update(update);
 		database.close();
+	}
+
+	private int getSubFactureId(int id) {
+		int sub_facture_id = 0;
+		DBSelect query = getQuery(null);
+		query.addWhere(new DBWhere(table, Employee_Hour_DBTable.EMPLOYEE_HOUR_ID, DBWhere.EQUAL, id));
+
+		Database database = new Database();
+		ResultSet rs = database.getSelectResult(query);
+		try {
+			if (rs.next()) {
+				sub_facture_id = rs.getInt(table.getColumn(Employee_Hour_DBTable.SUB_FACTURE_ID));
+			}
+			rs.close();
+		} catch (SQLException e) {
+			LogTools.addErrorLog("DB01", e);
+		}
+		database.close();
+		return sub_facture_id;
 	}
 
 	public void updateSubFacture(Employee_Hour eh, Sub_Facture sf) {
