@@ -122,16 +122,16 @@ public class Facture_DBAO extends DBAO
         try
         {
             // The company carries only its id here, read from the facture row. Use
-            // getModelWithChild when company fields are needed. The three dates are wrapped in
-            // SDate without a null test.
+            // getModelWithChild when company fields are needed. Validated and paiement dates may
+            // be SQL NULL and then stay null.
             facture = new Facture(
                 rs.getInt(this.table.getColumn(Facture_DBTable.FACTURE_ID)),
                 new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), 2),
                 rs.getInt(this.table.getColumn(Facture_DBTable.NUMBER)),
                 new Company(rs.getInt(this.table.getColumn(Facture_DBTable.COMPANY_ID))),
                 new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), 2),
-                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)), 2),
-                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)), 2),
+                (rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)), 2)),
+                (rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)), 2)),
                 rs.getDouble(this.table.getColumn(Facture_DBTable.TVA)),
                 rs.getString(this.table.getColumn(Facture_DBTable.OBSERVATION))
             );
@@ -345,6 +345,7 @@ public class Facture_DBAO extends DBAO
             // The sub facture table is added only for the machine filter. The EXISTS subqueries
             // below refer to this same alias.
             query.addFrom(sf_table);
+            query.setDistinct(true);
             query.addJoin(sf_table, Sub_Facture_DBTable.FACTURE_ID, this.table, Facture_DBTable.FACTURE_ID);
 
             // Hours
