@@ -63,6 +63,19 @@ public class Machine_DBAO extends DBAO {
 	}
 
 	/**
+	 * Add the numeric part of a reference (after the third position) to the list, if it is numeric
+	 * @param values : the list of numeric values
+	 * @param reference : the reference
+	 */
+	private static void addNumericReference (final List<Integer> values, final String reference) {
+		try {
+			values.add(Integer.parseInt(reference.substring(3)));
+		} catch (NumberFormatException cause) {
+			// the reference is not numeric after the code, it is skipped
+		}
+	}
+
+	/**
 	 * Add the specific field and join for child in the query
 	 * @param query : the DBSelect query
 	 * @return : the DBSelect query
@@ -221,9 +234,9 @@ public class Machine_DBAO extends DBAO {
 		try {
 			List<Integer> iResults = new ArrayList<Integer>();
 			while (resultSet.next()) {
-				iResults.add(Integer.parseInt(resultSet.getString(this.table.getColumn(Machine_DBTable.MATERIAL_REF)).substring(3)));
+				addNumericReference(iResults, resultSet.getString(this.table.getColumn(Machine_DBTable.MATERIAL_REF)));
 				if (!resultSet.getString(this.table.getColumn(Machine_DBTable.MATERIAL_REF_BIS)).isEmpty()) {
-					iResults.add(Integer.parseInt(resultSet.getString(this.table.getColumn(Machine_DBTable.MATERIAL_REF_BIS)).substring(3)));
+					addNumericReference(iResults, resultSet.getString(this.table.getColumn(Machine_DBTable.MATERIAL_REF_BIS)));
 				}
 				for (int iResult : iResults) {
 					if ((iResult< max) && (iResult> result)) {
