@@ -429,8 +429,8 @@ public class Material_DBAO extends DBAO {
 	}
 
 	/**
-	 * Every save rewrites SUB_FACTURE_ID from the type, just as insert does. Any link set by
-	 * updateSubFacture is lost and has to be set again.
+	 * SUB_FACTURE_ID follows the type, just as insert does, only while the material is unlinked
+	 * (0 or -1). A link set by updateSubFacture is kept.
 	 */
 	public void update(DBModel model) {
 		Material material = (Material) model;
@@ -444,10 +444,14 @@ public class Material_DBAO extends DBAO {
 			update.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.UNIT_PRICE, false), material.getUnitPrice());
 			update.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.FOURNISSEUR_ID, false), material.getFournisseur().getDbId());
 			update.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.FOURNISSEUR_FACTURE_NUMBER, false), material.getFournisseurFactureNumber());
-			update.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.SUB_FACTURE_ID, false), (material.getType().getId() == 1) ? 0 : -1);
 			update.addValue(DBUpdate.WHERE, table.getColumn(Material_DBTable.MATERIAL_ID, false), material.getDbId());
+		DBUpdate update_sf = new DBUpdate(table);
+			update_sf.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.SUB_FACTURE_ID, false), (material.getType().getId() == 1) ? 0 : -1);
+			update_sf.addValue(DBUpdate.WHERE, table.getColumn(Material_DBTable.MATERIAL_ID, false), material.getDbId());
+			update_sf.addValue(DBUpdate.WHERE, table.getColumn(Material_DBTable.SUB_FACTURE_ID, false), (material.getType().getId() == 1) ? -1 : 0);
 		Database database = new Database();
 			database.update(update);
+			database.update(update_sf);
 		database.close();
 	}
 	
