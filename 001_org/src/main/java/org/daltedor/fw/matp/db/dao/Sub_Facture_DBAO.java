@@ -198,6 +198,8 @@ public class Sub_Facture_DBAO extends DBAO
     (new Material_DBAO("mat")).resetSubFacture(sf);    
     (new Employee_Hour_DBAO("ef")).resetSubFacture(sf);
     (new Stock_Use_DBAO("su")).resetSubFacture(sf);
+
+    super.delete(model);
   }
   
   @Override
