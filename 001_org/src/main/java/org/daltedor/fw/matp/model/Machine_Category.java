@@ -2,6 +2,7 @@ package org.daltedor.fw.matp.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.daltedor.fw.database.model.DBModel;
 
@@ -135,4 +136,9 @@ public class Machine_Category extends DBModel {
     else
     	return false;
   }  
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(category, familly, sub_familly, name);
+  }
 }
