@@ -278,7 +278,7 @@ public class Sub_Facture extends DBModel implements Comparable<Sub_Facture>{
 				
 				double material_price = material.getUnitPrice() * material.getQuantity();
 
-				if (!facture.getCompany().isInterne()) {
+				if (facture.getCompany() != null && !facture.getCompany().isInterne()) {
 					material_price += material_price * material.getMarge()/100;
 					material_price -= material_price * material.getRemise()/100;
 				}
@@ -292,7 +292,7 @@ public class Sub_Facture extends DBModel implements Comparable<Sub_Facture>{
 				// gets the same marge/remise treatment as Material.
 				double material_price = stock_use.getAmountHt();
 
-				if (!facture.getCompany().isInterne()) {
+				if (facture.getCompany() != null && !facture.getCompany().isInterne()) {
 					material_price += material_price * stock_use.getMarge()/100;
 					material_price -= material_price * stock_use.getRemise()/100;
 				}
