@@ -42,7 +42,7 @@ public class Employee_Hour extends Facturable {
 		
 	public Employee_Hour(Employee employee, SDate date, double hours, Definition type, Machine machine,
 			String city, int distance, double repas, double igd, double autre, int sub_facture_id) {
-		// Built with dbId -1. Since equals compares dbId only, any two such entries compare equal.
+		// Built with dbId -1. Such unsaved entries compare equal only to themselves.
 		super(-1, machine, date, sub_facture_id);
 		this.employee = employee;
 		this.hours = hours;
@@ -130,8 +130,8 @@ public class Employee_Hour extends Facturable {
 			return false;
 		
 		Employee_Hour employee_hour = (Employee_Hour)obj;
-		// Identity is the dbId alone; differing hours, dates or employees do not matter.
-		if (employee_hour.getDbId() == dbId)
+		// Identity is the dbId alone once saved; differing hours, dates or employees do not matter.
+		if (dbId != -1 && employee_hour.getDbId() == dbId)
 			return true;
 		
 		return false;
