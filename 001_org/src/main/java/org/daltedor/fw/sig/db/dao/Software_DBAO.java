@@ -114,7 +114,8 @@ public class Software_DBAO extends DBAO {
         ResultSet rs = database.getSelectResult(query);
         try {
             if(rs.next()) {
-                sdate = new SDate(new Date(rs.getTimestamp(table.getColumn(Software_DBTable.MAINTENANCE_DATE, true)).getTime()));
+                java.sql.Timestamp ts = rs.getTimestamp(table.getColumn(Software_DBTable.MAINTENANCE_DATE, true));
+                sdate = ts == null ? null : new SDate(new Date(ts.getTime()));
             }
             rs.close();
         } catch (SQLException e) { LogTools.addErrorLog("DB01", e); }
