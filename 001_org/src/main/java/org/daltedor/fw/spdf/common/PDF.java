@@ -309,12 +309,13 @@ public abstract class PDF {
         // The same attribute set goes to the dialog and to print, so the choices made in the
         // dialog apply. If the dialog is cancelled, nothing prints.
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
-        for (PDDocument document : documents) {
-            job.setPageable(new PDFPageable(document));
-        }
+        job.setPageable(new PDFPageable(documents[0]));
 
         if (job.printDialog(pras)) {
-            job.print(pras);
+            for (PDDocument document : documents) {
+                job.setPageable(new PDFPageable(document));
+                job.print(pras);
+            }
         }
     }
 }
