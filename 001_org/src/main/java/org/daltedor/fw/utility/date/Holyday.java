@@ -45,8 +45,8 @@ public class Holyday {
 		
 		// VARIABLES ------------------------------------------------------
 		if(lYears == 2006) {
-			// Movable days are listed per year. Any year without a branch here gets only weekends
-			// and the fixed days above, so later years each need their own branch.
+			// Movable days are listed per year up to 2020; later years derive them from Easter.
+			// Any earlier year without a branch here gets only weekends and the fixed days above.
 			if(lDate == 16 && lMonth == Calendar.APRIL) return true;
 			if(lDate == 25 && lMonth == Calendar.MAY) return true;
 		} else if(lYears == 2007) {
@@ -114,10 +114,28 @@ public class Holyday {
 			if(lDate == 13 && lMonth == Calendar.APRIL) return true;
 			if((lDate == 21 || lDate == 22) && lMonth == Calendar.MAY) return true;
 			if(lDate == 1 && lMonth == Calendar.JUNE) return true;
+		} else if(lYears > 2020) {
+			// Easter Monday, Ascension and Whit Monday are counted from Easter Sunday.
+			int lOffset = pCalendar.get(Calendar.DAY_OF_YEAR) - easterDayOfYear(lYears);
+			if(lOffset == 1 || lOffset == 39 || lOffset == 50) return true;
 		}
 		
 		// A weekday matched by none of the checks above is a working day.
 		return false;
+	}
+	
+	private static int easterDayOfYear(int year) {
+		int a = year % 19, b = year / 100, c = year % 100;
+		int d = b / 4, e = b % 4, f = (b + 8) / 25, g = (b - f + 1) / 3;
+		int h = (19 * a + b - d - g + 15) % 30;
+		int i = c / 4, k = c % 4;
+		int l = (32 + 2 * e + 2 * i - h - k) % 7;
+		int m = (a + 11 * h + 22 * l) / 451;
+		int n = h + l - 7 * m + 114;
+		Calendar easter = Calendar.getInstance(Locale.FRANCE);
+		easter.clear();
+		easter.set(year, n / 31 - 1, n % 31 + 1);
+		return easter.get(Calendar.DAY_OF_YEAR);
 	}
 
 }
