@@ -24,8 +24,8 @@ public class New_Commande_Renderer extends DefaultTableCellRenderer {
         int column = -1;
         row = table.convertRowIndexToModel(row);
 
-        for (int i = 0; i < table.getColumnCount(); i++) {
-            if (table.getColumnName(i).equals("Class")) {
+        for (int i = 0; i < table.getModel().getColumnCount(); i++) {
+            if (table.getModel().getColumnName(i).equals("Class")) {
                 column = i;
             }
         }
