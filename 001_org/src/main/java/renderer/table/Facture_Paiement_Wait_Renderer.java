@@ -28,7 +28,7 @@ public class Facture_Paiement_Wait_Renderer extends DefaultTableCellRenderer {
 
         for (int i = 0; i < table.getColumnCount(); i++) {
             if (table.getColumnName(i).equals("Class")) {
-                column = i;
+                column = table.convertColumnIndexToModel(i);
             }
         }
 
