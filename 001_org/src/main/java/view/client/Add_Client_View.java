@@ -431,6 +431,13 @@ public class Add_Client_View extends SInternalFrame {
 			if(jtf_sondefor_factor_rib.getText().isEmpty())
 				error += "Le N° RIB ne peut être vide !\n";
 		}
+		if(jcbx_sbf_factor.isSelected())
+		{
+			if(jtf_sbf_factor_number.getText().isEmpty())
+				error += "Le N° Acheteur ne peut être vide !\n";
+			if(jtf_sbf_factor_rib.getText().isEmpty())
+				error += "Le N° RIB ne peut être vide !\n";
+		}
 		
 		return error;
 	}
