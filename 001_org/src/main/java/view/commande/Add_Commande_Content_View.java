@@ -271,6 +271,7 @@ public class Add_Commande_Content_View extends SPanel
 						ctrl_commande_content.setIsSave(false);
 					}
 					jtf_quantity.setText("");
+					calcAmount();
 					ctrl_commande_content.getModel().setQuantity(0);
 				}
 				// The total is refreshed only after the model holds the new value.
@@ -322,6 +323,7 @@ public class Add_Commande_Content_View extends SPanel
 						ctrl_commande_content.setIsSave(false);
 					}
 					jtf_unit_price.setText("");
+					calcAmount();
 					ctrl_commande_content.getModel().setUnitPrice(0);
 				}
 				ctrl_commande_content.updateTotal();
@@ -562,6 +564,7 @@ public class Add_Commande_Content_View extends SPanel
 			configureTextField(jtf_unit_price, true, true);
 			ctrl_commande_content.getModel().setUnitPrice(0);
 			configureTextField(jtf_amount, true, true);
+			ctrl_commande_content.getModel().setAmountHt(0);
 			configureTextField(jtf_tva, true, true);
 			ctrl_commande_content.getModel().setTva(0);
 			ctrl_commande_content.updateTotal();
