@@ -846,7 +846,7 @@ public class Add_Facture_View extends SInternalFrame {
 			ctrl_add_facture.getRfp().get(0).setPayer(new_cc1);
 		// The second payer is checked only while its row is active, since the second Rfp exists
 		// only then.
-		if(jcb_payer_2.isSelected()) {
+		if(jcb_payer_2.isSelected() && ctrl_add_facture.getRfp().get(1).getPayer() != null) {
 			Cc new_cc2 = new Cc_DBAO("cc").getWithBddcClient(ctrl_add_facture.getRfp().get(1).getPayer().getBddcClient());
 			jl_payer_2.setBackground(new_cc2 != null ? null : Color.ORANGE);
 			if(new_cc2 != null)
