@@ -71,6 +71,7 @@ public class Add_Payment_View extends View_Add_Dialog {
 	private SLabel jl_facture_number;
 	private SLabel jl_dossier_2;
 	private SComboBox jcb_payment_type;
+	private boolean filling;
 
 	public Add_Payment_View(final Add_Payment_Controller ctrl_payment) {
 		super("Ajouter un Paiement", true, ctrl_payment);
@@ -275,8 +276,9 @@ public class Add_Payment_View extends View_Add_Dialog {
 				getContentPane().setLayout(groupLayout);
 
 		// Filling is deferred until the constructor has returned, so every listener below is
-		// already attached. Because each listener compares against the model, loading the model's
-		// own values does not mark the form unsaved.
+		// already attached. Because each listener compares against the model, and the combo
+		// listeners are muted while the combos are filled, loading the model's own values does not
+		// mark the form unsaved.
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
@@ -290,7 +292,7 @@ public class Add_Payment_View extends View_Add_Dialog {
 			public void itemStateChanged(ItemEvent event) {
 				// Selecting an item also fires DESELECTED for the previous item. Only the new
 				// selection is written to the model.
-				if (event.getStateChange() == ItemEvent.SELECTED) {
+				if (event.getStateChange() == ItemEvent.SELECTED && !filling) {
 					if (!((Payment) ctrl_add_dialog.getModel())
 							.getPaymentType().equals(
 									(Definition) jcb_payment_type
@@ -307,7 +309,7 @@ public class Add_Payment_View extends View_Add_Dialog {
 		jcb_client.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent event) {
-				if (event.getStateChange() == ItemEvent.SELECTED) {
+				if (event.getStateChange() == ItemEvent.SELECTED && !filling) {
 					Cc client_rfp = (Cc) jcb_client.getSelectedItem();
 					// The payer chosen in the combo becomes the payment's Cc.
 					if (!((Payment) ctrl_add_dialog.getModel()).getCc()
@@ -336,7 +338,7 @@ public class Add_Payment_View extends View_Add_Dialog {
 		jcb_payment_mode.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent arg0) {
-				if (arg0.getStateChange() == ItemEvent.SELECTED) {
+				if (arg0.getStateChange() == ItemEvent.SELECTED && !filling) {
 					if (!((Payment) ctrl_add_dialog.getModel())
 							.getPaymentMode().equals(
 									(Payment_Mode) jcb_payment_mode
@@ -394,6 +396,7 @@ public class Add_Payment_View extends View_Add_Dialog {
 
 		// The combos are emptied before refilling so a repeated insertData() does not duplicate
 		// entries.
+		filling = true;
 		jcb_payment_type.removeAllItems();
 		for (Definition d : new Definition_DBAO("def")
 				.getAllWithFamily(Definition_DBAO.PAYMENT_TYPE)) {
@@ -404,7 +407,7 @@ public class Add_Payment_View extends View_Add_Dialog {
 		js_payment_date.setValue(payment.getDate().getDate());
 
 		// CLIENT
-		jcb_client.removeAll();
+		jcb_client.removeAllItems();
 		// The commande's Cc comes first. Next come the payers of the facture's Rfps, then the Cc
 		// of each client found for the dossier. Entries already listed, by equals(), are skipped.
 		jcb_client.addItem(payment.getFacture().getCommande().getCc());
@@ -436,7 +439,7 @@ public class Add_Payment_View extends View_Add_Dialog {
 				}
 			}
 		}
-		jcb_client.setSelectedItem(payment.getCc().getBddcClient());
+		jcb_client.setSelectedItem(payment.getCc());
 
 		js_amount.setValue(payment.getAmount());
 
@@ -447,6 +450,7 @@ public class Add_Payment_View extends View_Add_Dialog {
 			jcb_payment_mode.addItem(pm);
 		}
 		jcb_payment_mode.setSelectedItem(payment.getPaymentMode());
+		filling = false;
 
 		jta_observation.setText(payment.getObservation());
 
