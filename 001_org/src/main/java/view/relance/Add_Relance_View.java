@@ -338,20 +338,16 @@ public class Add_Relance_View extends View_Add_Dialog {
 
 		DBModel object = relance.getObject();
 
-		jcb_client.removeAll();
+		jcb_client.removeAllItems();
 		// The relance's current Cc is added first, so it is always in the list and can be
 		// reselected at the end.
 		jcb_client.addItem(relance.getCc());
 
-		jcb_new_relance_mode.removeAll();
+		jcb_new_relance_mode.removeAllItems();
 		for (Definition d : new Definition_DBAO("def").getAllWithFamily(Definition_DBAO.RELANCE_MODE))
 			jcb_new_relance_mode.addItem(d);
-		// The mode is selected by position dbId + 1 when the list is long enough, e.g. dbId 2
-		// gives index 3 and needs at least 4 items; otherwise it is matched by equality.
-		if (jcb_new_relance_mode.getItemCount() > relance.getMode().getDbId() + 1)
-			jcb_new_relance_mode.setSelectedIndex(relance.getMode().getDbId() + 1);
-		else
-			jcb_new_relance_mode.setSelectedItem(relance.getMode());
+		// The stored mode is matched by equality with the listed definitions.
+		jcb_new_relance_mode.setSelectedItem(relance.getMode());
 
 		if (object instanceof Commande) {
 			Commande c = (Commande) object;
@@ -365,14 +361,16 @@ public class Add_Relance_View extends View_Add_Dialog {
 			// Dossier clients are appended only if not already listed; duplicates are found by
 			// equals with a linear scan.
 			for (Client client : new Client_DBAO("cli").getRdmoClientWithDossier(c.getDossier())) {
-				boolean contain = false;
+				// The list holds Cc: a dossier client is offered through its Cc, if it has one.
+				Cc cc = new Cc_DBAO("cc").getWithBddcClient(client);
+				boolean contain = cc == null;
 
 				for (int i = 0; i < jcb_client.getItemCount(); i++) {
-					if (jcb_client.getItemAt(i).equals(client))
+					if (jcb_client.getItemAt(i).equals(cc))
 						contain = true;
 				}
 				if (!contain)
-					jcb_client.addItem(client);
+					jcb_client.addItem(cc);
 			}
 
 		} else if (object instanceof Facture) {
