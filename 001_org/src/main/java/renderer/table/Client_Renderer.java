@@ -24,7 +24,7 @@ public class Client_Renderer extends DefaultTableCellRenderer {
 
         for (int i = 0; i < table.getColumnCount(); i++) {
             if (table.getColumnName(i).equals("Facturable")) {
-                column = i;
+                column = table.convertColumnIndexToModel(i);
             }
         }
 

@@ -26,7 +26,7 @@ public class Search_Renderer extends DefaultTableCellRenderer {
 
         for (int i = 0; i < table.getColumnCount(); i++) {
             if (table.getColumnName(i).equals("Refine")) {
-                column = i;
+                column = table.convertColumnIndexToModel(i);
             }
         }
 

@@ -25,7 +25,7 @@ public class Search_State_Renderer extends DefaultTableCellRenderer {
 
         for (int i = 0; i < table.getColumnCount(); i++) {
             if (table.getColumnName(i).equals("Class")) {
-                column = i;
+                column = table.convertColumnIndexToModel(i);
             }
         }
 
