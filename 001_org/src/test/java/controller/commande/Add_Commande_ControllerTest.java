@@ -310,6 +310,11 @@ class Add_Commande_ControllerTest {
 		assertEquals(Commande_Gestures.euros(1330), text(form, "jl_total_net"));
 		assertEquals(1330, ctrl.getCommande().getAmountHt(), 0.001);
 		assertEquals(1330, ctrl.getCommande().getAmountNet(), 0.001);
+
+		// Clearing a quantity takes its line's amount out of the totals.
+		enter(line(form, 4), "jtf_quantity", "");
+		assertEquals("", value(line(form, 4), "jtf_amount"));
+		assertEquals(330, ctrl.getCommande().getAmountHt(), 0.001);
 	}
 
 	/** Right-clicks a field of the line and clicks the menu item (the delete confirmation is answered yes). */

@@ -80,25 +80,21 @@ class Commande_ControllerTest {
 		// A heading row and the 2 lines.
 		assertEquals(3, Gui.edt(() -> ((JPanel) Gui.field(view, "jp_commande_content")).getComponentCount()));
 
-		// The PDF is saved where the save dialog says.
-		File pdf = new File(dir, "bon de commande.pdf");
-		Gui.chooser_file = pdf;
-		Gui.messages.clear();
-		// The button opens a modal progress dialog: clicked later on the event thread.
-		javax.swing.AbstractButton print = button(view, "/icons/pdf.png");
-		javax.swing.SwingUtilities.invokeLater(print::doClick);
-		assertEquals("PDF | Sauvegarde effectuée.", Gui.waitMessage("PDF"));
-		// Opening the file afterwards needs a desktop viewer; without one the program reports it.
-		Gui.waitFor(() -> Gui.window(Commande_Pdf_View.class) == null || Gui.window(LogView.class) != null);
-		Gui.edt(() -> {
-			if (Gui.window(LogView.class) != null) Gui.window(LogView.class).dispose();
-			return null;
-		});
-		Gui.waitFor(() -> Gui.window(Commande_Pdf_View.class) == null);
-		String text = Gui.pdftotext(pdf).replace('\u00a0', ' ').replaceAll("[ \t]+", " ");
+		String text = print(view, "bon de commande.pdf");
 		for (String part : new String[] { "Commande N° " + number, "Référence Client", d.cc.getCorridaClient().getDbId() + " / " + d.dossier.getReferenceNumber(),
 				"Doit " + d.cc.getCorridaClient().getCompany(), "J11-FOR Forage J11 8,00 100,00 800,00", "Plus-value 1,00 200,00 200,00", "Total HT", "Total TVA", "Total NET",
 				"1 000,00 €", "200,00 €", "1 200,00 €", "Tx TVA", "20,00" }) {
+			assertTrue(text.contains(part), part + " not in:\n" + text);
+		}
+	}
+
+	@Test
+	void aLongBonDeCommandeGoesOnOnASecondPage() throws Exception {
+		Dossier_Fixture d = new Dossier_Fixture("2025-06-19", true);
+		Commande commande = commande(d);
+		for (int i = 2; i < 40; i++) line(commande, i, new Commande_Reference(-1, "", "Ligne " + i, "", 0), 0, 0);
+		String text = print(open(commande), "bon de commande long.pdf");
+		for (String part : new String[] { "Ligne 39", "Total NET", "1 200,00 €" }) {
 			assertTrue(text.contains(part), part + " not in:\n" + text);
 		}
 	}
@@ -166,6 +162,26 @@ class Commande_ControllerTest {
 		line.setQuantity(quantity);
 		line.setUnitPrice(price);
 		new Commande_Content_DBAO("cc").insert(line);
+	}
+
+	/** Prints the bon de commande from its view to that file of dir and gives the PDF's text. */
+	private String print(Commande_View view, String name) throws Exception {
+		// The PDF is saved where the save dialog says.
+		File pdf = new File(dir, name);
+		Gui.chooser_file = pdf;
+		Gui.messages.clear();
+		// The button opens a modal progress dialog: clicked later on the event thread.
+		javax.swing.AbstractButton print = button(view, "/icons/pdf.png");
+		javax.swing.SwingUtilities.invokeLater(print::doClick);
+		assertEquals("PDF | Sauvegarde effectuée.", Gui.waitMessage("PDF"));
+		// Opening the file afterwards needs a desktop viewer; without one the program reports it.
+		Gui.waitFor(() -> Gui.window(Commande_Pdf_View.class) == null || Gui.window(LogView.class) != null);
+		Gui.edt(() -> {
+			if (Gui.window(LogView.class) != null) Gui.window(LogView.class).dispose();
+			return null;
+		});
+		Gui.waitFor(() -> Gui.window(Commande_Pdf_View.class) == null);
+		return Gui.pdftotext(pdf).replace('\u00a0', ' ').replaceAll("[ \t]+", " ");
 	}
 
 	private static Commande_View open(Commande commande) {

@@ -27,6 +27,7 @@ import org.daltedor.fw.db.corrida.model.Facture_Content;
 import org.daltedor.fw.db.corrida.model.History;
 import org.daltedor.fw.db.corrida.model.Rfp;
 import org.daltedor.fw.layout.component.SComboBox;
+import org.daltedor.fw.layout.component.SCheckBox;
 import org.daltedor.fw.layout.component.SLabel;
 import org.daltedor.fw.layout.component.SSpinner;
 import org.daltedor.fw.layout.component.STextField;
@@ -144,6 +145,13 @@ class Add_Facture_ControllerTest {
 		Gui.edt(() -> {
 			select(Gui.field(form, "jcb_facture_category"), "Situation");
 			select(Gui.field(form, "jcb_payment_mode"), "VIREMENT");
+			return null;
+		});
+		// a client saved elsewhere while the second payer is ticked but not chosen yet
+		Gui.edt(() -> {
+			((SCheckBox) Gui.field(form, "jcb_payer_2")).doClick();
+			Gui.app().activeUpdate("CLIENT", -1, -1);
+			((SCheckBox) Gui.field(form, "jcb_payer_2")).doClick();
 			return null;
 		});
 		Commandes.secondPayer(form, 60.0, 40.0);

@@ -16,10 +16,12 @@ import javax.swing.JTree;
 
 import org.daltedor.fw.database.model.DBModel;
 import org.daltedor.fw.db.corrida.dao.Commande_DBAO;
+import org.daltedor.fw.db.corrida.dao.Definition_DBAO;
 import org.daltedor.fw.db.corrida.dao.Facture_DBAO;
 import org.daltedor.fw.db.corrida.dao.History_DBAO;
 import org.daltedor.fw.db.corrida.dao.Note_DBAO;
 import org.daltedor.fw.db.corrida.dao.Payment_DBAO;
+import org.daltedor.fw.db.corrida.dao.Payment_Mode_DBAO;
 import org.daltedor.fw.db.corrida.dao.Relance_DBAO;
 import org.daltedor.fw.db.corrida.dao.State_DBAO;
 import org.daltedor.fw.db.corrida.model.Commande;
@@ -27,6 +29,7 @@ import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.db.corrida.model.History;
 import org.daltedor.fw.db.corrida.model.Note;
 import org.daltedor.fw.db.corrida.model.Payment;
+import org.daltedor.fw.db.corrida.model.Payment_Mode;
 import org.daltedor.fw.db.corrida.model.Relance;
 import org.daltedor.fw.layout.component.SSpinner;
 import org.daltedor.fw.layout.component.STextArea;
@@ -35,6 +38,7 @@ import org.daltedor.fw.utility.date.SDate;
 import org.daltedor.fw.utility.model.Devise;
 import org.junit.jupiter.api.Test;
 
+import controller.Controller_Add_Dialog;
 import controller.history.Application_Controller;
 import support.Gui;
 import view.dashboard.Dashboard_Content;
@@ -130,6 +134,24 @@ class Add_Payment_ControllerTest {
 	}
 
 	@Test
+	void aStoredAvoirOpensWithItsOwnTypeAndMode() throws Exception {
+		Facture facture = Factures.make(10, 100, 50);
+		List<Payment_Mode> modes = new Payment_Mode_DBAO("pm").getAllWithSociety(facture.getCommande().getSociety());
+		Payment avoir = new Payment(-1, facture, new Definition_DBAO("def").getWithFamily(Definition_DBAO.PAYMENT_TYPE, 1), new SDate(),
+				facture.getCommande().getCc(), 100, modes.get(modes.size() - 1), "");
+		Payment stored = (Payment) new Payment_DBAO("pay").getWithId(new Payment_DBAO("pay").insert(avoir), true);
+		javax.swing.SwingUtilities.invokeLater(() -> Gui.app().openView(Application_Controller.ADD_PAYMENT_VIEW, stored, null));
+		Gui.waitFor(() -> Gui.window(Add_Payment_View.class) != null && Gui.<SSpinner> field(Gui.window(Add_Payment_View.class), "js_amount").isShowing());
+		Payment shown = Gui.edt(() -> (Payment) Gui.<Controller_Add_Dialog> field(Gui.window(Add_Payment_View.class), "ctrl_add_dialog").getModel());
+		assertEquals("Avoir", shown.getPaymentType().getName());
+		assertEquals(stored.getPaymentMode().getDbId(), shown.getPaymentMode().getDbId());
+		Gui.edt(() -> {
+			Gui.window(Add_Payment_View.class).dispose();
+			return null;
+		});
+	}
+
+	@Test
 	void paymentFromTheFactureSearchSettlesTheFacture() throws Exception {
 		Facture facture = Factures.make(10, 100, 50);
 		Gui.messages.clear();
@@ -168,6 +190,23 @@ class Add_Payment_ControllerTest {
 		Gui.waitMessage("Sauvegarde annulée");
 		assertEquals(State_DBAO.SOLDE, ((Commande) new Commande_DBAO("com").getWithId(facture.getCommande().getDbId(), true)).getState().getDbId());
 		assertEquals(State_DBAO.SOLDE, ((Facture) new Facture_DBAO("fact").getWithId(facture.getDbId(), true)).getState().getDbId());
+	}
+
+	@Test
+	void centsThatAddUpToTheNetSettleIt() throws Exception {
+		// 0,01 + 3,59 adds up to a little less than 3,6 in doubles
+		Facture facture = Factures.make(1, 3, 100);
+		Gui.messages.clear();
+		Gui.answer = JOptionPane.NO_OPTION;
+		Gui.chooser_file = null;
+		javax.swing.SwingUtilities.invokeLater(() -> Gui.app().openView(Application_Controller.ADD_PAYMENT_VIEW, facture, null));
+		fill(0.01, "");
+		Gui.waitMessage("Sauvegarde annulée");
+		Gui.messages.clear();
+		javax.swing.SwingUtilities.invokeLater(() -> Gui.app().openView(Application_Controller.ADD_PAYMENT_VIEW, facture, null));
+		fill(3.59, "");
+		assertTrue(Gui.waitMessage("Soldé |").contains("par ce paiement"));
+		Gui.waitMessage("Sauvegarde annulée");
 	}
 
 	@Test
