@@ -65,8 +65,8 @@ if [ ! -f "$marker" ]; then
 		GRANT ALL PRIVILEGES ON *.* TO 'facturation'@'127.0.0.1';
 		GRANT ALL PRIVILEGES ON *.* TO 'facturation'@'localhost';
 	SQL
-	cat "$root/001_org/src/main/resources/sql/schema.sql" \
-		"$root/001_org/src/main/resources/sql/seed.sql" \
+	cat "$root/src/main/resources/sql/schema.sql" \
+		"$root/src/main/resources/sql/seed.sql" \
 		"$root/stubs/bddc.sql" | client
 	touch "$marker"
 fi

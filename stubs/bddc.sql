@@ -1,5 +1,5 @@
 -- Stand-in for BDDC's data: BDDC, the maker's other program, writes these rows and this program only reads them.
--- Loaded after 001_org/src/main/resources/sql/schema.sql and seed.sql (account 1 is seed's admin).
+-- Loaded after src/main/resources/sql/schema.sql and seed.sql (account 1 is seed's admin).
 -- Dossiers 1 and 2 have sites and an awarded tranche (STATES_RDC 7) and no commande yet, so their
 -- sites show on the dashboard; dossier 3 has an awarded tranche and no site.
 
