@@ -160,11 +160,11 @@ public class Search_Facture_Controller extends Search_Controller {
 			if(datas.get(Facture_Rel_DBAO.SEARCH_CATEGORY) != null)
 				category_find = fact.getCategory().equals((Definition) datas.get(Facture_Rel_DBAO.SEARCH_CATEGORY));
 
-			if(datas.get(Facture_Rel_DBAO.SEARCH_FACTO) != "") {
+			if(!"".equals(datas.get(Facture_Rel_DBAO.SEARCH_FACTO))) {
 				String facto = (String) datas.get(Facture_Rel_DBAO.SEARCH_FACTO);
-				if(facto == "oui")
+				if("oui".equals(facto))
 					facto_find = fact.getPaymentMode().getShortValue().contains("FACTOR");
-				else if(facto == "non")
+				else if("non".equals(facto))
 					facto_find = fact.getPaymentMode().getShortValue().contains("DIRECT");
 			}
 			
