@@ -42,16 +42,16 @@ public class Client_Controller extends Controller {
 	/** Accesseur vw_client. */
 	public Client_View getView() { return vw_client; }
 
-	/** Ajout de Cs pour ce Client de Corrida. */
-	public void addCs() {
-		org.daltedor.fw.db.bddc.model.Client add_cs = (org.daltedor.fw.db.bddc.model.Client)ctrl_search_client.show("");
+	/** Ajout de Cc pour ce Client de Corrida. */
+	public void addCc() {
+		org.daltedor.fw.db.bddc.model.Client bddc_client = (org.daltedor.fw.db.bddc.model.Client)ctrl_search_client.show("");
 		
 		// Nothing is done when the picker is cancelled.
-		if(add_cs == null) return;
+		if(bddc_client == null) return;
 		// A BDDC client that Cc_DBAO reports as facturable is left out without any message.
-		if(new Cc_DBAO("cc").isFacturable(add_cs)) return;
+		if(new Cc_DBAO("cc").isFacturable(bddc_client)) return;
 		else {
-			Cc cc = new Cc(-1, add_cs, client);
+			Cc cc = new Cc(-1, bddc_client, client);
 			new Cc_DBAO("cc").insert(cc);
 			// After the insert, the list is reloaded from the database instead of the new row
 			// being appended.

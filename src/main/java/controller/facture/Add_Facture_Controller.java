@@ -155,13 +155,13 @@ public class Add_Facture_Controller extends Controller {
 		double total_precedent = 0;
 
 		for (Add_Facture_Content_Controller ctrl : ctrl_facture_contents) {
-			Facture_Content cc = ctrl.getModel();
+			Facture_Content fc = ctrl.getModel();
 
-			if (cc.getCommandeContent().getReference().getTypeId() == 1) {
+			if (fc.getCommandeContent().getReference().getTypeId() == 1) {
 				onGroup = true;
 			}
 
-			if (cc.getCommandeContent().getReference().getTypeId() == 2) {
+			if (fc.getCommandeContent().getReference().getTypeId() == 2) {
 				ctrl.setAmount(total_marche, total_cumule, total_precedent, total_group);
 
 				total_group = 0;
@@ -172,10 +172,10 @@ public class Add_Facture_Controller extends Controller {
 			}
 
 			if (onGroup) {
-				total_group += cc.getAmountHt();
-				total_marche += cc.getCommandeContent().getAmountHt();
-				total_cumule += cc.getAmountCumule();
-				total_precedent += cc.getAmountPrecedent();
+				total_group += fc.getAmountHt();
+				total_marche += fc.getCommandeContent().getAmountHt();
+				total_cumule += fc.getAmountCumule();
+				total_precedent += fc.getAmountPrecedent();
 			}
 		}
 	}
@@ -231,14 +231,14 @@ public class Add_Facture_Controller extends Controller {
 
 				List<Facture_Content> contents = new ArrayList<Facture_Content>();
 				for (Add_Facture_Content_Controller ctrl : ctrl_facture_contents) {
-					Facture_Content cc = ctrl.getModel();
+					Facture_Content fc = ctrl.getModel();
 
-					cc.setFacture(facture);
-					contents.add(cc);
+					fc.setFacture(facture);
+					contents.add(fc);
 				}
 
-				for (Facture_Content cc : contents) {
-					cc.setDbId(new Facture_Content_DBAO("fc").insert(cc));
+				for (Facture_Content fc : contents) {
+					fc.setDbId(new Facture_Content_DBAO("fc").insert(fc));
 				}
 
 				for (Rfp rfp : rfps) {
@@ -254,14 +254,14 @@ public class Add_Facture_Controller extends Controller {
 
 				List<Facture_Content> contents = new ArrayList<Facture_Content>();
 				for (Add_Facture_Content_Controller ctrl : ctrl_facture_contents) {
-					Facture_Content cc = ctrl.getModel();
+					Facture_Content fc = ctrl.getModel();
 
-					cc.setFacture(facture);
-					contents.add(cc);
+					fc.setFacture(facture);
+					contents.add(fc);
 				}
 
-				for (Facture_Content cc : contents) {
-					new Facture_Content_DBAO("fc").update(cc);
+				for (Facture_Content fc : contents) {
+					new Facture_Content_DBAO("fc").update(fc);
 				}
 
 				// Stored shares are matched to the current list through Rfp equality. Shares that

@@ -21,7 +21,7 @@ public class Commande_To_Facture_Table extends AbstractTableModel {
     /**
      * Keyed by Commande, so lookups go through its equals and hashCode.
      */
-    private HashMap<Commande, Double>	factures			= new HashMap<Commande, Double>();
+    private HashMap<Commande, Double>	sums			= new HashMap<Commande, Double>();
 
     public Commande_To_Facture_Table() {
 
@@ -29,7 +29,7 @@ public class Commande_To_Facture_Table extends AbstractTableModel {
         // snapshot until a new model is built.
         commandes = new Commande_DBAO("c").getAllCommandeToFacture();
         for (Commande c : commandes) {
-            factures.put(c, new Facture_DBAO("f").getSumWithCommande(c));
+            sums.put(c, new Facture_DBAO("f").getSumWithCommande(c));
         }
 
     }
@@ -72,8 +72,8 @@ public class Commande_To_Facture_Table extends AbstractTableModel {
             case 7:
                 // Remaining is net minus invoiced, for example 1200 − 450 = 750. The value -1.0
                 // marks an order with no entry.
-                if (factures.containsKey(cm)) {
-                    return new Devise(cm.getAmountNet() - factures.get(cm), Devise.TYPE_UE);
+                if (sums.containsKey(cm)) {
+                    return new Devise(cm.getAmountNet() - sums.get(cm), Devise.TYPE_UE);
                 } else {
                     return new Devise(-1.0, Devise.TYPE_UE);
                 }

@@ -234,7 +234,7 @@ public class Client_View extends SInternalFrame {
         add_cc_button.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ctrl_client.addCs();
+                ctrl_client.addCc();
             }
         });
         add_cc_button.setIcon(new ImageIcon(Client_View.class.getResource("/icons/client_add.png")));

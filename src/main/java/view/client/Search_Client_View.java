@@ -86,9 +86,9 @@ public class Search_Client_View extends View_Search_Frame {
                 panel.add(jtf_company, "cell 1 0,growx");
             }
             {
-                SLabel lblVille = new SLabel("N° Dossier", 0);
-                lblVille.setText("Code Postal");
-                panel.add(lblVille, "cell 0 1,alignx left");
+                SLabel lblCodePostal = new SLabel("N° Dossier", 0);
+                lblCodePostal.setText("Code Postal");
+                panel.add(lblCodePostal, "cell 0 1,alignx left");
             }
             {
                 jtf_zipcode = new STextField("");

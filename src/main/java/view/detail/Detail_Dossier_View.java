@@ -318,8 +318,8 @@ public class Detail_Dossier_View extends SInternalFrame {
 						popup.add(item_add_facture);
 
 					}else if(node.getUserObject() instanceof Facture){
-						SMenuItem item_add_facture = new SMenuItem("Ajouter un Paiement");
-						item_add_facture.addActionListener(new ActionListener() {
+						SMenuItem item_add_payment = new SMenuItem("Ajouter un Paiement");
+						item_add_payment.addActionListener(new ActionListener() {
 							@Override
 							public void actionPerformed(ActionEvent e) {
 								Facture fact = (Facture) node.getUserObject();
@@ -336,7 +336,7 @@ public class Detail_Dossier_View extends SInternalFrame {
 						});
 						popup.add(item_change_state);
 
-						popup.add(item_add_facture);
+						popup.add(item_add_payment);
 
 					}else if(node.getUserObject() instanceof Payment){
 						SMenuItem item_print_pdf = new SMenuItem("Impression du Pdf");

@@ -358,14 +358,14 @@ public class Search_Facture_View extends View_Search_Frame{
 				
 				popup.addSeparator();
 				
-				SMenuItem item_add_facture = new SMenuItem("Ajouter un Paiement");
-				item_add_facture.addActionListener(new ActionListener() {
+				SMenuItem item_add_payment = new SMenuItem("Ajouter un Paiement");
+				item_add_payment.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						 new Add_Payment_Controller(ctrl_search.getApplicationController(),(Facture) object);
 					}
 				});
-				popup.add(item_add_facture);
+				popup.add(item_add_payment);
 				
 				popup.setVisible(true);
 				popup.show(jt_result, e.getX(), e.getY());

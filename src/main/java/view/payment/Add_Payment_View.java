@@ -179,8 +179,8 @@ public class Add_Payment_View extends View_Add_Dialog {
 		panel_1.setLayout(new MigLayout("insets 0px 0px", "[60px][][grow][60px]",
 				"[][][][][][][100px,grow][]"));
 
-		SLabel lblTypeDeFacture = new SLabel("Type de Paiement", 0);
-		panel_1.add(lblTypeDeFacture, "cell 0 0 2 1,alignx left");
+		SLabel lblTypeDePaiement = new SLabel("Type de Paiement", 0);
+		panel_1.add(lblTypeDePaiement, "cell 0 0 2 1,alignx left");
 
 		jcb_payment_type = new SComboBox();
 		panel_1.add(jcb_payment_type, "cell 2 0 2 1,grow");

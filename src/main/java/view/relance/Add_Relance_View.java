@@ -156,8 +156,8 @@ public class Add_Relance_View extends View_Add_Dialog {
 					panel_1.add(jtb_new_relance, "cell 1 5,growx");
 				}
 				{
-					SLabel jl_last_relance_date = new SLabel("Mode de Relance", 0);
-					panel_1.add(jl_last_relance_date, "cell 0 6,alignx left");
+					SLabel jl_new_relance_mode = new SLabel("Mode de Relance", 0);
+					panel_1.add(jl_new_relance_mode, "cell 0 6,alignx left");
 				}
 				{
 					jcb_new_relance_mode = new SComboBox();
