@@ -69,8 +69,8 @@ public class Finance_Company extends DBModel {
 		}
 		// Any Finance_Company with the same database id is equal, even if its name or links
 		// differ.
-		Finance_Company stock = (Finance_Company) obj;
-		if (stock.getDbId() == this.dbId) {
+		Finance_Company other = (Finance_Company) obj;
+		if (other.getDbId() == this.dbId) {
 			return true;
 		}
 		return false;

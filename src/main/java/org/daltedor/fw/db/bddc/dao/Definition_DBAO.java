@@ -70,7 +70,7 @@ public class Definition_DBAO extends DBAO
    * occurs.
    */
   public Definition getWithFamily(String family, int id) {
-    Definition all = null;
+    Definition definition = null;
     DBSelect query = getQueryWithChild(null);
     query.addWhere(new DBWhere(this.table, Definition_DBTable.FAMILY, DBWhere.EQUAL, family));
     query.addWhere(new DBWhere(this.table, Definition_DBTable.ID, DBWhere.EQUAL, id));
@@ -78,7 +78,7 @@ public class Definition_DBAO extends DBAO
     ResultSet rs = database.getSelectResult(query);
     try {
       if (rs.next()) {
-        all = getModelWithChild(rs);
+        definition = getModelWithChild(rs);
       }
       rs.close();
     }
@@ -87,7 +87,7 @@ public class Definition_DBAO extends DBAO
     }
     database.close();
 
-    return all;
+    return definition;
   }
 
   @Override

@@ -128,14 +128,14 @@ public class Commande_Content_DBAO extends DBAO
 		ResultSet rs = database.getSelectResult(query);
 		try
 		{
-			Commande_Content cc;
+			Commande_Content commande_content;
 			while(rs.next())
 			{
-				cc = getModel(rs);
+				commande_content = getModel(rs);
 				// The id-only commande from getModel is replaced by the caller's instance, so
 				// every line shares that object.
-				cc.setCommande(commande);
-				all.add(cc);
+				commande_content.setCommande(commande);
+				all.add(commande_content);
 			}
 			rs.close();
 		}

@@ -64,7 +64,7 @@ public class Definition_DBAO extends DBAO {
 	 * Returns null when no row matches the family and per-family id, or when the read fails.
 	 */
 	public Definition getWithFamily(String family, int id) {
-		Definition 	all 	= null;
+		Definition 	definition 	= null;
 		DBSelect  	query	= getQueryWithChild(null);
 		query.addWhere(new DBWhere(table, Definition_DBTable.FAMILY, DBWhere.EQUAL, family));
 		query.addWhere(new DBWhere(table, Definition_DBTable.ID, DBWhere.EQUAL, id));
@@ -73,13 +73,13 @@ public class Definition_DBAO extends DBAO {
 		ResultSet	rs			= database.getSelectResult(query);
 		try{
 			if(rs.next())
-				all = getModelWithChild(rs);
+				definition = getModelWithChild(rs);
 			
 			rs.close();
 		}catch (SQLException e){LogTools.addErrorLog("DB01", e);}
 		database.close();
 		
-		return all;
+		return definition;
 	}
 	
 	/**

@@ -587,14 +587,14 @@ public class Facture_DBAO extends DBAO {
 		try {
 			while(rs.next()) {
 				Facture f = getModelWithChild(rs);
-				Client rfp = (Client) dbao_client.getModel(rs);
+				Client payer = (Client) dbao_client.getModel(rs);
 				if(!datas.containsKey(f)) {
 					List<Client> clients = new ArrayList<Client>();
-					clients.add(rfp);
+					clients.add(payer);
 					datas.put(f, clients);
 				} else {
 					List<Client> clients = datas.get(f);
-					clients.add(rfp);
+					clients.add(payer);
 					datas.put(f, clients);
 				}
 			}
@@ -760,14 +760,14 @@ public class Facture_DBAO extends DBAO {
 		try {
 			while(rs.next()) {
 				Facture f = getModelWithChild(rs);
-				Client rfp = (Client) dbao_client.getModel(rs);
+				Client payer = (Client) dbao_client.getModel(rs);
 				if(!datas.containsKey(f)) {
 					List<Client> clients = new ArrayList<Client>();
-					clients.add(rfp);
+					clients.add(payer);
 					datas.put(f, clients);
 				} else {
 					List<Client> clients = datas.get(f);
-					clients.add(rfp);
+					clients.add(payer);
 					datas.put(f, clients);
 				}
 			}

@@ -509,15 +509,15 @@ public class Facture_Rel_DBAO extends DBAO {
 			while(rs.next()) {
 				Facture read = getModelWithChild(rs);
 				Facture f = by_id.computeIfAbsent(read.getDbId(), id -> read);
-				Client rfp = (Client) dbao_client.getModel(rs);
+				Client payer = (Client) dbao_client.getModel(rs);
 				
 				if(!datas.containsKey(f)) {
 					List<Client> clients = new ArrayList<Client>();
-					clients.add(rfp);
+					clients.add(payer);
 					datas.put(f, clients);
 				}else {
 					List<Client> clients = datas.get(f);
-					clients.add(rfp);
+					clients.add(payer);
 					datas.put(f, clients);
 				}
 			}
@@ -667,15 +667,15 @@ public class Facture_Rel_DBAO extends DBAO {
 			while(rs.next()) {
 				Facture read = getModelWithChild(rs);
 				Facture f = by_id.computeIfAbsent(read.getDbId(), id -> read);
-				Client rfp = (Client) dbao_client.getModel(rs);
+				Client payer = (Client) dbao_client.getModel(rs);
 				
 				if(!datas.containsKey(f)) {
 					List<Client> clients = new ArrayList<Client>();
-					clients.add(rfp);
+					clients.add(payer);
 					datas.put(f, clients);
 				}else {
 					List<Client> clients = datas.get(f);
-					clients.add(rfp);
+					clients.add(payer);
 					datas.put(f, clients);
 				}
 			}

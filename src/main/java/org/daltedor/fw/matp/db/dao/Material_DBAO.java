@@ -219,13 +219,13 @@ public class Material_DBAO extends DBAO {
 		Sub_Facture_DBAO dbao_sub_facture = new Sub_Facture_DBAO("sf");
 		List<Sub_Facture> sub_facture_s = dbao_sub_facture.getWithFacture(facture);
 		for (Sub_Facture sf : sub_facture_s) {
-			List<Material> ehs = this.getFacturable(sf, year, month);
-			for (Material eh : ehs)
-				datas.add(eh);
+			List<Material> materials = this.getFacturable(sf, year, month);
+			for (Material material : materials)
+				datas.add(material);
 		}
-		List<Material> ehs = this.getFacturable(new Sub_Facture(-1), year, month);
-		for (Material eh : ehs)
-			datas.add(eh);
+		List<Material> materials = this.getFacturable(new Sub_Facture(-1), year, month);
+		for (Material material : materials)
+			datas.add(material);
 		return datas;
 	}
 

@@ -279,17 +279,17 @@ public class Stock_Use_DBAO extends DBAO
 		List<Sub_Facture> sfs = dbao.getWithFacture(facture);
 		for(Sub_Facture sf : sfs)
 		{
-			List<Stock_Use> ehs = this.getFacturable(sf, year, month);
-			for(Stock_Use eh : ehs)
+			List<Stock_Use> stock_uses = this.getFacturable(sf, year, month);
+			for(Stock_Use stock_use : stock_uses)
 			{
-				datas.add(eh);
+				datas.add(stock_use);
 			}
 		}
 		// Id -1 selects the unattached uses, which are stored with sub-facture id 0.
-		List<Stock_Use> ehs = this.getFacturable(new Sub_Facture(-1), year, month);
-		for(Stock_Use eh : ehs)
+		List<Stock_Use> stock_uses = this.getFacturable(new Sub_Facture(-1), year, month);
+		for(Stock_Use stock_use : stock_uses)
 		{
-			datas.add(eh);
+			datas.add(stock_use);
 		}
 		return datas;
 	}

@@ -205,18 +205,18 @@ public class Sub_Facture_DBAO extends DBAO
   @Override
   public int insert(DBModel model)
   {
-    Sub_Facture facture = (Sub_Facture) model;
+    Sub_Facture sub_facture = (Sub_Facture) model;
 
     DBInsert insert = new DBInsert(table);
 
-    insert.addValue(table.getColumn(Sub_Facture_DBTable.LIBELLE, false), facture.getLibelle());
-    insert.addValue(table.getColumn(Sub_Facture_DBTable.FACTURE_ID, false), facture.getFacture().getDbId());
-    insert.addValue(table.getColumn(Sub_Facture_DBTable.SORT_ORDER, false), facture.getSortOrder());
-    insert.addValue(table.getColumn(Sub_Facture_DBTable.MO_PRICE, false), facture.getMoPrice());
-    insert.addValue(table.getColumn(Sub_Facture_DBTable.DEPLACEMENT_PRICE, false), facture.getDeplacementPrice());
-    insert.addValue(table.getColumn(Sub_Facture_DBTable.FOURNITURE_PERCENT, false), facture.getFourniturePercent());
-    insert.addValue(table.getColumn(Sub_Facture_DBTable.FOURNITURE_FORFAIT, false), facture.getFournitureForfait());
-    insert.addValue(table.getColumn(Sub_Facture_DBTable.REMISE_MO_PERCENT, false), facture.getRemiseMoPercent());
+    insert.addValue(table.getColumn(Sub_Facture_DBTable.LIBELLE, false), sub_facture.getLibelle());
+    insert.addValue(table.getColumn(Sub_Facture_DBTable.FACTURE_ID, false), sub_facture.getFacture().getDbId());
+    insert.addValue(table.getColumn(Sub_Facture_DBTable.SORT_ORDER, false), sub_facture.getSortOrder());
+    insert.addValue(table.getColumn(Sub_Facture_DBTable.MO_PRICE, false), sub_facture.getMoPrice());
+    insert.addValue(table.getColumn(Sub_Facture_DBTable.DEPLACEMENT_PRICE, false), sub_facture.getDeplacementPrice());
+    insert.addValue(table.getColumn(Sub_Facture_DBTable.FOURNITURE_PERCENT, false), sub_facture.getFourniturePercent());
+    insert.addValue(table.getColumn(Sub_Facture_DBTable.FOURNITURE_FORFAIT, false), sub_facture.getFournitureForfait());
+    insert.addValue(table.getColumn(Sub_Facture_DBTable.REMISE_MO_PERCENT, false), sub_facture.getRemiseMoPercent());
 
     Database database = new Database();
     ResultSet rs = database.getInsertResult(insert);
@@ -243,19 +243,19 @@ public class Sub_Facture_DBAO extends DBAO
   @Override
   public void update(DBModel model)
   {
-    Sub_Facture facture = (Sub_Facture) model;
+    Sub_Facture sub_facture = (Sub_Facture) model;
 
     DBUpdate update = new DBUpdate(table);
 
-    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.LIBELLE, false), facture.getLibelle());
-    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.FACTURE_ID, false), facture.getFacture().getDbId());
-    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.SORT_ORDER, false), facture.getSortOrder());
-    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.MO_PRICE, false), facture.getMoPrice());
-    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.DEPLACEMENT_PRICE, false), facture.getDeplacementPrice());
-    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.FOURNITURE_PERCENT, false), facture.getFourniturePercent());
-    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.FOURNITURE_FORFAIT, false), facture.getFournitureForfait());
-    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.REMISE_MO_PERCENT, false), facture.getRemiseMoPercent());
-    update.addValue(DBUpdate.WHERE, table.getColumn(Sub_Facture_DBTable.SUB_FACTURE_ID, false), facture.getDbId());
+    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.LIBELLE, false), sub_facture.getLibelle());
+    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.FACTURE_ID, false), sub_facture.getFacture().getDbId());
+    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.SORT_ORDER, false), sub_facture.getSortOrder());
+    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.MO_PRICE, false), sub_facture.getMoPrice());
+    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.DEPLACEMENT_PRICE, false), sub_facture.getDeplacementPrice());
+    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.FOURNITURE_PERCENT, false), sub_facture.getFourniturePercent());
+    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.FOURNITURE_FORFAIT, false), sub_facture.getFournitureForfait());
+    update.addValue(DBUpdate.UPDATE, table.getColumn(Sub_Facture_DBTable.REMISE_MO_PERCENT, false), sub_facture.getRemiseMoPercent());
+    update.addValue(DBUpdate.WHERE, table.getColumn(Sub_Facture_DBTable.SUB_FACTURE_ID, false), sub_facture.getDbId());
 
     Database database = new Database();
     database.update(update);

@@ -100,9 +100,9 @@ public class Stock_Use extends Facturable implements Comparable<Stock_Use> {
 		if (!(obj instanceof Stock_Use))
 			return false;
 		
-		Stock_Use stock = (Stock_Use)obj;
+		Stock_Use other = (Stock_Use)obj;
 		// Identity is the dbId alone.
-		if (stock.getDbId() == dbId)
+		if (other.getDbId() == dbId)
 			return true;
 		
 		return false;
