@@ -40,7 +40,7 @@ public class Cc_View extends SPanel {
 	public Cc_View(final Client_Controller ctrl_client, final Cc cc ){
 		
 
-		setBorder(new MatteBorder(1, 0, 0, 0, (Color) new Color(0, 0, 0)));
+		setBorder(new MatteBorder(1, 0, 0, 0, new Color(0, 0, 0)));
 		// Column 0 grows and holds the labels; column 1 holds the two buttons. Row 1 (address)
 		// takes the extra height.
 		setLayout(new MigLayout("gap 5px 1px, insets 4px 4px", "[grow][]", "[][grow]"));
@@ -67,7 +67,7 @@ public class Cc_View extends SPanel {
 				// payment references this Cc. Otherwise an error is shown and nothing is deleted.
 				if( canDelete(cc)){
 					if(SOptionPane.showYesNoMessage("Supprimer", "Voulez vous vraiment supprimer ce client ?")==JOptionPane.YES_OPTION){
-						new Cc_DBAO("cc").delete((Cc) cc);
+						new Cc_DBAO("cc").delete(cc);
 						// After deleting, refresh the client list and notify the application
 						// controller.
 						ctrl_client.updateCcList();

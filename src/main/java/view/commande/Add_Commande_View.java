@@ -131,7 +131,7 @@ public class Add_Commande_View extends SInternalFrame {
 		jp_main_content.setLayout(new MigLayout("gap -1px -1px, insets 0", "[250px:n][grow]", "[][][][grow,baseline]"));
 		
 		SPanel dossier_panel = new SPanel();
-		dossier_panel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		dossier_panel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(dossier_panel, "cell 0 0,grow");
 		dossier_panel.setLayout(new MigLayout("", "[][grow][]", "[][][][]"));
 		
@@ -212,7 +212,7 @@ public class Add_Commande_View extends SInternalFrame {
 		dossier_panel.add(jl_responsible, "cell 1 3,growx");
 		
 		SPanel reference_panel = new SPanel();
-		reference_panel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		reference_panel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(reference_panel, "cell 1 0,grow");
 		reference_panel.setLayout(new MigLayout("", "[][][grow]", "[grow][]"));
 		
@@ -279,7 +279,7 @@ public class Add_Commande_View extends SInternalFrame {
 		reference_panel.add(jcbx_direct_payment, "cell 2 1");
 		
 		SPanel commande_panel = new SPanel();
-		commande_panel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		commande_panel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(commande_panel, "cell 0 2 2 1,grow");
 		commande_panel.setLayout(new MigLayout("", "[][grow][][grow][][grow][][grow][]", "[][]"));
 		
@@ -332,7 +332,7 @@ public class Add_Commande_View extends SInternalFrame {
 		commande_panel.add(jcbx_auto_liquidation, "cell 8 1");
 		
 		SPanel dossier_name_panel = new SPanel();
-		dossier_name_panel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		dossier_name_panel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(dossier_name_panel, "cell 0 1 2 1,grow");
 		dossier_name_panel.setLayout(new MigLayout("", "[grow]", "[]"));
 		
@@ -340,7 +340,7 @@ public class Add_Commande_View extends SInternalFrame {
 		dossier_name_panel.add(jl_dossier_name, "cell 0 0,alignx center");
 		
 		SPanel footer_panel = new SPanel();
-		footer_panel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		footer_panel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(footer_panel, "cell 0 3 2 1,grow");
 		footer_panel.setLayout(new MigLayout("fillx", "[grow][100:100][100:100][40]", "[40:40:40][40:40:40][40:40:40][grow][][][]"));
 		

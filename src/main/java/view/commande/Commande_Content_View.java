@@ -34,7 +34,7 @@ public class Commande_Content_View extends SPanel {
 		SLabel jlb_reference = new SLabel(model == null ? "Ref" : model.getReference().getShortText(), SLabel.TYPE_COMMUN);
 		jlb_reference.setOpaque(true);
 		jlb_reference.setHorizontalAlignment(SwingConstants.CENTER);
-		jlb_reference.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		jlb_reference.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		// All cells of a row whose reference has a typeId above zero are shaded light gray. Other
 		// rows and the header pass null and take the parent's background.
 		jlb_reference.setBackground(model == null ? null : (model.getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
@@ -43,14 +43,14 @@ public class Commande_Content_View extends SPanel {
 		SLabel jlb_designation = new SLabel(model == null ? "Désignation" : model.getReference().getLongText(), SLabel.TYPE_COMMUN);
 		jlb_designation.setOpaque(true);
 		jlb_designation.setHorizontalAlignment(SwingConstants.CENTER);
-		jlb_designation.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		jlb_designation.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jlb_designation.setBackground(model == null ? null : (model.getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(jlb_designation, "cell 1 0,grow");
 		
 		SLabel jlb_unite = new SLabel(model == null ? "Unite" : model.getReference().getUnite(), SLabel.TYPE_COMMUN);
 		jlb_unite.setOpaque(true);
 		jlb_unite.setHorizontalAlignment(SwingConstants.CENTER);
-		jlb_unite.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		jlb_unite.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jlb_unite.setBackground(model == null ? null : (model.getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(jlb_unite, "cell 2 0,grow");
 		
@@ -64,7 +64,7 @@ public class Commande_Content_View extends SPanel {
 		} else {
 			jlb_quantite.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		jlb_quantite.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		jlb_quantite.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jlb_quantite.setBackground(model == null ? null : (model.getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(jlb_quantite, "cell 3 0,grow");
 		
@@ -75,7 +75,7 @@ public class Commande_Content_View extends SPanel {
 		} else {
 			jlb_pu_ht.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		jlb_pu_ht.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		jlb_pu_ht.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jlb_pu_ht.setBackground(model == null ? null : (model.getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(jlb_pu_ht, "cell 4 0,grow");
 		
@@ -86,7 +86,7 @@ public class Commande_Content_View extends SPanel {
 		} else {
 			jlb_ht.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		jlb_ht.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		jlb_ht.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jlb_ht.setBackground(model == null ? null : (model.getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(jlb_ht, "cell 5 0,grow");
 		
@@ -97,7 +97,7 @@ public class Commande_Content_View extends SPanel {
 		} else {
 			jlb_tva.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		jlb_tva.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		jlb_tva.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jlb_tva.setBackground(model == null ? null : (model.getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(jlb_tva, "cell 6 0,grow");
 	}

@@ -89,7 +89,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		// search panel
 		
 		SPanel panel = new SPanel();
-		panel.setBorder(new MatteBorder(0, 0, 0, 1, (Color) new Color(0, 0, 0)));
+		panel.setBorder(new MatteBorder(0, 0, 0, 1, new Color(0, 0, 0)));
 		jp_main_content.add(panel, "cell 0 0,grow");
 		panel.setLayout(new MigLayout("", "[][grow]", "[][][][][][][][][][][][][grow][]"));
 		

@@ -44,7 +44,7 @@ public class Contact_View extends JPanel {
 	 */
 	public Contact_View(Client_Controller ctrl_client, Contact contact){
 		// Only the top edge is drawn, which separates contact rows stacked one above another.
-		setBorder(new MatteBorder(1, 0, 0, 0, (Color) new Color(0, 0, 0)));
+		setBorder(new MatteBorder(1, 0, 0, 0, new Color(0, 0, 0)));
 		// Column 3 is pinned at 100px so phone numbers line up from row to row.
 		setLayout(new MigLayout("gap 5px 1px, insets 4px 4px", "[][grow][][100px:100px:100px][]", "[grow][grow]")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		

@@ -52,7 +52,7 @@ public abstract class Dashboard_Content extends SPanel {
 			}
 		});
 		
-		setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		// Negative gaps overlap neighbouring borders by one pixel, so no double lines appear.
 		setLayout(new MigLayout("fill, insets 0, gap -1px -1px", "[][][456px,grow][]", "[][428px,grow]")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		

@@ -452,7 +452,7 @@ public class Detail_Dossier_View extends SInternalFrame {
 		// in the SOLDE state. An empty dossier is never marked as SOLDE.
 		boolean allSolde = datas.size() > 0 ? true : false;
 		for(Map.Entry<Commande, LinkedHashMap<DBModel, List<DBModel>>> commandes : datas.entrySet()){
-			DefaultMutableTreeNode com = new DefaultMutableTreeNode((Commande) commandes.getKey());
+			DefaultMutableTreeNode com = new DefaultMutableTreeNode(commandes.getKey());
 			// Once one Commande is not SOLDE, allSolde stays false for the rest of the loop.
 			allSolde = commandes.getKey().getState().getDbId() != State_DBAO.SOLDE ?  false: allSolde;
 

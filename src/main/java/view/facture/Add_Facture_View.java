@@ -144,7 +144,7 @@ public class Add_Facture_View extends SInternalFrame {
 		jp_main_content.setLayout(new MigLayout("gap -1px -1px, insets 0", "[250px:n][grow][500px:n]", "[][][][grow,baseline]"));
 
 		SPanel dossierPanel = new SPanel();
-		dossierPanel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		dossierPanel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(dossierPanel, "cell 0 0,grow");
 		dossierPanel.setLayout(new MigLayout("", "[][grow][]", "[][][][]"));
 
@@ -203,7 +203,7 @@ public class Add_Facture_View extends SInternalFrame {
 		dossierPanel.add(jl_go_to_commande, "cell 2 3");
 
 		SPanel observationPanel = new SPanel();
-		observationPanel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		observationPanel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(observationPanel, "cell 1 0,grow");
 		observationPanel.setLayout(new MigLayout("", "[][grow]", "[][][][grow]"));
 		
@@ -262,7 +262,7 @@ public class Add_Facture_View extends SInternalFrame {
 		observationPanel.add(jcbx_immediate_payement, "cell 0 3");
 
 		SPanel payerPanel = new SPanel();
-		payerPanel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		payerPanel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(payerPanel, "cell 2 0,grow");
 		payerPanel.setLayout(new MigLayout("", "[][grow][][50px:n][][]", "[grow][][]"));
 		
@@ -352,7 +352,7 @@ public class Add_Facture_View extends SInternalFrame {
 		payerPanel.add(jcb_payer_direct_2, "cell 5 2");
 		
 		SPanel facturePanel = new SPanel();
-		facturePanel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		facturePanel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(facturePanel, "cell 0 2 3 1,grow");
 		facturePanel.setLayout(new MigLayout("", "[][grow][][grow][][grow][][][grow][]", "[][]"));
 
@@ -410,7 +410,7 @@ public class Add_Facture_View extends SInternalFrame {
 		facturePanel.add(jcb_payment_mode, "cell 9 1,growx");
 
 		SPanel dossierNamePanel = new SPanel();
-		dossierNamePanel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		dossierNamePanel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(dossierNamePanel, "cell 0 1 3 1,grow");
 		dossierNamePanel.setLayout(new MigLayout("", "[grow]", "[]"));
 
@@ -418,7 +418,7 @@ public class Add_Facture_View extends SInternalFrame {
 		dossierNamePanel.add(jl_dossier_name, "cell 0 0,alignx center");
 
 		SPanel bottomPanel = new SPanel();
-		bottomPanel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		bottomPanel.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		jp_main_content.add(bottomPanel, "cell 0 3 3 1,grow");
 		bottomPanel.setLayout(new MigLayout("fillx", "[grow][100:100][100:100][40]", "[40:40:40][40:40:40][40:40:40][grow][40:40:40][][][]"));
 

@@ -40,7 +40,7 @@ public class Facture_Content_View extends SPanel {
 		} else {
 			lblDesignation.setHorizontalAlignment(SwingConstants.LEFT);
 		}
-		lblDesignation.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		lblDesignation.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		// Grey marks references whose type id is above zero. The header row keeps the default
 		// background.
 		lblDesignation.setBackground(model == null ? null : (model.getCommandeContent().getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
@@ -50,7 +50,7 @@ public class Facture_Content_View extends SPanel {
 		SLabel lblMtMarche = new SLabel(model == null ? "Mt Marché" : (model.getCommandeContent().getAmountHt() == 0 ? "" : NumberTools.getNumberFormat(2).format(model.getCommandeContent().getAmountHt())), SLabel.TYPE_COMMUN);
 		lblMtMarche.setOpaque(true);
 		lblMtMarche.setHorizontalAlignment(SwingConstants.CENTER);
-		lblMtMarche.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		lblMtMarche.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		lblMtMarche.setBackground(model == null ? null : model.getCommandeContent().getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null);
 		add(lblMtMarche, "cell 1 0,grow");
 
@@ -120,7 +120,7 @@ public class Facture_Content_View extends SPanel {
 		} else {
 			lblMtCumule.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		lblMtCumule.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		lblMtCumule.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		lblMtCumule.setBackground(model == null ? null : (model.getCommandeContent().getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(lblMtCumule, "cell 2 0,grow");
 
@@ -131,7 +131,7 @@ public class Facture_Content_View extends SPanel {
 		} else {
 			lblMtPrecedent.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		lblMtPrecedent.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		lblMtPrecedent.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		lblMtPrecedent.setBackground(model == null ? null : (model.getCommandeContent().getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(lblMtPrecedent, "cell 3 0,grow");
 		
@@ -142,7 +142,7 @@ public class Facture_Content_View extends SPanel {
 		} else {
 			lblAvCumule.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		lblAvCumule.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		lblAvCumule.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		lblAvCumule.setBackground(model == null ? null : (model.getCommandeContent().getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(lblAvCumule, "cell 4 0,grow");
 
@@ -153,7 +153,7 @@ public class Facture_Content_View extends SPanel {
 		} else {
 			lblAvPrecedent.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		lblAvPrecedent.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		lblAvPrecedent.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		lblAvPrecedent.setBackground(model == null ? null : (model.getCommandeContent().getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(lblAvPrecedent, "cell 5 0,grow");
 
@@ -166,7 +166,7 @@ public class Facture_Content_View extends SPanel {
 		} else {
 			lblAvPresent.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		lblAvPresent.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		lblAvPresent.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		lblAvPresent.setBackground(model == null ? null : (model.getCommandeContent().getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(lblAvPresent, "cell 6 0,grow");
 		
@@ -190,7 +190,7 @@ public class Facture_Content_View extends SPanel {
 		SLabel lblUnite = new SLabel(unite_text, SLabel.TYPE_COMMUN);
 		lblUnite.setOpaque(true);
 		lblUnite.setHorizontalAlignment(SwingConstants.CENTER);
-		lblUnite.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		lblUnite.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		lblUnite.setBackground(model == null ? null : (model.getCommandeContent().getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(lblUnite, "cell 7 0,grow");
 			
@@ -201,7 +201,7 @@ public class Facture_Content_View extends SPanel {
 		} else {
 			lblMontantHt.setHorizontalAlignment(SwingConstants.RIGHT);
 		}
-		lblMontantHt.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+		lblMontantHt.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
 		lblMontantHt.setBackground(model == null ? null : (model.getCommandeContent().getReference().getTypeId() > 0 ? Color.LIGHT_GRAY : null));
 		add(lblMontantHt, "cell 8 0,grow");
 		

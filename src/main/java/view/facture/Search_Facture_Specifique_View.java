@@ -80,7 +80,7 @@ public class Search_Facture_Specifique_View extends View_Search_Frame {
 		jp_main_content.setLayout(new MigLayout("insets -1px -1px, gap 0px 0px", "[250px][grow]", "[grow]"));
 		
 		SPanel panel = new SPanel();
-		panel.setBorder(new MatteBorder(0, 0, 0, 1, (Color) new Color(0, 0, 0)));
+		panel.setBorder(new MatteBorder(0, 0, 0, 1, new Color(0, 0, 0)));
 		jp_main_content.add(panel, "cell 0 0,grow");
 		panel.setLayout(new MigLayout("", "[][grow]", "[][][][grow][]"));
 		

@@ -95,7 +95,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		jp_main_content.setLayout(new MigLayout("insets -1px -1px, gap 0px 0px", "[250px][grow]", "[grow]"));
 		
 		SPanel panel = new SPanel();
-		panel.setBorder(new MatteBorder(0, 0, 0, 1, (Color) new Color(0, 0, 0)));
+		panel.setBorder(new MatteBorder(0, 0, 0, 1, new Color(0, 0, 0)));
 		jp_main_content.add(panel, "cell 0 0,grow");
 		panel.setLayout(new MigLayout("", "[][grow]", "[][][][][][][][][][][][][][][][grow][]"));
 		
@@ -548,10 +548,10 @@ public class Search_Facture_View extends View_Search_Frame{
 		jt_result.configureColumn(5, 95, 95, 95);
 		// With a narrow pane, (width - 770) / 4 can be negative. For example, 750 px with a scroll
 		// bar gives 728 - 770 = -42, and -42 / 4 = -10 under Java's integer division.
-		jt_result.configureColumn(6, 100, (int) (width_for_commentary/4), 500);
-		jt_result.configureColumn(7, 100, (int) (width_for_commentary/4), 500);
-		jt_result.configureColumn(8, 100, (int) (width_for_commentary/4), 500);
-		jt_result.configureColumn(9, 100, (int) (width_for_commentary/4), 500);
+		jt_result.configureColumn(6, 100, width_for_commentary/4, 500);
+		jt_result.configureColumn(7, 100, width_for_commentary/4, 500);
+		jt_result.configureColumn(8, 100, width_for_commentary/4, 500);
+		jt_result.configureColumn(9, 100, width_for_commentary/4, 500);
 		jt_result.configureColumn(10, 75, 75, 75);
 		jt_result.configureColumn(11, 100, 100, 100);
 		jt_result.configureColumn(12, 145,145,145);

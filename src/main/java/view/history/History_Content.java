@@ -56,14 +56,14 @@ public class History_Content extends SPanel{
 			};
 		});
 		
-		setBorder(new MatteBorder(0, 0, 1, 0, (Color) new Color(0, 0, 0)));
+		setBorder(new MatteBorder(0, 0, 1, 0, new Color(0, 0, 0)));
 		setLayout(new MigLayout("insets 5px, gap 10px", "[100px:n,grow]", "[grow][grow]"));
 		
 		// Every space in the formatted date becomes " à ". A format with several spaces gets " à "
 		// at each of them.
 		String head = history.getAccount().getCompleteName() + ", le " + history.getDate().getFormattedDate(3).replace(" ", " à ") + " :";
 		SLabel jl_head = new SLabel("<html>" + head + "</html>", SLabel.TYPE_COMMUN_BOLD);
-		jl_head.setBorder(new MatteBorder(0, 0, 1, 0, (Color) new Color(0, 0, 0)));
+		jl_head.setBorder(new MatteBorder(0, 0, 1, 0, new Color(0, 0, 0)));
 		add(jl_head, "cell 0 0");
 		
 		SLabel jl_content = new SLabel("<html>" + history.getNote() + "</html>", SLabel.TYPE_COMMUN);

@@ -80,7 +80,7 @@ public class Add_Relance_View extends View_Add_Dialog {
 		GroupLayout groupLayout;
 		{
 			SPanel panel = new SPanel();
-			panel.setBorder(new MatteBorder(0, 0, 1, 0, (Color) new Color(0, 0, 0)));
+			panel.setBorder(new MatteBorder(0, 0, 1, 0, new Color(0, 0, 0)));
 			{
 				SPanel panel_1 = new SPanel();
 				groupLayout = new GroupLayout(getContentPane());
@@ -124,7 +124,7 @@ public class Add_Relance_View extends View_Add_Dialog {
 				}
 				{
 					SPanel panel_2 = new SPanel();
-					panel_2.setBorder(new MatteBorder(0, 0, 1, 0, (Color) new Color(0, 0, 0)));
+					panel_2.setBorder(new MatteBorder(0, 0, 1, 0, new Color(0, 0, 0)));
 					panel_1.add(panel_2, "cell 0 4 2 1,grow");
 				}
 				{
@@ -175,7 +175,7 @@ public class Add_Relance_View extends View_Add_Dialog {
 				}
 				{
 					SPanel panel_3 = new SPanel();
-					panel_3.setBorder(new MatteBorder(1, 0, 0, 0, (Color) new Color(0, 0, 0)));
+					panel_3.setBorder(new MatteBorder(1, 0, 0, 0, new Color(0, 0, 0)));
 					panel_1.add(panel_3, "cell 0 8 2 1,grow");
 				}
 				{

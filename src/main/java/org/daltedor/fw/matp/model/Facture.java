@@ -134,7 +134,7 @@ public class Facture extends DBModel {
 	 */
 	public String getCompleteNumber() {
 		return this.factured_date.getFormattedDate(1).substring(8, 10)
-				+ this.factured_date.getFormattedDate(1).toString().subSequence(3, 5)
+				+ this.factured_date.getFormattedDate(1).subSequence(3, 5)
 				+ String.format("%03d", new Object[] { Integer.valueOf(this.number) });
 	}
 

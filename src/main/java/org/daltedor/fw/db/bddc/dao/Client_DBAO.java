@@ -75,7 +75,7 @@ public class Client_DBAO extends DBAO {
 			client = new Client(
 					rs.getInt(table.getColumn(Client_DBTable.CLIENT_ID)), 
 					rs.getString(table.getColumn(Client_DBTable.COMPANY)), 
-					(Definition)dbao_business.getModelWithChild(rs),
+					dbao_business.getModelWithChild(rs),
 					new Address(rs.getString(table.getColumn(Client_DBTable.STREET1)), 
 							rs.getString(table.getColumn(Client_DBTable.STREET2)), 
 							rs.getString(table.getColumn(Client_DBTable.STREET3)),
@@ -90,10 +90,10 @@ public class Client_DBAO extends DBAO {
 					rs.getDouble(table.getColumn(Client_DBTable.CAUTION_SUM)),
 					new SDate(rs.getString(table.getColumn(Client_DBTable.CAUTION_DATE)), 2),
 					rs.getString(table.getColumn(Client_DBTable.CAUTION_COMMENT)),
-					(Definition)dbao_feeling_state.getModelWithChild(rs),
+					dbao_feeling_state.getModelWithChild(rs),
 					rs.getString(table.getColumn(Client_DBTable.FEELING_STATE_COMMENT)),
 					new SDate(rs.getString(table.getColumn(Client_DBTable.FEELING_STATE_DATE)), 2),
-					(Definition)dbao_payment_state.getModelWithChild(rs),
+					dbao_payment_state.getModelWithChild(rs),
 					rs.getString(table.getColumn(Client_DBTable.PAYMENT_STATE_COMMENT)),
 					new SDate(rs.getString(table.getColumn(Client_DBTable.PAYMENT_STATE_DATE)), 2));
 		} catch(SQLException e) {

@@ -273,11 +273,11 @@ public class Commande_DBAO extends DBAO {
 				} else if (key == SPEC_MAX_AMOUNT) {
 					datas = rs.getDouble("MAX_VALUE");
 				} else if (key == SPEC_ALL_STATE) {
-					((List<State>) datas).add((State) dbao_state.getModelWithChild(rs));
+					((List<State>) datas).add(dbao_state.getModelWithChild(rs));
 				} else if (key == SPEC_ALL_SOCIETY) {
-					((List<Society>) datas).add((Society) dbao_society.getModelWithChild(rs));
+					((List<Society>) datas).add(dbao_society.getModelWithChild(rs));
 				} else if ((key == SPEC_ALL_RESP_CHANTIER) || (key == SPEC_ALL_RESP_FACT)) {
-					((List<Account>) datas).add((Account) dbao_account.getModelWithChild(rs));
+					((List<Account>) datas).add(dbao_account.getModelWithChild(rs));
 				} else if (key == SPEC_MIN_DATE && rs.getDate("min_value") != null) {
 					datas = new SDate(rs.getDate("min_value"));
 				} else if (key == SPEC_MAX_DATE && rs.getDate("max_value") != null) {
@@ -333,7 +333,7 @@ public class Commande_DBAO extends DBAO {
 		
 		try {
 			while (rs.next()) {
-				datas.add((Commande) getModelWithChild(rs));
+				datas.add(getModelWithChild(rs));
 			}
 			
 			rs.close();
@@ -447,7 +447,7 @@ public class Commande_DBAO extends DBAO {
 		
 		try {
 			while (rs.next()) {
-				datas.add((Commande) getModelWithChild(rs));
+				datas.add(getModelWithChild(rs));
 			}
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB01", e);
@@ -579,7 +579,7 @@ public class Commande_DBAO extends DBAO {
 		
 		try {
 			while (rs.next()) {
-				datas.add((Commande) getModelWithChild(rs));
+				datas.add(getModelWithChild(rs));
 			}
 			
 			rs.close();
@@ -635,7 +635,7 @@ public class Commande_DBAO extends DBAO {
 		
 		try {
 			while (rs.next()) {
-				commandes.add((Commande) getModelWithChild(rs));
+				commandes.add(getModelWithChild(rs));
 			}
 			
 			rs.close();
@@ -658,7 +658,7 @@ public class Commande_DBAO extends DBAO {
 		
 		try {
 			while (rs.next()) {
-				commandes.add((Commande) getModelWithChild(rs));
+				commandes.add(getModelWithChild(rs));
 			}
 			
 			rs.close();

@@ -275,9 +275,9 @@ public class Employee_Hour_DBAO extends DBAO {
 		try {
 			while (rs.next()) {
 				if (key == Employee_Hour_DBAO.SPEC_MIN_DATE) {
-					datas = (SDate) new SDate(rs.getString("MIN_VALUE"), 2);
+					datas = new SDate(rs.getString("MIN_VALUE"), 2);
 				} else if (key == Employee_Hour_DBAO.SPEC_MAX_DATE) {
-					datas = (SDate) new SDate(rs.getString("MAX_VALUE"), 2);
+					datas = new SDate(rs.getString("MAX_VALUE"), 2);
 				} else if (key == Employee_Hour_DBAO.SPEC_ALL_TYPE) {
 					((List<Definition>) datas).add(dbao_definition.getModelWithChild(rs));
 				} else if (key == Employee_Hour_DBAO.SPEC_ALL_MACHINE) {
