@@ -194,8 +194,7 @@ public class Export_Factures_Controller extends Controller
 		int height = 0;
 		for(Entry<Commande, LinkedHashMap<Facture, List<Payment>>> commandes : dossiers.getValue().entrySet())
 		{
-			int retour = addCommandeValues(wb, sheet, begin_row + height, column, commandes);
-			height += retour;
+			height += addCommandeValues(wb, sheet, begin_row + height, column, commandes);
 		}
 		// Merging only happens over several rows, because a merged region must span at least two
 		// cells. The four dossier columns are stretched over every row used by its commandes.
@@ -286,8 +285,7 @@ public class Export_Factures_Controller extends Controller
 		int height = 0;
 		for(Entry<Facture, List<Payment>> factures : commandes.getValue().entrySet())
 		{
-			int retour = addFactureValues(wb, sheet, begin_row + height, column, factures);
-			height += retour;
+			height += addFactureValues(wb, sheet, begin_row + height, column, factures);
 		}
 		if(height > 1)
 		{
@@ -360,8 +358,7 @@ public class Export_Factures_Controller extends Controller
 			// covers only the facture columns 11 to 18 and never the payment columns.
 			for(Payment payment : factures.getValue())
 			{
-				int retour = addPaymentValues(wb, sheet, begin_row + height, column, payment);
-				height += retour;
+				height += addPaymentValues(wb, sheet, begin_row + height, column, payment);
 			}
 		}
 		else

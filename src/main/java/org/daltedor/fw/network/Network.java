@@ -10,8 +10,7 @@ public class Network {
 	
 	public static Network_Message readMessage(BufferedInputStream reader) throws IOException, ClassNotFoundException {
 		ObjectInputStream is = new ObjectInputStream(reader);
-		Network_Message network_message = (Network_Message) is.readObject();
-		return network_message;
+		return (Network_Message) is.readObject();
 	}
 	
 	public static void writeMessage (OutputStream writer, Network_Message network_message) throws IOException {

@@ -58,8 +58,7 @@ public class SClipboard {
 	public SClipboard() {}
 	
 	public String readSingleValue() throws UnsupportedFlavorException, IOException {
-		String data = (String) cb.getData(DataFlavor.stringFlavor);
-		return data;
+		return (String) cb.getData(DataFlavor.stringFlavor);
 	}
 	
 	public Object[][] readFromExcel() {

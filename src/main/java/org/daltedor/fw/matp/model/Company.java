@@ -32,7 +32,6 @@ public class Company extends DBModel implements Comparable<Company> {
 		this.time_account = time_account;
 		this.part_account = part_account;
 		this.isInterne = isInterne;
-		Object o = null;
 	}
 
 	/**

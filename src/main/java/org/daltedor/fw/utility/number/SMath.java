@@ -91,8 +91,7 @@ public class SMath {
 	    // round up, so -2.5 at 0 places gives -2.
 	    long factor = (long) Math.pow(10, places);
 	    value = value * factor;
-	    long tmp = Math.round(value);
-	    return (double) tmp / factor;
+	    return (double) Math.round(value) / factor;
 	}
 
 }

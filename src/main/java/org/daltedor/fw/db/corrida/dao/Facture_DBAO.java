@@ -535,9 +535,8 @@ public class Facture_DBAO extends DBAO {
 		DBUpdate update = new DBUpdate(this.table);
 		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.STATE_ID, false), state_id);
 		update.addValue(DBUpdate.WHERE, this.table.getColumn(Facture_DBTable.FACTURE_ID, false), facture.getDbId());
-		Date currentDate = new Date();
-		java.sql.Timestamp currentTimestamp = new Timestamp(currentDate.getTime());
-		if (state_id == 5){
+		Timestamp currentTimestamp = new Timestamp(new Date().getTime());
+		if (state_id == State_DBAO.REMISE_FACTOR){
 			update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.REMISE_FACTO_DATE, false), currentTimestamp, false);
 		}
 		Database database = new Database();

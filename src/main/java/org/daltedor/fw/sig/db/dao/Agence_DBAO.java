@@ -20,8 +20,7 @@ public class Agence_DBAO extends DBAO {
 
 	@Override
 	public Agence getModel(ResultSet rs) {
-	    Agence model = null;
-	    return model;
+	    return null;
 	}
 
 	@Override
