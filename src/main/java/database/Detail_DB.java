@@ -103,11 +103,11 @@ public class Detail_DB {
 		
 		if(in_model instanceof Facture){
 			
-			for(Relance r : new Relance_DBAO("r", 2).getWithObject(in_model)){
+			for(Relance r : new Relance_DBAO("r", Relance_DBAO.FACTURE).getWithObject(in_model)){
 				datas.add(r);
 			}
 			
-			for(Relance r : new Relance_DBAO("r", 1).getWithObject(in_model)){
+			for(Relance r : new Relance_DBAO("r", Relance_DBAO.FACTOR).getWithObject(in_model)){
 				datas.add(r);
 			}
 		} 

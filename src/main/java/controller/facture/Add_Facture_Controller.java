@@ -17,6 +17,7 @@ import org.daltedor.fw.db.corrida.dao.Facture_DBAO;
 import org.daltedor.fw.db.corrida.dao.History_DBAO;
 import org.daltedor.fw.db.corrida.dao.Relance_DBAO;
 import org.daltedor.fw.db.corrida.dao.Rfp_DBAO;
+import org.daltedor.fw.db.corrida.dao.State_DBAO;
 import org.daltedor.fw.db.corrida.model.Commande;
 import org.daltedor.fw.db.corrida.model.Commande_Content;
 import org.daltedor.fw.db.corrida.model.Facture;
@@ -54,7 +55,7 @@ public class Add_Facture_Controller extends Controller {
 		facture.setPaymentMode(commande.getPaymentMode());
 		facture.setCategory(new Definition_DBAO("d").getWithFamily(Definition_DBAO.FACT_CATEGORY, 0));
 		facture.setResponsible(ctrl_application.getConnectedAccount());
-		facture.setState(new State(1, "SE", "Sans Etat", Color.white, Color.BLACK, 0));
+		facture.setState(new State(State_DBAO.SANS_ETAT, "SE", "Sans Etat", Color.white, Color.BLACK, 0));
 
 		for (Commande_Content cc : new Commande_Content_DBAO("cc").getAllWithCommande(commande)) {
 			Facture_Content fc = new Facture_Content(-1, facture, cc, 0, 0, 0, 0);

@@ -19,7 +19,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.ScrollPaneConstants;
-import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.MatteBorder;
 import javax.swing.event.TreeExpansionEvent;
@@ -114,7 +113,7 @@ public class Detail_Dossier_View extends SInternalFrame {
 		jl_client_adju = new SLabel("", SLabel.TYPE_COMMUN);
 		jp_info.add(jl_client_adju, "cell 1 1,alignx left");
 
-		SLabel clientAdjuLink = new SLabel("", SwingConstants.CENTER);
+		SLabel clientAdjuLink = new SLabel("", SLabel.TYPE_COMMUN);
 		clientAdjuLink.setIcon(new ImageIcon(Detail_Dossier_View.class.getResource("/org/daltedor/fw/bddclink/icon/sondefor_little.png")));
 		clientAdjuLink.addMouseListener(new MouseAdapter() {
 			@Override
@@ -132,7 +131,7 @@ public class Detail_Dossier_View extends SInternalFrame {
 		jl_tranche_number = new SLabel("", SLabel.TYPE_COMMUN);
 		jp_info.add(jl_tranche_number, "cell 1 2,alignx left");
 
-		SLabel trancheLink = new SLabel("", SwingConstants.CENTER);
+		SLabel trancheLink = new SLabel("", SLabel.TYPE_COMMUN);
 		trancheLink.setIcon(new ImageIcon(Detail_Dossier_View.class.getResource("/org/daltedor/fw/bddclink/icon/sondefor_little.png")));
 		trancheLink.addMouseListener(new MouseAdapter() {
 			@Override

@@ -10,7 +10,7 @@ public class DBTable {
 	protected String table_name = "";
 	protected String prefix = "";
 	protected HashMap<Integer, String> columns = new HashMap<>();
-	protected int orderby_default_column = 1;
+	protected int orderby_default_column = COLUMN_PRIMARY;
 	
 	public DBTable(String db_name, String table_name, String primary_name, String prefix) {
 		this.db_name = db_name;

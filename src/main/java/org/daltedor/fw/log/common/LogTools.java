@@ -18,13 +18,13 @@ public class LogTools {
 	public static List<Log> logs = new ArrayList<Log>();
 	
 	/**
-	 * The tag must match a configured definition. A level above 0 also dumps the in-memory history
-	 * to a crash file and notifies log_interface.
+	 * The tag must match a configured definition. A level above LEVEL_COMMON also dumps the
+	 * in-memory history to a crash file and notifies log_interface.
 	 */
 	public static void addErrorLog(String tag, Exception exception) {
 		exception.printStackTrace();
 		addLog(getDefinition(tag), exception);
-		if (getDefinition(tag).getLevel() > 0) {
+		if (getDefinition(tag).getLevel() > Definition.LEVEL_COMMON) {
 			showErrorLog(getDefinition(tag).getLevel());
 		}
 	}

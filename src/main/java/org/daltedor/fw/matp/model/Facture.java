@@ -96,16 +96,14 @@ public class Facture extends DBModel {
 	 * The factured date is moved two months ahead, then day by day until the 10th. For example, 15
 	 * March becomes 15 May, then 10 June. 3 March becomes 10 May.
 	 */
-	@SuppressWarnings("static-access")
 	public String getFactureDate() {
 		Calendar c = Calendar.getInstance();
 		// This throws NullPointerException when factured_date is unset, as it is after the id-only
 		// constructor.
 		c.setTime(this.factured_date.getDate());
-		c.add(c.MONTH, 2);
-		// Field 5 is Calendar.DAY_OF_MONTH.
-		while (c.get(5) != 10)
-			c.add(c.DAY_OF_MONTH, 1);
+		c.add(Calendar.MONTH, 2);
+		while (c.get(Calendar.DAY_OF_MONTH) != 10)
+			c.add(Calendar.DAY_OF_MONTH, 1);
 		return new SDate(c.getTime()).getFormattedDate(1);
 	}
 
