@@ -1,5 +1,7 @@
 package controller.commande;
 
+import javax.swing.JOptionPane;
+
 import controller.Controller;
 import controller.client.Get_Client_Controller;
 import controller.history.Application_Controller;
@@ -327,7 +329,7 @@ public class Add_Commande_Controller extends Controller {
 			if(new Rsv_DBAO("rsv").getColor(commande.getConstructionSite(), 44) != null && 
 	            !new Rsv_DBAO("rsv").getColor(commande.getConstructionSite(), 44).equals(Color.GREEN)) {
                 int reply = SOptionPane.showYesNoMessage("Vignette BDDC", "Voulez-vous ouvrir la vignette 'Sign. Marché' sur BDDC ?");
-                if(reply == 0) {
+                if(reply == JOptionPane.YES_OPTION) {
                     new BddcBrowserAccess().goToVignette(commande.getConstructionSite().getDbId(), commande.getDossier().getDbId(), 2, 44);
                 }
 	        }

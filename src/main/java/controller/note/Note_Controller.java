@@ -1,5 +1,7 @@
 package controller.note;
 
+import javax.swing.JOptionPane;
+
 import controller.Controller;
 
 import org.daltedor.fw.db.corrida.model.Note;
@@ -84,8 +86,8 @@ public class Note_Controller extends Controller
 	 */
 	public void			clickDeleteNote()
 	{
-		// Only a return value of 0 deletes; any other answer leaves the note.
-		if (SOptionPane.showYesNoCancelWarning("Note", "Voulez-vous vraiment supprimer cette note ?") == 0)
+		// Only Yes deletes; any other answer leaves the note.
+		if (SOptionPane.showYesNoCancelWarning("Note", "Voulez-vous vraiment supprimer cette note ?") == JOptionPane.YES_OPTION)
 			this.ctrl_notes.deleteNote(this.note);
 	}
 }

@@ -1,5 +1,7 @@
 package controller.relance;
 
+import javax.swing.JOptionPane;
+
 import controller.Controller_Add_Dialog;
 import controller.history.Application_Controller;
 
@@ -72,8 +74,8 @@ public class Add_Relance_Controller extends Controller_Add_Dialog {
 				f.setFactureValidation(new SDate(rh.getActionDate()));
 				new Facture_DBAO("fact").update(f);
 				
-				// 0 is the "yes" answer. The state changes only then.
-				if(SOptionPane.showYesNoMessage("Facture", "Voulez-vous passer la facture à l'état Validée ? (Etat actuel : "+f.getState().getLongValue()+")")==0) {
+				// The state changes only on Yes.
+				if(SOptionPane.showYesNoMessage("Facture", "Voulez-vous passer la facture à l'état Validée ? (Etat actuel : "+f.getState().getLongValue()+")")==JOptionPane.YES_OPTION) {
 					new Facture_DBAO("fact").updateState(f, State_DBAO.VALIDEE);
 				}
 			}

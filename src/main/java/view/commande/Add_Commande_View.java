@@ -20,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.util.Date;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
@@ -91,12 +92,12 @@ public class Add_Commande_View extends SInternalFrame {
 			public void internalFrameClosing(InternalFrameEvent e) {
 				
 				// An enabled save button means there are unsaved changes. Only then is the user
-				// asked. 0 is Yes (save first) and 2 is Cancel (keep the frame open).
+				// asked. Yes saves first and Cancel keeps the frame open.
 				if (jb_save.isEnabled()) {
 					int result = SOptionPane.showYesNoCancelMessage("Fermeture", "Voulez vous sauvegarder la commande ?");
-					if (result == 0) {
+					if (result == JOptionPane.YES_OPTION) {
 						ctrl_add_commande.save();
-					} else if (result == 2) {
+					} else if (result == JOptionPane.CANCEL_OPTION) {
 						return;
 					}
 				}

@@ -15,6 +15,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.MatteBorder;
 
@@ -104,8 +105,7 @@ public class Contact_View extends JPanel {
 		SButton jb_delete = new SButton("", "Supprimer le contact"); //$NON-NLS-1$ //$NON-NLS-2$
 		jb_delete.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// 0 : réponse "Oui"
-				if(SOptionPane.showYesNoMessage("Supprimer", "Voulez vous vraiment supprimer ce contact ?") == 0){ //$NON-NLS-1$ //$NON-NLS-2$
+				if(SOptionPane.showYesNoMessage("Supprimer", "Voulez vous vraiment supprimer ce contact ?") == JOptionPane.YES_OPTION){ //$NON-NLS-1$ //$NON-NLS-2$
 					// Deletion goes straight through the DAO on the "con" connection, and the list
 					// is then rebuilt to drop this row.
 					new Contact_DBAO("con").delete(contact); //$NON-NLS-1$

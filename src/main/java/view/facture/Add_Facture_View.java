@@ -19,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.util.Date;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
@@ -104,12 +105,12 @@ public class Add_Facture_View extends SInternalFrame {
 				// appears only in that case.
 				if(jb_save.isEnabled()) {
 					int result = SOptionPane.showYesNoCancelMessage("Fermeture", "Voulez vous sauvegarder la facture ?");
-					// Result 0 saves and then closes, and result 2 cancels the close. Any other
+					// Yes saves and then closes, and Cancel cancels the close. Any other
 					// answer closes without saving.
-					if(result == 0) {
+					if(result == JOptionPane.YES_OPTION) {
 						ctrl_add_facture.save();
 					} else {
-						if(result == 2)
+						if(result == JOptionPane.CANCEL_OPTION)
 							return;
 					}
 				}
@@ -782,7 +783,7 @@ public class Add_Facture_View extends SInternalFrame {
 			//Vérification de la non existence d'une facture de même type
 			if(new Facture_DBAO("fact").existSameCategory((Definition)jcb_facture_category.getSelectedItem(), ctrl_add_facture.getFacture())) {
 				int response = SOptionPane.showYesNoCancelWarning("Facture", "<html>Une "+(Definition)jcb_facture_category.getSelectedItem()+" existe déjà pour cette Commande !<br>Voulez-vous continuer ?</html>");
-				if(response != 0) {
+				if(response != JOptionPane.YES_OPTION) {
 					return;
 				}
 			} 
@@ -792,7 +793,7 @@ public class Add_Facture_View extends SInternalFrame {
 		if(ctrl_add_facture.getFacture().getCommande().getDirectPayment()) {
 			if(!jcb_payer_direct_1.isSelected() && !jcb_payer_direct_2.isSelected()) {
 				int result = SOptionPane.showYesNoCancelWarning("Paiement Direct", "<html>La commande indique un paiement direct.<br>La facture n'indique aucun paiement direct, voulez-vous continuer ?</html>");
-				if(result != 0) {
+				if(result != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -167,8 +168,8 @@ public class Facture_View extends SInternalFrame
 				if(jb_delete.isEnabled()) {
 					int reply = SOptionPane.showYesNoCancelWarning("Suppression", "Voulez-vous vraiment supprimer cette facture ?");
 					
-					// Only a reply of 0 deletes. Any other reply leaves the facture in place.
-					if(reply == 0){
+					// Only Yes deletes. Any other reply leaves the facture in place.
+					if(reply == JOptionPane.YES_OPTION){
 						ctrl_facture.delete();
 					}
 				} else {

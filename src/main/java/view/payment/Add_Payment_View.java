@@ -16,6 +16,7 @@ import java.util.Date;
 import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -504,9 +505,9 @@ public class Add_Payment_View extends View_Add_Dialog {
 														.getModel()).getFacture()
 														.getAmountNet())
 										+ ")<br>Continuer ?</html>");
-				// Only the first option (0) continues. Any other answer, or closing the prompt,
+				// Only Yes continues. Any other answer, or closing the prompt,
 				// leaves the dialog open and nothing is saved.
-				if (result != 0) {
+				if (result != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 import org.daltedor.fw.layout.common.LayoutConfig;
@@ -32,7 +33,7 @@ public class FileTools {
             if (new File(path).exists()) {
                 // Any answer other than 0 keeps the existing file. The chooser then reopens at
                 // that path, and its result replaces this one, even when that result is empty.
-                if (SOptionPane.showYesNoMessage("Information", "Voulez vous écraser le fichier existant ?") != 0)
+                if (SOptionPane.showYesNoMessage("Information", "Voulez vous écraser le fichier existant ?") != JOptionPane.YES_OPTION)
                     return pathChoose(path, type);
             }
         }
@@ -57,7 +58,7 @@ public class FileTools {
                 path += ("." + type);
 
             if (new File(path).exists()) {
-                if (SOptionPane.showYesNoMessage("Information", "Voulez vous écraser le fichier existant ?") != 0)
+                if (SOptionPane.showYesNoMessage("Information", "Voulez vous écraser le fichier existant ?") != JOptionPane.YES_OPTION)
                     return pathChoose(path, default_name, type);
             }
         }
@@ -82,7 +83,7 @@ public class FileTools {
 
             if (new File(path).exists()) {
                 if (SOptionPane.showYesNoMessage(parent, "Information",
-                        "Voulez vous écraser le fichier existant ?") != 0)
+                        "Voulez vous écraser le fichier existant ?") != JOptionPane.YES_OPTION)
                     return pathChoose(parent, path, type);
             }
         }
@@ -106,7 +107,7 @@ public class FileTools {
 
             if (new File(path).exists()) {
                 if (SOptionPane.showYesNoMessage(parent, "Information",
-                        "Voulez vous écraser le fichier existant ?") != 0)
+                        "Voulez vous écraser le fichier existant ?") != JOptionPane.YES_OPTION)
                     return pathChoose(parent, path, default_name, type);
             }
         }

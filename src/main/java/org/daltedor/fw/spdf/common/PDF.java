@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.swing.JOptionPane;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -215,10 +216,10 @@ public abstract class PDF {
                     .contains("(Le processus ne peut pas accéder au fichier car ce fichier est utilisé par un autre processus)"))
                 throw e;
 
-            // 0 means OK, so retry. With the chooser, the failed path is passed as both folder and
+            // OK means retry. With the chooser, the failed path is passed as both folder and
             // name so the dialog reopens on it; without it, the same defaults are tried again.
             if (SOptionPane.showOkCancelMessage("PDF",
-                    "Le fichier est ouvert. Veuillez le fermer avant de continuer, ou annuler la création du fichier.") == 0)
+                    "Le fichier est ouvert. Veuillez le fermer avant de continuer, ou annuler la création du fichier.") == JOptionPane.OK_OPTION)
                 save(document, with_choose ? path : default_path, with_choose ? path : default_name, with_choose);
             else
                 SOptionPane.showInformationMessage("PDF", "Sauvegarde annulée.");
@@ -264,7 +265,7 @@ public abstract class PDF {
                 throw e;
 
             if (SOptionPane.showOkCancelMessage(main_view, "PDF",
-                    "Le fichier est ouvert. Veuillez le fermer avant de continuer, ou annuler la création du fichier.") == 0)
+                    "Le fichier est ouvert. Veuillez le fermer avant de continuer, ou annuler la création du fichier.") == JOptionPane.OK_OPTION)
                 save(main_view, document, with_choose ? path : default_path, with_choose ? path : default_name,
                         with_choose);
             else
