@@ -103,7 +103,7 @@ public class Site_Without_Commande_DB {
 						dbao_bddc_client.getModelWithChild(rs), 
 						dbao_society.getModelWithChild(rs), 
 						dbao_cs.getModelWithChild(rs), 
-						new Week(new SDate(rs.getString(table_rdc_commande.getColumn(Rdc_Commande_DBTable.WRITE_DATE)), 2)));
+						new Week(new SDate(rs.getString(table_rdc_commande.getColumn(Rdc_Commande_DBTable.WRITE_DATE)), SDate.FORMAT_EN)));
 
 				datas.add(swc);
 			}
@@ -188,7 +188,7 @@ public class Site_Without_Commande_DB {
 						dbao_bddc_client.getModelWithChild(rs), 
 						dbao_society.getModelWithChild(rs), 
 						null, 
-						new Week(new SDate(rs.getString(table_rdc_commande.getColumn(Rdc_Commande_DBTable.WRITE_DATE)), 2)));
+						new Week(new SDate(rs.getString(table_rdc_commande.getColumn(Rdc_Commande_DBTable.WRITE_DATE)), SDate.FORMAT_EN)));
 
 				datas.add(swc);
 			}

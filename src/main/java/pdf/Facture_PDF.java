@@ -25,6 +25,7 @@ import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.db.corrida.model.Facture_Content;
 import org.daltedor.fw.db.corrida.model.Rfp;
 import org.daltedor.fw.spdf.common.PDF;
+import org.daltedor.fw.utility.date.SDate;
 import org.daltedor.fw.utility.number.NumberTools;
 
 /**
@@ -303,7 +304,7 @@ public class Facture_PDF extends PDF
 		contentStream.beginText();
 		contentStream.setFont(normal_font, font_size);
 		contentStream.newLineAtOffset((page_width * 3 / 5) + 10, y - string_height);
-		contentStream.showText(facture.getFacturedDate().getFormattedDate(1));
+		contentStream.showText(facture.getFacturedDate().getFormattedDate(SDate.FORMAT_FR));
 		contentStream.endText();
 		y -= string_height;
 		
@@ -1906,7 +1907,7 @@ public class Facture_PDF extends PDF
 				if(facture.getImmediatePayment())
 					string = "A la réception de la facture";
 				else
-					string = "A " + rfps.get(0).getPayer().getCorridaClient().getPaymentDelay() + " jours le " + rfps.get(0).getPayer().getCorridaClient().getPaymentDay() + ", soit le " + facture.getEcheance().getFormattedDate(1);
+					string = "A " + rfps.get(0).getPayer().getCorridaClient().getPaymentDelay() + " jours le " + rfps.get(0).getPayer().getCorridaClient().getPaymentDay() + ", soit le " + facture.getEcheance().getFormattedDate(SDate.FORMAT_FR);
 				string_height = normal_font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000 * font_size;
 				string_width = normal_font.getStringWidth(string) / 1000 * font_size;
 				contentStream.setFont(normal_font, font_size);

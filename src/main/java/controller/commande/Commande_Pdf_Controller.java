@@ -307,7 +307,7 @@ public class Commande_Pdf_Controller extends PDF{
 		contentStream.beginText();
 		contentStream.setFont( normal_font, fontSize );
 		contentStream.newLineAtOffset( ( page_width*3/5 ) + 10, y - textHeight );
-		contentStream.showText( commande.getFacturedDate().getFormattedDate( 1 ) );
+		contentStream.showText( commande.getFacturedDate().getFormattedDate( SDate.FORMAT_FR ) );
 		contentStream.endText();
 		
 		y -= textHeight;
@@ -509,10 +509,10 @@ public class Commande_Pdf_Controller extends PDF{
 		contentStream.endText();
 		
 		contentStream.beginText();
-		String date = commande.getConstructionSite().getEstimatedStartDate().getFormattedDate( 1 );
+		String date = commande.getConstructionSite().getEstimatedStartDate().getFormattedDate( SDate.FORMAT_FR );
 		// Takes characters 3 to 9 of the formatted date, so the formatted string must be at least
 		// 10 characters long. A null date falls back to a newly constructed SDate.
-		text = "Production " + ( date == null ? new SDate().getFormattedDate( 1 ).substring( 3, 10 ) : date.substring( 3, 10 ) );
+		text = "Production " + ( date == null ? new SDate().getFormattedDate( SDate.FORMAT_FR ).substring( 3, 10 ) : date.substring( 3, 10 ) );
 		
 		fontSize = 10;
 		

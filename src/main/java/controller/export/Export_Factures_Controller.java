@@ -35,6 +35,7 @@ import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.db.corrida.model.Payment;
 import org.daltedor.fw.db.corrida.model.State;
 import org.daltedor.fw.layout.contener.SInternalFrame;
+import org.daltedor.fw.utility.date.SDate;
 
 import view.export.Export_Factures_View;
 
@@ -320,7 +321,7 @@ public class Export_Factures_Controller extends Controller
 		++column;
 		addStateCell(wb, row, column, facture.getState());
 		++column;
-		addStringCell(wb, row, column, facture.getFacturedDate().getFormattedDate(1), 1);
+		addStringCell(wb, row, column, facture.getFacturedDate().getFormattedDate(SDate.FORMAT_FR), 1);
 		++column;
 		addDoubleCell(wb, row, column, facture.getAmountHt());
 		++column;
@@ -392,7 +393,7 @@ public class Export_Factures_Controller extends Controller
 	private int addPaymentValues(XSSFWorkbook wb, XSSFSheet sheet, int begin_row, int column, Payment payment)
 	{
 		XSSFRow row = (sheet.getRow(begin_row) == null) ? sheet.createRow(begin_row) : sheet.getRow(begin_row);
-		addStringCell(wb, row, column, payment.getDate().getFormattedDate(1), 1);
+		addStringCell(wb, row, column, payment.getDate().getFormattedDate(SDate.FORMAT_FR), 1);
 		++column;
 		addDoubleCell(wb, row, column, payment.getAmount());
 		++column;

@@ -119,13 +119,13 @@ public class Export_Month_Facture_Controller extends Controller {
 
 						addStringCell(wb, excel_row, 0, "CORRIDA", 0);
 						addStringCell(wb, excel_row, 1, facture.getFactureNumber(), 1);
-						addStringCell(wb, excel_row, 2, facture.getFacturedDate().getFormattedDate(1), 1);
+						addStringCell(wb, excel_row, 2, facture.getFacturedDate().getFormattedDate(SDate.FORMAT_FR), 1);
 						addStringCell(wb, excel_row, 3, facture.getCommande().getCc().getBddcClient().getCompany(), 1);
 						addStringCell(wb, excel_row, 4, facture.getState().getLongValue(), 1);
 						addDoubleCell(wb, excel_row, 5, facture.getAmountHt());
 						addDoubleCell(wb, excel_row, 6, facture.getAmountTva());
 						addDoubleCell(wb, excel_row, 7, facture.getAmountNet());
-						addStringCell(wb, excel_row, 8, facture.getEcheance().getFormattedDate(1), 1);
+						addStringCell(wb, excel_row, 8, facture.getEcheance().getFormattedDate(SDate.FORMAT_FR), 1);
 						addStringCell(wb, excel_row, 9, "", 1);
 						addStringCell(wb, excel_row, 10, facture.getCommande().getDossier().getReferenceNumber(), 1);
 						addStringCell(wb, excel_row, 11, facture.getResponsible().getCode(), 1);
@@ -134,8 +134,8 @@ public class Export_Month_Facture_Controller extends Controller {
 						// string throws StringIndexOutOfBoundsException and non-digits throw
 						// NumberFormatException; neither is caught here, so the thread ends
 						// without stopProcess.
-						addIntegerCell(wb, excel_row, 13, Integer.parseInt(facture.getProductDate().getFormattedDate(1).substring(3, 5)));
-						addIntegerCell(wb, excel_row, 14, Integer.parseInt(facture.getProductDate().getFormattedDate(1).substring(6, 10)));
+						addIntegerCell(wb, excel_row, 13, Integer.parseInt(facture.getProductDate().getFormattedDate(SDate.FORMAT_FR).substring(3, 5)));
+						addIntegerCell(wb, excel_row, 14, Integer.parseInt(facture.getProductDate().getFormattedDate(SDate.FORMAT_FR).substring(6, 10)));
 						addStringCell(wb, excel_row, 15, facture.getCommande().getConstructionSite().getResponsibleParaphe(), 1);
 						addStringCell(wb, excel_row, 16, "", 1);
 						addStringCell(wb, excel_row, 17, "", 1);

@@ -23,6 +23,7 @@ import org.daltedor.fw.db.corrida.model.Facture_Content;
 import org.daltedor.fw.db.corrida.model.Rfp;
 import org.daltedor.fw.log.common.LogTools;
 import org.daltedor.fw.spdf.common.PDF;
+import org.daltedor.fw.utility.date.SDate;
 import org.daltedor.fw.utility.number.NumberTools;
 
 import view.facture.Facture_Pdf_View;
@@ -334,7 +335,7 @@ public class Facture_Pdf_Controller extends PDF {
         contentStream.beginText();
         contentStream.setFont(normal_font, fontSize);
         contentStream.newLineAtOffset(page_width * 3f / 5f + 10, y - textHeight);
-        contentStream.showText(facture.getFacturedDate().getFormattedDate(1));
+        contentStream.showText(facture.getFacturedDate().getFormattedDate(SDate.FORMAT_FR));
         contentStream.endText();
         y -= textHeight;
 
@@ -1857,7 +1858,7 @@ public class Facture_Pdf_Controller extends PDF {
                 if (this.facture.getImmediatePayment()) {
                     text = "A la réception de la facture";
                 } else {
-                    text = "A " + this.rfps.get(0).getPayer().getCorridaClient().getPaymentDelay() + " jours le " + this.rfps.get(0).getPayer().getCorridaClient().getPaymentDay() + ", soit le " + this.facture.getEcheance().getFormattedDate(1);
+                    text = "A " + this.rfps.get(0).getPayer().getCorridaClient().getPaymentDelay() + " jours le " + this.rfps.get(0).getPayer().getCorridaClient().getPaymentDay() + ", soit le " + this.facture.getEcheance().getFormattedDate(SDate.FORMAT_FR);
                 }
                 textHeight = normal_font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000 * fontSize;
                 textWidth = normal_font.getStringWidth(text) / 1000 * fontSize;

@@ -108,7 +108,7 @@ public class Export_Notes_Controller extends Controller
 						addStringCell(wb, row, 0, ((Dossier)n.getReference()).getReferenceNumber(), 1);
 						addStringCell(wb, row, 1, ((Dossier)n.getReference()).getLocalisation(), 1);
 						addStringCell(wb, row, 2, ((Dossier)n.getReference()).getName(), 1);
-						addStringCell(wb, row, 3, n.getWriteDate().getFormattedDate(3), 1);
+						addStringCell(wb, row, 3, n.getWriteDate().getFormattedDate(SDate.FORMAT_FR_LONG), 1);
 						
 						String note = n.getNote();
 						// Stored notes mark line breaks with "<br>"; CRLF puts real breaks in the

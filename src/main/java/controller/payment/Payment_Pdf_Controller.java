@@ -17,6 +17,7 @@ import org.daltedor.fw.db.corrida.dao.Payment_DBAO;
 import org.daltedor.fw.db.corrida.model.Payment;
 import org.daltedor.fw.log.common.LogTools;
 import org.daltedor.fw.spdf.common.PDF;
+import org.daltedor.fw.utility.date.SDate;
 import org.daltedor.fw.utility.number.NumberTools;
 import org.daltedor.fw.utility.number.SMath;
 
@@ -69,7 +70,7 @@ public class Payment_Pdf_Controller extends PDF {
 
 					// Slashes in the formatted date become dashes because '/' cannot appear in a
 					// file name.
-					save(payment.getFacture().getCommande().getDossier().getDirectory() + "\\09-Factures-Caution", "Paiement du " + payment.getDate().getFormattedDate(1).replace("/", "-"));
+					save(payment.getFacture().getCommande().getDossier().getDirectory() + "\\09-Factures-Caution", "Paiement du " + payment.getDate().getFormattedDate(SDate.FORMAT_FR).replace("/", "-"));
 					
 					closeDocument();
 				} catch (IOException e) {
@@ -147,7 +148,7 @@ public class Payment_Pdf_Controller extends PDF {
 		// at 60.
 		int decal = drawString(x, y, "Date de Paiement :", bold_font, true) + 3;
 		x += decal;
-		drawString(x, y, payment.getDate().getFormattedDate(1), normal_font, false);
+		drawString(x, y, payment.getDate().getFormattedDate(SDate.FORMAT_FR), normal_font, false);
 		x -= decal;
 
 		y -= 40;

@@ -16,6 +16,7 @@ import org.daltedor.fw.db.corrida.model.Facture;
 import org.daltedor.fw.db.corrida.model.Payment;
 import org.daltedor.fw.db.corrida.model.Relance;
 import org.daltedor.fw.db.corrida.model.Relance_History;
+import org.daltedor.fw.utility.date.SDate;
 import org.daltedor.fw.utility.number.NumberTools;
 
 /**
@@ -105,7 +106,7 @@ public class Tree_Renderer implements TreeCellRenderer {
 
             Facture fact = (Facture) node.getUserObject();
             this.content.setLeftValue("Facture N° " + fact.getFactureNumber() + " | " + fact.getCategory());
-            this.content.setCenterLeftValue(fact.getFacturedDate().getFormattedDate(1));
+            this.content.setCenterLeftValue(fact.getFacturedDate().getFormattedDate(SDate.FORMAT_FR));
             this.content.setCenterRightValue("   " + fact.getState().getLongValue() + "   ");
             this.content.setCenterColor(fact.getState().getForeground(), fact.getState().getBackground());
             this.content.setRightValue(NumberTools.getNumberFormat(2).format(sum_pay) + " €" + " / " + NumberTools.getNumberFormat(2).format(fact.getAmountNet()) + " €");
@@ -113,14 +114,14 @@ public class Tree_Renderer implements TreeCellRenderer {
             // If it's a Payment, its date and amount
 
             Payment pay = (Payment) node.getUserObject();
-            this.content.setLeftValue("Paiement du " + pay.getDate().getFormattedDate(1));
+            this.content.setLeftValue("Paiement du " + pay.getDate().getFormattedDate(SDate.FORMAT_FR));
             this.content.setCenterLeftValue("");
             this.content.setCenterRightValue("");
             this.content.setRightValue(NumberTools.getNumberFormat(2).format(pay.getAmount()) + " €");
         } else if (node.getUserObject() instanceof Relance_History) {
             // If it's a Relance_History, its date, type, mode, observation and account
             Relance_History rh = (Relance_History) node.getUserObject();
-            this.content.setLeftValue("Relance du " + rh.getActionDate().getFormattedDate(1));
+            this.content.setLeftValue("Relance du " + rh.getActionDate().getFormattedDate(SDate.FORMAT_FR));
             this.content.setCenterLeftValue(rh.getType().getName() + " - " + rh.getMode().getName());
             // Wrapped in html tags so the label renders the observation as HTML.
             this.content.setCenterRightValue("<html>" + rh.getObservation() + "</html>");
@@ -128,7 +129,7 @@ public class Tree_Renderer implements TreeCellRenderer {
 
         } else if (node.getUserObject() instanceof Relance) {
             Relance r = (Relance) node.getUserObject();
-            this.content.setLeftValue("Relance à faire avant le " + r.getEcheanceDate().getFormattedDate(1));
+            this.content.setLeftValue("Relance à faire avant le " + r.getEcheanceDate().getFormattedDate(SDate.FORMAT_FR));
             this.content.setCenterLeftValue(r.getType().getName());
             this.content.setCenterRightValue(r.getMode().getName());
             this.content.setRightValue("");

@@ -25,6 +25,7 @@ import org.daltedor.fw.layout.component.SLabel;
 import org.daltedor.fw.layout.contener.SInternalFrame;
 import org.daltedor.fw.layout.pane.SPanel;
 import org.daltedor.fw.layout.pane.SScrollPane;
+import org.daltedor.fw.utility.date.SDate;
 import org.daltedor.fw.utility.number.NumberTools;
 
 import view.cc.Cc_View;
@@ -287,7 +288,7 @@ public class Client_View extends SInternalFrame {
         if (c.isSondeforSfac()) {
             jp_sondefor_sfac.setEnabled(true);
             jl_sondefor_sfac_amount.setText("Montant de garanti : " + NumberTools.getNumberFormat(2).format(c.getSondeforSfacAmount()) + " €");
-            jl_sondefor_sfac_date.setText("Date : " + c.getSondeforSfacDate().getFormattedDate(1));
+            jl_sondefor_sfac_date.setText("Date : " + c.getSondeforSfacDate().getFormattedDate(SDate.FORMAT_FR));
         } else {
             jp_sondefor_sfac.setEnabled(false);
             jl_sondefor_sfac_amount.setText("");
@@ -307,7 +308,7 @@ public class Client_View extends SInternalFrame {
         if (c.isSbfSfac()) {
             jp_sbf_sfac.setEnabled(true);
             jl_sbf_sfac_amount.setText("Montant de garanti : " + NumberTools.getNumberFormat(2).format(c.getSbfSfacAmount()) + " €");
-            jl_sbf_sfac_date.setText("Date : " + c.getSbfSfacDate().getFormattedDate(1));
+            jl_sbf_sfac_date.setText("Date : " + c.getSbfSfacDate().getFormattedDate(SDate.FORMAT_FR));
         } else {
             jp_sbf_sfac.setEnabled(false);
             jl_sbf_sfac_amount.setText("");

@@ -30,6 +30,7 @@ import org.daltedor.fw.layout.pane.SOptionPane;
 import org.daltedor.fw.layout.pane.SPanel;
 import org.daltedor.fw.layout.pane.SScrollPane;
 import org.daltedor.fw.sig.model.Account;
+import org.daltedor.fw.utility.date.SDate;
 import org.daltedor.fw.utility.number.NumberTools;
 
 /**
@@ -396,8 +397,8 @@ public class Commande_View extends SInternalFrame{
 		jl_responsible			.setText(com.getConstructionSite().getResponsible().getName());
 		jl_reference			.setText("<html>"+com.getCommandeReference().getShowText()+"</html>");
 		jl_dossier_name			.setText(com.getDossier().getLocalisation()+" / "+com.getDossier().getName());
-		jl_signature_date		.setText(com.getSignatureDate().getFormattedDate(1));
-		jl_factured_date		.setText(com.getFacturedDate().getFormattedDate(1));
+		jl_signature_date		.setText(com.getSignatureDate().getFormattedDate(SDate.FORMAT_FR));
+		jl_factured_date		.setText(com.getFacturedDate().getFormattedDate(SDate.FORMAT_FR));
 		jl_payment_mode			.setText(com.getPaymentMode().getShortValue());
 		jl_is_auto_liquidation	.setText(com.getAutoLiquidation()?"Auto-liquidation":"");
 		jl_direct_payment		.setText(com.getDirectPayment()?"Paiement Direct":"");

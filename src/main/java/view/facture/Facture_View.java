@@ -32,6 +32,7 @@ import org.daltedor.fw.layout.pane.SOptionPane;
 import org.daltedor.fw.layout.pane.SPanel;
 import org.daltedor.fw.layout.pane.SScrollPane;
 import org.daltedor.fw.sig.model.Account;
+import org.daltedor.fw.utility.date.SDate;
 import org.daltedor.fw.utility.number.NumberTools;
 
 /**
@@ -421,8 +422,8 @@ public class Facture_View extends SInternalFrame
 		this.jp_facture_content.revalidate();
 		
 		this.jl_observation.setText("<html>"+fac.getObservation()+"</html>");
-		this.jl_factured_date.setText(fac.getFacturedDate().getFormattedDate(1));
-		this.jl_product_date.setText(fac.getProductDate().getFormattedDate(1));
+		this.jl_factured_date.setText(fac.getFacturedDate().getFormattedDate(SDate.FORMAT_FR));
+		this.jl_product_date.setText(fac.getProductDate().getFormattedDate(SDate.FORMAT_FR));
 		this.jl_category.setText(fac.getCategory().getName());
 		this.jl_payment_mode.setText(fac.getPaymentMode().getShortValue());
 		this.jl_caution.setText(fac.getCautionJoin() ? "Caution bancaire jointe" : "");

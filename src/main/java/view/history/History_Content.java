@@ -19,6 +19,7 @@ import org.daltedor.fw.db.corrida.model.History;
 import org.daltedor.fw.db.corrida.model.Payment;
 import org.daltedor.fw.layout.component.SLabel;
 import org.daltedor.fw.layout.pane.SPanel;
+import org.daltedor.fw.utility.date.SDate;
 
 public class History_Content extends SPanel{
 	private static final long serialVersionUID = -4248577683199570917L;
@@ -61,7 +62,7 @@ public class History_Content extends SPanel{
 		
 		// Every space in the formatted date becomes " à ". A format with several spaces gets " à "
 		// at each of them.
-		String head = history.getAccount().getCompleteName() + ", le " + history.getDate().getFormattedDate(3).replace(" ", " à ") + " :";
+		String head = history.getAccount().getCompleteName() + ", le " + history.getDate().getFormattedDate(SDate.FORMAT_FR_LONG).replace(" ", " à ") + " :";
 		SLabel jl_head = new SLabel("<html>" + head + "</html>", SLabel.TYPE_COMMUN_BOLD);
 		jl_head.setBorder(new MatteBorder(0, 0, 1, 0, new Color(0, 0, 0)));
 		add(jl_head, "cell 0 0");

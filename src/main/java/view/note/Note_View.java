@@ -19,6 +19,7 @@ import org.daltedor.fw.layout.component.SButton;
 import org.daltedor.fw.layout.component.SLabel;
 import org.daltedor.fw.layout.component.STextArea;
 import org.daltedor.fw.layout.pane.SPanel;
+import org.daltedor.fw.utility.date.SDate;
 
 /**
  * One chat bubble. Saved notes by the connected account sit on the right, and only the last one
@@ -32,7 +33,7 @@ public class Note_View extends SPanel {
 		setBackground(new Color(176, 196, 222));
 		
 		//Auteur
-		SLabel lblNewLabel = new SLabel(ctrl_note.getModel().getWriteBy().getName() + " le " + ctrl_note.getModel().getWriteDate().getFormattedDate(3));
+		SLabel lblNewLabel = new SLabel(ctrl_note.getModel().getWriteBy().getName() + " le " + ctrl_note.getModel().getWriteDate().getFormattedDate(SDate.FORMAT_FR_LONG));
 		add(lblNewLabel, BorderLayout.NORTH);
 		
 		//Contenu du message

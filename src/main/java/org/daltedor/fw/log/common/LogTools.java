@@ -40,7 +40,7 @@ public class LogTools {
 			new File(directory_path).mkdirs();
 		}
 		// FILE
-		String file = "crash_" + (new SDate()).getFormattedDate(2);
+		String file = "crash_" + (new SDate()).getFormattedDate(SDate.FORMAT_EN);
 		// Appends underscores until the name is unused, so an existing crash file is never
 		// overwritten: if crash_X.log exists, crash_X_.log is used.
 		while (new File(directory_path + "\\" + file + ".log").exists()) {
@@ -87,7 +87,7 @@ public class LogTools {
 			new File(directory_path).mkdirs();
 		}
 		// FILE
-		String file_name = directory_path + "\\" + (new SDate()).getFormattedDate(2) + ".log";
+		String file_name = directory_path + "\\" + (new SDate()).getFormattedDate(SDate.FORMAT_EN) + ".log";
 		if (!new File(file_name).exists()) {
 			try {
 				new File(file_name).createNewFile();

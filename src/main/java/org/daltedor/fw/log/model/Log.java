@@ -48,7 +48,7 @@ public class Log implements Serializable {
 		// Format is "<date> | <definition>" plus a line separator. When an exception is present,
 		// its stack trace and another separator follow. Date and definition must be non-null.
 		String str = "";
-		str += (date.getFormattedDate(1) + " | " + definition.toString());
+		str += (date.getFormattedDate(SDate.FORMAT_FR) + " | " + definition.toString());
 		str += System.lineSeparator();
 		if (exception != null) {
 			StringWriter errors = new StringWriter();

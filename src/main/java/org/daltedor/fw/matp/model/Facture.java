@@ -104,7 +104,7 @@ public class Facture extends DBModel {
 		c.add(Calendar.MONTH, 2);
 		while (c.get(Calendar.DAY_OF_MONTH) != 10)
 			c.add(Calendar.DAY_OF_MONTH, 1);
-		return new SDate(c.getTime()).getFormattedDate(1);
+		return new SDate(c.getTime()).getFormattedDate(SDate.FORMAT_FR);
 	}
 
 	public void setTva(double tva) {
@@ -131,8 +131,8 @@ public class Facture extends DBModel {
 	 * digits (7 becomes "007"). Numbers above 999 keep every digit, which makes the result longer.
 	 */
 	public String getCompleteNumber() {
-		return this.factured_date.getFormattedDate(1).substring(8, 10)
-				+ this.factured_date.getFormattedDate(1).subSequence(3, 5)
+		return this.factured_date.getFormattedDate(SDate.FORMAT_FR).substring(8, 10)
+				+ this.factured_date.getFormattedDate(SDate.FORMAT_FR).subSequence(3, 5)
 				+ String.format("%03d", new Object[] { Integer.valueOf(this.number) });
 	}
 

@@ -53,8 +53,8 @@ public class Day_Save_DBAO extends DBAO {
 			day_save = new Day_Save(
 					rs.getInt(this.table.getColumn(Day_Save_DBTable.DAY_SAVE_ID)), 
 					new Construction_Job(rs.getInt(this.table.getColumn(Day_Save_DBTable.CONSTRUCTION_JOB_ID))),
-					new SDate(rs.getString(this.table.getColumn(Day_Save_DBTable.MONTH_YEAR_SAVED)),2),
-					new SDate(rs.getString(this.table.getColumn(Day_Save_DBTable.SAVE_DATE)),4),
+					new SDate(rs.getString(this.table.getColumn(Day_Save_DBTable.MONTH_YEAR_SAVED)),SDate.FORMAT_EN),
+					new SDate(rs.getString(this.table.getColumn(Day_Save_DBTable.SAVE_DATE)),SDate.FORMAT_EN_LONG),
 					rs.getDouble(this.table.getColumn(Day_Save_DBTable.PRODUCTION)), 
 					rs.getDouble(this.table.getColumn(Day_Save_DBTable.MARGE)), 
 					rs.getDouble(this.table.getColumn(Day_Save_DBTable.SOUTIEN)),
@@ -77,8 +77,8 @@ public class Day_Save_DBAO extends DBAO {
 			day_save = new Day_Save(
 					rs.getInt(this.table.getColumn(Day_Save_DBTable.DAY_SAVE_ID)), 
 					this.dbao_construction_job.getModelWithChild(rs),
-					new SDate(rs.getString(this.table.getColumn(Day_Save_DBTable.MONTH_YEAR_SAVED)),2),
-					new SDate(rs.getString(this.table.getColumn(Day_Save_DBTable.SAVE_DATE)),4),
+					new SDate(rs.getString(this.table.getColumn(Day_Save_DBTable.MONTH_YEAR_SAVED)),SDate.FORMAT_EN),
+					new SDate(rs.getString(this.table.getColumn(Day_Save_DBTable.SAVE_DATE)),SDate.FORMAT_EN_LONG),
 					rs.getDouble(this.table.getColumn(Day_Save_DBTable.PRODUCTION)), 
 					rs.getDouble(this.table.getColumn(Day_Save_DBTable.MARGE)), 
 					rs.getDouble(this.table.getColumn(Day_Save_DBTable.SOUTIEN)),

@@ -64,7 +64,7 @@ public class Sale_DBAO extends DBAO {
 				dbao_construction_job.getModelWithChild(rs),
 				rs.getString(table.getColumn(Sale_DBTable.TITLE)),
 				rs.getString(table.getColumn(Sale_DBTable.DESCRIPTION)),
-				new SDate(rs.getString(table.getColumn(Sale_DBTable.CREATED_DATE)),4),
+				new SDate(rs.getString(table.getColumn(Sale_DBTable.CREATED_DATE)),SDate.FORMAT_EN_LONG),
 				dbao_account.getModelWithChild(rs)
 			);
 		} catch(SQLException e) {
@@ -83,7 +83,7 @@ public class Sale_DBAO extends DBAO {
 				new Construction_Job(rs.getInt(table.getColumn(Sale_DBTable.CONSTRUCTION_JOB_ID))),
 				rs.getString(table.getColumn(Sale_DBTable.TITLE)),
 				rs.getString(table.getColumn(Sale_DBTable.DESCRIPTION)),
-				new SDate(rs.getString(table.getColumn(Sale_DBTable.CREATED_DATE)),4),
+				new SDate(rs.getString(table.getColumn(Sale_DBTable.CREATED_DATE)),SDate.FORMAT_EN_LONG),
 				new Account(rs.getInt(table.getColumn(Sale_DBTable.WRITE_BY_ID)))
 			);
 		} catch(SQLException e) {

@@ -81,10 +81,10 @@ public class Supplier_Invoice_DBAO extends DBAO {
 			supplier_invoice = new Supplier_Invoice(
 				rs.getInt(table.getColumn(Supplier_Invoice_DBTable.SUPPLIER_INVOICE_ID)),
 				dbao_construction_job.getModelWithChild(rs),
-				new SDate(rs.getString(table.getColumn(Supplier_Invoice_DBTable.CREATED_DATE)),4),
+				new SDate(rs.getString(table.getColumn(Supplier_Invoice_DBTable.CREATED_DATE)),SDate.FORMAT_EN_LONG),
 				dbao_account.getModelWithChild(rs),
 				dbao_rct.getModelWithChild(rs),
-				new SDate(rs.getString(table.getColumn(Supplier_Invoice_DBTable.FACTURED_DATE)),2),
+				new SDate(rs.getString(table.getColumn(Supplier_Invoice_DBTable.FACTURED_DATE)),SDate.FORMAT_EN),
 				dbao_supplier.getModelWithChild(rs),
 				rs.getString(table.getColumn(Supplier_Invoice_DBTable.INVOICE_NUMBER)),
 				rs.getDouble(table.getColumn(Supplier_Invoice_DBTable.UNIT_PRICE)),
@@ -107,10 +107,10 @@ public class Supplier_Invoice_DBAO extends DBAO {
 			supplier_invoice = new Supplier_Invoice(
 				rs.getInt(table.getColumn(Supplier_Invoice_DBTable.SUPPLIER_INVOICE_ID)),
 				new Construction_Job(rs.getInt(table.getColumn(Supplier_Invoice_DBTable.CONSTRUCTION_JOB_ID))),
-				new SDate(rs.getString(table.getColumn(Supplier_Invoice_DBTable.CREATED_DATE)),4),
+				new SDate(rs.getString(table.getColumn(Supplier_Invoice_DBTable.CREATED_DATE)),SDate.FORMAT_EN_LONG),
 				new Account(rs.getInt(table.getColumn(Supplier_Invoice_DBTable.WRITE_BY_ID))),
 				new Rct(rs.getInt(table.getColumn(Supplier_Invoice_DBTable.RCT_ID))),
-				new SDate(rs.getString(table.getColumn(Supplier_Invoice_DBTable.FACTURED_DATE)),2),
+				new SDate(rs.getString(table.getColumn(Supplier_Invoice_DBTable.FACTURED_DATE)),SDate.FORMAT_EN),
 				new Supplier(rs.getInt(table.getColumn(Supplier_Invoice_DBTable.SUPPLIER_ID))),
 				rs.getString(table.getColumn(Supplier_Invoice_DBTable.INVOICE_NUMBER)),
 				rs.getDouble(table.getColumn(Supplier_Invoice_DBTable.UNIT_PRICE)),
@@ -156,7 +156,7 @@ public class Supplier_Invoice_DBAO extends DBAO {
 		DBSelect query = this.getQueryWithChild(null);
 		query.addWhere(new DBWhere(table,Supplier_Invoice_DBTable.CONSTRUCTION_JOB_ID,DBWhere.EQUAL,construction_job.getDbId()));
 		query.addWhere(new DBWhere(table,Supplier_Invoice_DBTable.INVOICE_NUMBER,DBWhere.EQUAL,invoice_number));
-		query.addWhere(new DBWhere(table,Supplier_Invoice_DBTable.FACTURED_DATE,DBWhere.EQUAL,factured_date.getFormattedDate(2)));
+		query.addWhere(new DBWhere(table,Supplier_Invoice_DBTable.FACTURED_DATE,DBWhere.EQUAL,factured_date.getFormattedDate(SDate.FORMAT_EN)));
 		Database database = new Database();
 		ResultSet rs = database.getSelectResult(query);
 		try {
@@ -177,10 +177,10 @@ public class Supplier_Invoice_DBAO extends DBAO {
 		Supplier_Invoice supplier_invoice = (Supplier_Invoice)model;
 		DBInsert insert = new DBInsert(table);
 		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.CONSTRUCTION_JOB_ID,false),supplier_invoice.getConstructionJob().getDbId());
-		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.CREATED_DATE,false),supplier_invoice.getCreatedDate().getFormattedDate(4));
+		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.CREATED_DATE,false),supplier_invoice.getCreatedDate().getFormattedDate(SDate.FORMAT_EN_LONG));
 		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.WRITE_BY_ID,false),supplier_invoice.getWriteBy().getDbId());
 		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.RCT_ID,false),supplier_invoice.getRct().getDbId());
-		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.FACTURED_DATE,false),supplier_invoice.getFacturedDate().getFormattedDate(2));
+		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.FACTURED_DATE,false),supplier_invoice.getFacturedDate().getFormattedDate(SDate.FORMAT_EN));
 		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.SUPPLIER_ID,false),supplier_invoice.getSupplier().getDbId());
 		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.INVOICE_NUMBER,false),supplier_invoice.getInvoiceNumber());
 		insert.addValue(table.getColumn(Supplier_Invoice_DBTable.UNIT_PRICE,false),supplier_invoice.getUnitPrice());
@@ -210,10 +210,10 @@ public class Supplier_Invoice_DBAO extends DBAO {
 		Supplier_Invoice supplier_invoice = (Supplier_Invoice)model;
 		DBUpdate update = new DBUpdate(table);
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.CONSTRUCTION_JOB_ID,false),supplier_invoice.getConstructionJob().getDbId());
-		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.CREATED_DATE,false),supplier_invoice.getCreatedDate().getFormattedDate(4));
+		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.CREATED_DATE,false),supplier_invoice.getCreatedDate().getFormattedDate(SDate.FORMAT_EN_LONG));
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.WRITE_BY_ID,false),supplier_invoice.getWriteBy().getDbId());
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.RCT_ID,false),supplier_invoice.getRct().getDbId());
-		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.FACTURED_DATE,false),supplier_invoice.getFacturedDate().getFormattedDate(2));
+		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.FACTURED_DATE,false),supplier_invoice.getFacturedDate().getFormattedDate(SDate.FORMAT_EN));
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.SUPPLIER_ID,false),supplier_invoice.getSupplier().getDbId());
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.INVOICE_NUMBER,false),supplier_invoice.getInvoiceNumber());
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Supplier_Invoice_DBTable.UNIT_PRICE,false),supplier_invoice.getUnitPrice());

@@ -88,14 +88,14 @@ public class Client_DBAO extends DBAO {
 					rs.getString(table.getColumn(Client_DBTable.FACTOR_RIB_NUMBER)),
 					rs.getString(table.getColumn(Client_DBTable.CAUTION_ORGANISM)),
 					rs.getDouble(table.getColumn(Client_DBTable.CAUTION_SUM)),
-					new SDate(rs.getString(table.getColumn(Client_DBTable.CAUTION_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Client_DBTable.CAUTION_DATE)), SDate.FORMAT_EN),
 					rs.getString(table.getColumn(Client_DBTable.CAUTION_COMMENT)),
 					dbao_feeling_state.getModelWithChild(rs),
 					rs.getString(table.getColumn(Client_DBTable.FEELING_STATE_COMMENT)),
-					new SDate(rs.getString(table.getColumn(Client_DBTable.FEELING_STATE_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Client_DBTable.FEELING_STATE_DATE)), SDate.FORMAT_EN),
 					dbao_payment_state.getModelWithChild(rs),
 					rs.getString(table.getColumn(Client_DBTable.PAYMENT_STATE_COMMENT)),
-					new SDate(rs.getString(table.getColumn(Client_DBTable.PAYMENT_STATE_DATE)), 2));
+					new SDate(rs.getString(table.getColumn(Client_DBTable.PAYMENT_STATE_DATE)), SDate.FORMAT_EN));
 		} catch(SQLException e) {
 			LogTools.addErrorLog("DB02", e);
 		}
@@ -125,14 +125,14 @@ public class Client_DBAO extends DBAO {
 					rs.getString(table.getColumn(Client_DBTable.FACTOR_RIB_NUMBER)),
 					rs.getString(table.getColumn(Client_DBTable.CAUTION_ORGANISM)),
 					rs.getDouble(table.getColumn(Client_DBTable.CAUTION_SUM)),
-					new SDate(rs.getString(table.getColumn(Client_DBTable.CAUTION_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Client_DBTable.CAUTION_DATE)), SDate.FORMAT_EN),
 					rs.getString(table.getColumn(Client_DBTable.CAUTION_COMMENT)),
 					new Definition(Definition_DBAO.CLIENT_FEELING_STATE, rs.getInt(table.getColumn(Client_DBTable.FEELING_STATE_ID))),
 					rs.getString(table.getColumn(Client_DBTable.FEELING_STATE_COMMENT)),
-					new SDate(rs.getString(table.getColumn(Client_DBTable.FEELING_STATE_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Client_DBTable.FEELING_STATE_DATE)), SDate.FORMAT_EN),
 					new Definition(Definition_DBAO.CLIENT_PAYMENT_STATE, rs.getInt(table.getColumn(Client_DBTable.PAYMENT_STATE_ID))),
 					rs.getString(table.getColumn(Client_DBTable.PAYMENT_STATE_COMMENT)),
-					new SDate(rs.getString(table.getColumn(Client_DBTable.PAYMENT_STATE_DATE)), 2));					
+					new SDate(rs.getString(table.getColumn(Client_DBTable.PAYMENT_STATE_DATE)), SDate.FORMAT_EN));					
 		} catch(SQLException e) {
 			LogTools.addErrorLog("DB02", e);
 		}

@@ -58,7 +58,7 @@ public class Construction_Site_DBAO extends DBAO
 		Construction_Site construction_site = null;
 		try {
 			construction_site = new Construction_Site( rs.getInt(table.getColumn(Construction_Site_DBTable.CONSTRUCTION_SITE_ID)),
-					new SDate(rs.getString(table.getColumn(Construction_Site_DBTable.ESTIMATED_START_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Construction_Site_DBTable.ESTIMATED_START_DATE)), SDate.FORMAT_EN),
 					dbao_account.getModelWithChild(rs));
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB02",e);
@@ -72,7 +72,7 @@ public class Construction_Site_DBAO extends DBAO
 		Construction_Site construction_site = null;
 		try {
 			construction_site = new Construction_Site(rs.getInt(table.getColumn(Construction_Site_DBTable.CONSTRUCTION_SITE_ID)),
-					new SDate(rs.getString(table.getColumn(Construction_Site_DBTable.ESTIMATED_START_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Construction_Site_DBTable.ESTIMATED_START_DATE)), SDate.FORMAT_EN),
 					new Account( rs.getInt(table.getColumn(Construction_Site_DBTable.RESPONSIBLE))));
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB02",e);

@@ -56,7 +56,7 @@ public class Note_DBAO extends DBAO {
 							recordSet.getString(table.getColumn(Note_DBTable.CATEGORY)),
 							new DBModel(recordSet.getInt(table.getColumn(Note_DBTable.REFERENCE_ID))),
 							dbao_account.getModelWithChild(recordSet),
-							new SDate(recordSet.getString(table.getColumn(Note_DBTable.WRITE_DATE)),4),recordSet.getString(table.getColumn(Note_DBTable.NOTE))
+							new SDate(recordSet.getString(table.getColumn(Note_DBTable.WRITE_DATE)),SDate.FORMAT_EN_LONG),recordSet.getString(table.getColumn(Note_DBTable.NOTE))
 							);
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB02", e);
@@ -78,7 +78,7 @@ public class Note_DBAO extends DBAO {
 							recordSet.getString(table.getColumn(Note_DBTable.CATEGORY)),
 							new DBModel(recordSet.getInt(table.getColumn(Note_DBTable.REFERENCE_ID))),
 							new Account(recordSet.getInt(table.getColumn(Note_DBTable.WRITE_BY_ID))),
-							new SDate(recordSet.getString(table.getColumn(Note_DBTable.WRITE_DATE)),4),recordSet.getString(table.getColumn(Note_DBTable.NOTE))
+							new SDate(recordSet.getString(table.getColumn(Note_DBTable.WRITE_DATE)),SDate.FORMAT_EN_LONG),recordSet.getString(table.getColumn(Note_DBTable.NOTE))
 							);
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB02", e);

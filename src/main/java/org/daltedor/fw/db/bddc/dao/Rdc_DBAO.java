@@ -72,7 +72,7 @@ public class Rdc_DBAO extends DBAO {
 							dbao_society.getModelWithChild(recordSet),
 							dbao_dossier.getModelWithChild(recordSet),
 							dbao_definition.getModelWithChild(recordSet),
-							new SDate(recordSet.getString(table.getColumn(Rdc_DBTable.RELAUNCH_DATE)),4));
+							new SDate(recordSet.getString(table.getColumn(Rdc_DBTable.RELAUNCH_DATE)),SDate.FORMAT_EN_LONG));
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB02", e);
 		}
@@ -93,7 +93,7 @@ public class Rdc_DBAO extends DBAO {
 							new Society(recordSet.getInt(table.getColumn(Rdc_DBTable.SOC_ID)),""),
 							new Dossier(recordSet.getInt(table.getColumn(Rdc_DBTable.DOSSIER_ID))),
 							new Definition("STATES_RDC",recordSet.getInt(table.getColumn(Rdc_DBTable.STATE_ID))),
-							new SDate(recordSet.getString(table.getColumn(Rdc_DBTable.RELAUNCH_DATE)),4));
+							new SDate(recordSet.getString(table.getColumn(Rdc_DBTable.RELAUNCH_DATE)),SDate.FORMAT_EN_LONG));
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB02", e);
 		}

@@ -80,14 +80,14 @@ public class Client_DBAO extends DBAO
 			rs.getBoolean(this.table.getColumn(Client_DBTable.SONDEFOR_SFAC)),
 			rs.getDouble(this.table.getColumn(Client_DBTable.SONDEFOR_SFAC_AMOUNT)),
 			rs.getString(this.table.getColumn(Client_DBTable.SONDEFOR_SFAC_DATE)) == null ? null:
-			new SDate(rs.getString(this.table.getColumn(Client_DBTable.SONDEFOR_SFAC_DATE)),2),
+			new SDate(rs.getString(this.table.getColumn(Client_DBTable.SONDEFOR_SFAC_DATE)),SDate.FORMAT_EN),
 			rs.getBoolean(this.table.getColumn(Client_DBTable.SONDEFOR_FACTOR)),
 			rs.getString(this.table.getColumn(Client_DBTable.SONDEFOR_FACTOR_RIB)),
 			rs.getString(this.table.getColumn(Client_DBTable.SONDEFOR_FACTOR_NUMBER)),
 			rs.getBoolean(this.table.getColumn(Client_DBTable.SBF_SFAC)),
 			rs.getDouble(this.table.getColumn(Client_DBTable.SBF_SFAC_AMOUNT)),
 			rs.getString(this.table.getColumn(Client_DBTable.SBF_SFAC_DATE)) == null ? null:
-			new SDate(rs.getString(this.table.getColumn(Client_DBTable.SBF_SFAC_DATE)),2),
+			new SDate(rs.getString(this.table.getColumn(Client_DBTable.SBF_SFAC_DATE)),SDate.FORMAT_EN),
 			rs.getBoolean(this.table.getColumn(Client_DBTable.SBF_FACTOR)),
 			rs.getString(this.table.getColumn(Client_DBTable.SBF_FACTOR_RIB)),
 			rs.getString(this.table.getColumn(Client_DBTable.SBF_FACTOR_NUMBER)));
@@ -195,14 +195,14 @@ public class Client_DBAO extends DBAO
 		// A null date is stored as null. Otherwise it is written in format 2, the same format
 		// getModel parses.
 		insert.addValue(this.table.getColumn(Client_DBTable.SONDEFOR_SFAC_DATE,false),
-		client.getSondeforSfacDate() == null ? null : client.getSondeforSfacDate().getFormattedDate(2));
+		client.getSondeforSfacDate() == null ? null : client.getSondeforSfacDate().getFormattedDate(SDate.FORMAT_EN));
 		insert.addValue(this.table.getColumn(Client_DBTable.SONDEFOR_FACTOR,false),client.isSondeforFactor());
 		insert.addValue(this.table.getColumn(Client_DBTable.SONDEFOR_FACTOR_RIB,false),client.getSondeforFactorRib());
 		insert.addValue(this.table.getColumn(Client_DBTable.SONDEFOR_FACTOR_NUMBER,false),client.getSondeforFactorNumber());
 		insert.addValue(this.table.getColumn(Client_DBTable.SBF_SFAC,false),client.isSbfSfac());
 		insert.addValue(this.table.getColumn(Client_DBTable.SBF_SFAC_AMOUNT,false),client.getSbfSfacAmount());
 		insert.addValue(this.table.getColumn(Client_DBTable.SBF_SFAC_DATE,false),
-		client.getSbfSfacDate() == null ? null : client.getSbfSfacDate().getFormattedDate(2));
+		client.getSbfSfacDate() == null ? null : client.getSbfSfacDate().getFormattedDate(SDate.FORMAT_EN));
 		insert.addValue(this.table.getColumn(Client_DBTable.SBF_FACTOR,false),client.isSbfFactor());
 		insert.addValue(this.table.getColumn(Client_DBTable.SBF_FACTOR_RIB,false),client.getSbfFactorRib());
 		insert.addValue(this.table.getColumn(Client_DBTable.SBF_FACTOR_NUMBER,false),client.getSbfFactorNumber());
@@ -246,14 +246,14 @@ public class Client_DBAO extends DBAO
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SONDEFOR_SFAC,false),client.isSondeforSfac());
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SONDEFOR_SFAC_AMOUNT,false),client.getSondeforSfacAmount());
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SONDEFOR_SFAC_DATE,false),
-		client.getSondeforSfacDate() == null ? null : client.getSondeforSfacDate().getFormattedDate(2));
+		client.getSondeforSfacDate() == null ? null : client.getSondeforSfacDate().getFormattedDate(SDate.FORMAT_EN));
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SONDEFOR_FACTOR,false),client.isSondeforFactor());
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SONDEFOR_FACTOR_RIB,false),client.getSondeforFactorRib());
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SONDEFOR_FACTOR_NUMBER,false),client.getSondeforFactorNumber());
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SBF_SFAC,false),client.isSbfSfac());
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SBF_SFAC_AMOUNT,false),client.getSbfSfacAmount());
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SBF_SFAC_DATE,false),
-		client.getSbfSfacDate() == null ? null : client.getSbfSfacDate().getFormattedDate(2));
+		client.getSbfSfacDate() == null ? null : client.getSbfSfacDate().getFormattedDate(SDate.FORMAT_EN));
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SBF_FACTOR,false),client.isSbfFactor());
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SBF_FACTOR_RIB,false),client.getSbfFactorRib());
 		update.addValue(DBUpdate.UPDATE,this.table.getColumn(Client_DBTable.SBF_FACTOR_NUMBER,false),client.getSbfFactorNumber());

@@ -146,14 +146,14 @@ public class Commande_DBAO extends DBAO {
 								 dbao_cc.getModelWithChild(rs),
 								 dbao_construction_site.getModelWithChild(rs),
 								 rs.getInt(this.table.getColumn(Commande_DBTable.TRANCHE_NUMBER)),
-								 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.CREATED_DATE)), 2),
-								 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.FACTURED_DATE)), 2),
+								 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
+								 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.FACTURED_DATE)), SDate.FORMAT_EN),
 								 rs.getInt(this.table.getColumn(Commande_DBTable.NUMBER)),
 								 dbao_state.getModelWithChild(rs),
 								 rs.getDouble(this.table.getColumn(Commande_DBTable.AMOUNT_HT)),
 								 rs.getDouble(this.table.getColumn(Commande_DBTable.AMOUNT_NET)),
 								 dbao_payment_mode.getModelWithChild(rs),
-								 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.SIGNATURE_DATE)), 2),
+								 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.SIGNATURE_DATE)), SDate.FORMAT_EN),
 								 dbao_account.getModelWithChild(rs),
 								 new Reference(-1, rs.getString(this.table.getColumn(Commande_DBTable.REFERENCE))),
 								 dbao_society.getModelWithChild(rs),
@@ -176,14 +176,14 @@ public class Commande_DBAO extends DBAO {
 					 new Cc(rs.getInt(this.table.getColumn(Commande_DBTable.CC_ID))),					 
 					 new Construction_Site(rs.getInt(this.table.getColumn(Commande_DBTable.CONSTRUCTION_SITE_ID))),
 					 rs.getInt(this.table.getColumn(Commande_DBTable.TRANCHE_NUMBER)),
-					 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.CREATED_DATE)), 2),
-					 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.FACTURED_DATE)), 2),
+					 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
+					 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.FACTURED_DATE)), SDate.FORMAT_EN),
 					 rs.getInt(this.table.getColumn(Commande_DBTable.NUMBER)),
 					 new State(rs.getInt(this.table.getColumn(Commande_DBTable.STATE_ID))),
 					 rs.getDouble(this.table.getColumn(Commande_DBTable.AMOUNT_HT)),
 					 rs.getDouble(this.table.getColumn(Commande_DBTable.AMOUNT_NET)),
 					 dbao_payment_mode.getModelWithChild(rs),
-					 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.SIGNATURE_DATE)), 2),
+					 new SDate(rs.getString(this.table.getColumn(Commande_DBTable.SIGNATURE_DATE)), SDate.FORMAT_EN),
 					 new Account(rs.getInt(this.table.getColumn(Commande_DBTable.RESPONSIBLE_ID))),
 					 new Reference(-1, rs.getString(this.table.getColumn(Commande_DBTable.REFERENCE))),
 					 new Society(rs.getInt(this.table.getColumn(Commande_DBTable.SOCIETY_ID)), ""),
@@ -422,13 +422,13 @@ public class Commande_DBAO extends DBAO {
 		// A bound is met when any one of the three dates satisfies it. The min and max checks are
 		// separate OR groups, so one date can meet the lower bound while a different date meets
 		// the upper bound.
-		String date_min = ((SDate) values.get(Commande_DBAO.SEARCH_DATE_MIN)).getFormattedDate(2);
+		String date_min = ((SDate) values.get(Commande_DBAO.SEARCH_DATE_MIN)).getFormattedDate(SDate.FORMAT_EN);
 		DBWhere where1 = new DBWhere(this.table, Commande_DBTable.CREATED_DATE, DBWhere.SUP_EQUAL, date_min);
 		DBWhere where2 = new DBWhere(this.table, Commande_DBTable.FACTURED_DATE, DBWhere.SUP_EQUAL, date_min);
 		DBWhere where3 = new DBWhere(this.table, Commande_DBTable.SIGNATURE_DATE, DBWhere.SUP_EQUAL, date_min);
 		query.addOr(new DBOR(where1, where2, where3));
 		
-		String date_max = ((SDate) values.get(Commande_DBAO.SEARCH_DATE_MAX)).getFormattedDate(2);
+		String date_max = ((SDate) values.get(Commande_DBAO.SEARCH_DATE_MAX)).getFormattedDate(SDate.FORMAT_EN);
 		DBWhere where4 = new DBWhere(this.table, Commande_DBTable.CREATED_DATE, DBWhere.INF_EQUAL, date_max);
 		DBWhere where5 = new DBWhere(this.table, Commande_DBTable.FACTURED_DATE, DBWhere.INF_EQUAL, date_max);
 		DBWhere where6 = new DBWhere(this.table, Commande_DBTable.SIGNATURE_DATE, DBWhere.INF_EQUAL, date_max);
@@ -703,7 +703,7 @@ public class Commande_DBAO extends DBAO {
 		// A null account releases the lock. LOCK_BY is set to 0 and LOCK_DATE is cleared.
 		// Otherwise the lock records the account and the current time.
 		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Commande_DBTable.LOCK_BY, false), account == null ? 0 : account.getDbId());
-		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Commande_DBTable.LOCK_DATE, false), account == null ? null : (new SDate()).getFormattedDate(2));
+		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Commande_DBTable.LOCK_DATE, false), account == null ? null : (new SDate()).getFormattedDate(SDate.FORMAT_EN));
 		update.addValue(DBUpdate.WHERE, this.table.getColumn(Commande_DBTable.COMMANDE_ID, false), commande.getDbId());
 		
 		Database database = new Database();

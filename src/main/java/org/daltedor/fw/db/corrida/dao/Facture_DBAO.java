@@ -177,9 +177,9 @@ public class Facture_DBAO extends DBAO {
 		try {
 			facture = new Facture(rs.getInt(this.table.getColumn(Facture_DBTable.FACTURE_ID)),
 															this.dbao_commande.getModelWithChild(rs),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), 2),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), 2),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PRODUCT_DATE)), 2),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), SDate.FORMAT_EN),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PRODUCT_DATE)), SDate.FORMAT_EN),
 															rs.getInt(this.table.getColumn(Facture_DBTable.NUMBER)),
 															this.dbao_category.getModelWithChild(rs),
 															this.dbao_state.getModelWithChild(rs),
@@ -190,10 +190,10 @@ public class Facture_DBAO extends DBAO {
 															rs.getBoolean(this.table.getColumn(Facture_DBTable.IMMEDIATE_PAYMENT)),
 															rs.getDouble(this.table.getColumn(Facture_DBTable.AMOUNT_HT)),
 															rs.getDouble(this.table.getColumn(Facture_DBTable.AMOUNT_NET)),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), 2),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.ECHEANCE)), 2),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), SDate.FORMAT_EN),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.ECHEANCE)), SDate.FORMAT_EN),
 															rs.getString(this.table.getColumn(Facture_DBTable.OBSERVATION)),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), 2),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), SDate.FORMAT_EN),
 															this.dbao_relance.getModelWithChild(rs));
 		} catch(SQLException e) {
 			LogTools.addErrorLog("DB02", e);
@@ -211,9 +211,9 @@ public class Facture_DBAO extends DBAO {
 		try {
 			facture = new Facture(rs.getInt(this.table.getColumn(Facture_DBTable.FACTURE_ID)),
 															this.dbao_commande.getModelWithChild(rs),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), 2),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), 2),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PRODUCT_DATE)), 2),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), SDate.FORMAT_EN),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PRODUCT_DATE)), SDate.FORMAT_EN),
 															rs.getInt(this.table.getColumn(Facture_DBTable.NUMBER)),
 															this.dbao_category.getModelWithChild(rs),
 															this.dbao_state.getModelWithChild(rs),
@@ -224,10 +224,10 @@ public class Facture_DBAO extends DBAO {
 															rs.getBoolean(this.table.getColumn(Facture_DBTable.IMMEDIATE_PAYMENT)),
 															rs.getDouble(this.table.getColumn(Facture_DBTable.AMOUNT_HT)),
 															rs.getDouble(this.table.getColumn(Facture_DBTable.AMOUNT_NET)),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), 2),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.ECHEANCE)), 2),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), SDate.FORMAT_EN),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.ECHEANCE)), SDate.FORMAT_EN),
 															rs.getString(this.table.getColumn(Facture_DBTable.OBSERVATION)),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), 2),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), SDate.FORMAT_EN),
 															null);
 		} catch(SQLException e) {
 			LogTools.addErrorLog("DB02", e);
@@ -241,9 +241,9 @@ public class Facture_DBAO extends DBAO {
 		try {
 			facture = new Facture(rs.getInt(this.table.getColumn(Facture_DBTable.FACTURE_ID)),
 															new Commande(rs.getInt(this.table.getColumn(Facture_DBTable.COMMANDE_ID))),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), 2),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), 2),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PRODUCT_DATE)), 2),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), SDate.FORMAT_EN),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PRODUCT_DATE)), SDate.FORMAT_EN),
 															rs.getInt(this.table.getColumn(Facture_DBTable.NUMBER)),
 															new Definition(Definition_DBAO.FACT_CATEGORY, rs.getInt(this.table.getColumn(Facture_DBTable.CATEGORY_ID))),
 															new State(rs.getInt(this.table.getColumn(Facture_DBTable.STATE_ID))),
@@ -254,10 +254,10 @@ public class Facture_DBAO extends DBAO {
 															rs.getBoolean(this.table.getColumn(Facture_DBTable.IMMEDIATE_PAYMENT)),
 															rs.getDouble(this.table.getColumn(Facture_DBTable.AMOUNT_HT)),
 															rs.getDouble(this.table.getColumn(Facture_DBTable.AMOUNT_NET)),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), 2),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.ECHEANCE)), 2),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), SDate.FORMAT_EN),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.ECHEANCE)), SDate.FORMAT_EN),
 															rs.getString(this.table.getColumn(Facture_DBTable.OBSERVATION)),
-															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), 2),
+															new SDate(rs.getString(this.table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), SDate.FORMAT_EN),
 															null);
 		} catch(SQLException e) {
 			LogTools.addErrorLog("DB02", e);
@@ -496,7 +496,7 @@ public class Facture_DBAO extends DBAO {
 		//UPDATE tab_factures SET  lock_by = ... , lock_date = ? WHERE facture_id = ...
 		DBUpdate update = new DBUpdate(this.table);
 		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.LOCK_BY, false), (account==null)?0:account.getDbId());
-		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.LOCK_DATE, false), (account==null)?null:new SDate().getFormattedDate(2));
+		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.LOCK_DATE, false), (account==null)?null:new SDate().getFormattedDate(SDate.FORMAT_EN));
 		update.addValue(DBUpdate.WHERE, this.table.getColumn(Facture_DBTable.FACTURE_ID, false), facture.getDbId());
 		
 		Database database = new Database();
@@ -725,12 +725,12 @@ public class Facture_DBAO extends DBAO {
 		// Each bound is met when either the created date or the factured date satisfies it. The
 		// two ORs are independent, so a facture passes if one date meets the lower bound and the
 		// other meets the upper bound.
-		String date_min = ((SDate)values.get(SEARCH_DATE_MIN)).getFormattedDate(2);
+		String date_min = ((SDate)values.get(SEARCH_DATE_MIN)).getFormattedDate(SDate.FORMAT_EN);
 		DBWhere where1 = new DBWhere(this.table, Facture_DBTable.CREATED_DATE, DBWhere.SUP_EQUAL, date_min);
 		DBWhere where2 = new DBWhere(this.table, Facture_DBTable.FACTURED_DATE, DBWhere.SUP_EQUAL, date_min);
 		query.addOr(new DBOR(where1, where2));
 		
-		String date_max = ((SDate)values.get(SEARCH_DATE_MAX)).getFormattedDate(2);
+		String date_max = ((SDate)values.get(SEARCH_DATE_MAX)).getFormattedDate(SDate.FORMAT_EN);
 		DBWhere where3 = new DBWhere(this.table, Facture_DBTable.CREATED_DATE, DBWhere.INF_EQUAL, date_max);
 		DBWhere where4 = new DBWhere(this.table, Facture_DBTable.FACTURED_DATE, DBWhere.INF_EQUAL, date_max);
 		query.addOr(new DBOR(where3, where4));
@@ -881,7 +881,7 @@ public class Facture_DBAO extends DBAO {
 	}
 	
 	/**
-	 * The year and month are cut from the text of getFormattedDate(2). This needs that text to
+	 * The year and month are cut from the text of getFormattedDate(SDate.FORMAT_EN). This needs that text to
 	 * carry the year at positions 0 to 3 and the month at positions 5 and 6. Any other type string
 	 * applies no date filter, so all factures of the society are returned.
 	 */
@@ -892,11 +892,11 @@ public class Facture_DBAO extends DBAO {
 		query.addWhere(new DBWhere(this.dbao_commande.getTable(), Commande_DBTable.SOCIETY_ID, DBWhere.EQUAL, society.getDbId()));
 		
 		if(type.equals("Par mois de facturation")) {
-			query.addWhere(new DBWhere("YEAR("+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") = '"+date.getFormattedDate(2).substring(0,4)+"'"));
-			query.addWhere(new DBWhere("MONTH("+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") = '"+date.getFormattedDate(2).substring(5,7)+"'"));
+			query.addWhere(new DBWhere("YEAR("+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") = '"+date.getFormattedDate(SDate.FORMAT_EN).substring(0,4)+"'"));
+			query.addWhere(new DBWhere("MONTH("+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") = '"+date.getFormattedDate(SDate.FORMAT_EN).substring(5,7)+"'"));
 		}else if(type.equals("Par mois de production")) {
-			query.addWhere(new DBWhere("YEAR("+this.table.getColumn(Facture_DBTable.PRODUCT_DATE)+") = '"+date.getFormattedDate(2).substring(0,4)+"'"));
-			query.addWhere(new DBWhere("MONTH("+this.table.getColumn(Facture_DBTable.PRODUCT_DATE)+") = '"+date.getFormattedDate(2).substring(5,7)+"'"));
+			query.addWhere(new DBWhere("YEAR("+this.table.getColumn(Facture_DBTable.PRODUCT_DATE)+") = '"+date.getFormattedDate(SDate.FORMAT_EN).substring(0,4)+"'"));
+			query.addWhere(new DBWhere("MONTH("+this.table.getColumn(Facture_DBTable.PRODUCT_DATE)+") = '"+date.getFormattedDate(SDate.FORMAT_EN).substring(5,7)+"'"));
 		}
 		
 		Database database = new Database();

@@ -141,9 +141,9 @@ public class Facture_Rel_DBAO extends DBAO {
 			facture = new Facture(
 					rs.getInt(table.getColumn(Facture_DBTable.FACTURE_ID)),
 					dbao_commande.getModelWithChild(rs),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.CREATED_DATE)), 2),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.FACTURED_DATE)), 2),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.PRODUCT_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.FACTURED_DATE)), SDate.FORMAT_EN),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.PRODUCT_DATE)), SDate.FORMAT_EN),
 					rs.getInt(table.getColumn(Facture_DBTable.NUMBER)),
 					dbao_category.getModelWithChild(rs),
 					dbao_state.getModelWithChild(rs),
@@ -154,10 +154,10 @@ public class Facture_Rel_DBAO extends DBAO {
 					rs.getBoolean(table.getColumn(Facture_DBTable.IMMEDIATE_PAYMENT)),
 					rs.getDouble(table.getColumn(Facture_DBTable.AMOUNT_HT)),
 					rs.getDouble(table.getColumn(Facture_DBTable.AMOUNT_NET)),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), 2),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.ECHEANCE)), 2),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), SDate.FORMAT_EN),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.ECHEANCE)), SDate.FORMAT_EN),
 					rs.getString(table.getColumn(Facture_DBTable.OBSERVATION)),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), SDate.FORMAT_EN),
 					null
 			);
 		}catch(SQLException e) {
@@ -179,9 +179,9 @@ public class Facture_Rel_DBAO extends DBAO {
 			facture = new Facture(
 					rs.getInt(table.getColumn(Facture_DBTable.FACTURE_ID)),
 					new Commande(rs.getInt(table.getColumn(Facture_DBTable.COMMANDE_ID))),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.CREATED_DATE)), 2),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.FACTURED_DATE)), 2),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.PRODUCT_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.FACTURED_DATE)), SDate.FORMAT_EN),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.PRODUCT_DATE)), SDate.FORMAT_EN),
 					rs.getInt(table.getColumn(Facture_DBTable.NUMBER)),
 					new Definition(Definition_DBAO.FACT_CATEGORY, rs.getInt(table.getColumn(Facture_DBTable.CATEGORY_ID))),
 					new State(rs.getInt(table.getColumn(Facture_DBTable.STATE_ID))),
@@ -192,10 +192,10 @@ public class Facture_Rel_DBAO extends DBAO {
 					rs.getBoolean(table.getColumn(Facture_DBTable.IMMEDIATE_PAYMENT)),
 					rs.getDouble(table.getColumn(Facture_DBTable.AMOUNT_HT)),
 					rs.getDouble(table.getColumn(Facture_DBTable.AMOUNT_NET)),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), 2),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.ECHEANCE)), 2),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.FACTURE_VALIDATION)), SDate.FORMAT_EN),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.ECHEANCE)), SDate.FORMAT_EN),
 					rs.getString(table.getColumn(Facture_DBTable.OBSERVATION)),
-					new SDate(rs.getString(table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Facture_DBTable.REMISE_FACTO_DATE)), SDate.FORMAT_EN),
 					null
 			);
 		}catch(SQLException e) {
@@ -416,7 +416,7 @@ public class Facture_Rel_DBAO extends DBAO {
 	public void setLock(Facture facture, Account account) {
 		DBUpdate update = new DBUpdate(this.table);
 		update.addValue(DBUpdate.UPDATE, table.getColumn(Facture_DBTable.LOCK_BY, false), account == null ? 0 : account.getDbId());		
-		update.addValue(DBUpdate.UPDATE, table.getColumn(Facture_DBTable.LOCK_DATE, false), account == null ? null : new SDate().getFormattedDate(2));
+		update.addValue(DBUpdate.UPDATE, table.getColumn(Facture_DBTable.LOCK_DATE, false), account == null ? null : new SDate().getFormattedDate(SDate.FORMAT_EN));
 		update.addValue(DBUpdate.WHERE, table.getColumn(Facture_DBTable.FACTURE_ID, false), facture.getDbId());
 		
 		Database database = new Database();
@@ -634,11 +634,11 @@ public class Facture_Rel_DBAO extends DBAO {
 		// dates need not be the same one. A facture created 2021-01-10 and invoiced 2021-03-05
 		// matches a February range: its created date is at or before the end of February and its
 		// invoiced date is at or after the start.
-		String date_min = ((SDate)values.get(this.SEARCH_DATE_MIN)).getFormattedDate(2);
+		String date_min = ((SDate)values.get(this.SEARCH_DATE_MIN)).getFormattedDate(SDate.FORMAT_EN);
 		DBWhere where1 = new DBWhere(table, Facture_DBTable.CREATED_DATE, DBWhere.SUP_EQUAL, date_min);
 		DBWhere where2 = new DBWhere(table, Facture_DBTable.FACTURED_DATE, DBWhere.SUP_EQUAL, date_min);
 		query.addOr(new DBOR(where1, where2));
-		String date_max = ((SDate)values.get(this.SEARCH_DATE_MAX)).getFormattedDate(2);
+		String date_max = ((SDate)values.get(this.SEARCH_DATE_MAX)).getFormattedDate(SDate.FORMAT_EN);
 		DBWhere where3 = new DBWhere(table, Facture_DBTable.CREATED_DATE, DBWhere.INF_EQUAL, date_max);
 		DBWhere where4 = new DBWhere(table, Facture_DBTable.FACTURED_DATE, DBWhere.INF_EQUAL, date_max);
 		query.addOr(new DBOR(where3, where4));
@@ -794,11 +794,11 @@ public class Facture_Rel_DBAO extends DBAO {
 		DBSelect query = getQueryWithChild(null);
 		query.addWhere(new DBWhere(dbao_commande.getTable(), Commande_DBTable.SOCIETY_ID, DBWhere.EQUAL, society.getDbId()));
 		if(type.equals("Par mois de facturation")) {
-			query.addWhere(new DBWhere("YEAR(" + table.getColumn(Facture_DBTable.FACTURED_DATE) + ") = '" + date.getFormattedDate(2).substring(0, 4) + "'"));
-			query.addWhere(new DBWhere("MONTH(" + table.getColumn(Facture_DBTable.FACTURED_DATE) + ") = '" + date.getFormattedDate(2).substring(5, 7) + "'"));
+			query.addWhere(new DBWhere("YEAR(" + table.getColumn(Facture_DBTable.FACTURED_DATE) + ") = '" + date.getFormattedDate(SDate.FORMAT_EN).substring(0, 4) + "'"));
+			query.addWhere(new DBWhere("MONTH(" + table.getColumn(Facture_DBTable.FACTURED_DATE) + ") = '" + date.getFormattedDate(SDate.FORMAT_EN).substring(5, 7) + "'"));
 		}else if(type.equals("Par mois de production")) {
-			query.addWhere(new DBWhere("YEAR(" + table.getColumn(Facture_DBTable.PRODUCT_DATE) + ") = '" + date.getFormattedDate(2).substring(0, 4) + "'"));
-			query.addWhere(new DBWhere("MONTH(" + table.getColumn(Facture_DBTable.PRODUCT_DATE) + ") = '" + date.getFormattedDate(2).substring(5, 7) + "'"));
+			query.addWhere(new DBWhere("YEAR(" + table.getColumn(Facture_DBTable.PRODUCT_DATE) + ") = '" + date.getFormattedDate(SDate.FORMAT_EN).substring(0, 4) + "'"));
+			query.addWhere(new DBWhere("MONTH(" + table.getColumn(Facture_DBTable.PRODUCT_DATE) + ") = '" + date.getFormattedDate(SDate.FORMAT_EN).substring(5, 7) + "'"));
 		}
 		
 		Database database = new Database();

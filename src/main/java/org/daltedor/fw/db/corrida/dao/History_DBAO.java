@@ -72,7 +72,7 @@ public class History_DBAO extends DBAO {
 				rs.getString(table.getColumn(History_DBTable.TYPE)),
 				object,
 				dbao_account.getModelWithChild(rs),
-				new SDate(rs.getString(table.getColumn(History_DBTable.DATE)), 4),
+				new SDate(rs.getString(table.getColumn(History_DBTable.DATE)), SDate.FORMAT_EN_LONG),
 				rs.getString(table.getColumn(History_DBTable.NOTE)));
 		} catch (SQLException e){LogTools.addErrorLog("DB02", e);}
 		
@@ -91,7 +91,7 @@ public class History_DBAO extends DBAO {
 				rs.getString(table.getColumn(History_DBTable.TYPE)),
 				object == null ? new DBModel(rs.getInt(table.getColumn(History_DBTable.OBJECT_ID))) : object,
 				new Account(rs.getInt(table.getColumn(History_DBTable.USER_ID))),
-				new SDate(rs.getString(table.getColumn(History_DBTable.DATE)), 4),
+				new SDate(rs.getString(table.getColumn(History_DBTable.DATE)), SDate.FORMAT_EN_LONG),
 				rs.getString(table.getColumn(History_DBTable.NOTE)));
 		} catch (SQLException e){LogTools.addErrorLog("DB02", e);}
 		

@@ -56,7 +56,7 @@ public class Note_DBAO extends DBAO {
 					rs.getString(table.getColumn(Note_DBTable.CATEGORY)),
 					null, // reference
 					dbao_account.getModelWithChild(rs),
-					new SDate(rs.getString(table.getColumn(Note_DBTable.WRITE_DATE)), 4),
+					new SDate(rs.getString(table.getColumn(Note_DBTable.WRITE_DATE)), SDate.FORMAT_EN_LONG),
 					rs.getString(table.getColumn(Note_DBTable.NOTE)));
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB02", e);
@@ -73,7 +73,7 @@ public class Note_DBAO extends DBAO {
 					rs.getString(table.getColumn(Note_DBTable.CATEGORY)),
 					new DBModel(rs.getInt(table.getColumn(Note_DBTable.REFERENCE_ID))),
 					new Account(rs.getInt(table.getColumn(Note_DBTable.WRITE_BY_ID))),
-					new SDate(rs.getString(table.getColumn(Note_DBTable.WRITE_DATE)), 4),
+					new SDate(rs.getString(table.getColumn(Note_DBTable.WRITE_DATE)), SDate.FORMAT_EN_LONG),
 					rs.getString(table.getColumn(Note_DBTable.NOTE)));
 		} catch (SQLException e) {
 			LogTools.addErrorLog("DB02", e);

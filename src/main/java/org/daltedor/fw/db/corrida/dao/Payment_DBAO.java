@@ -108,7 +108,7 @@ public class Payment_DBAO extends DBAO {
 					rs.getInt(table.getColumn(Payment_DBTable.PAYMENT_ID)),
 					this.dbao_facture.getModelWithChild(rs),
 					this.dbao_payment_type.getModelWithChild(rs),
-					new SDate(rs.getString(table.getColumn(Payment_DBTable.DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Payment_DBTable.DATE)), SDate.FORMAT_EN),
 					this.dbao_cc.getModelWithChild(rs),
 					rs.getDouble(table.getColumn(Payment_DBTable.AMOUNT)),
 					this.dbao_payment_mode.getModelWithChild(rs),
@@ -128,7 +128,7 @@ public class Payment_DBAO extends DBAO {
 					rs.getInt(table.getColumn(Payment_DBTable.PAYMENT_ID)),
 					new Facture(rs.getInt(table.getColumn(Payment_DBTable.FACTURE_ID))),
 					new Definition(Definition_DBAO.PAYMENT_TYPE, rs.getInt(table.getColumn(Payment_DBTable.PAYMENT_TYPE_ID))),
-					new SDate(rs.getString(table.getColumn(Payment_DBTable.DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Payment_DBTable.DATE)), SDate.FORMAT_EN),
 					new Cc(rs.getInt(table.getColumn(Payment_DBTable.CC_ID))),
 					rs.getDouble(table.getColumn(Payment_DBTable.AMOUNT)),
 					new Payment_Mode(rs.getInt(table.getColumn(Payment_DBTable.PAYMENT_MODE_ID))),
@@ -248,10 +248,10 @@ public class Payment_DBAO extends DBAO {
 			query.addWhere(new DBWhere(this.dbao_facture.getCommandeDBAO().getTable(), Commande_DBTable.SOCIETY_ID, DBWhere.EQUAL, ((Society)values.get(SEARCH_SOCIETY)).getDbId()));
 		}
 
-		String date_min = ((SDate) values.get(SEARCH_DATE_MIN)).getFormattedDate(2);
+		String date_min = ((SDate) values.get(SEARCH_DATE_MIN)).getFormattedDate(SDate.FORMAT_EN);
 		query.addWhere(new DBWhere(this.table, Payment_DBTable.DATE, DBWhere.SUP_EQUAL, date_min));
 
-		String date_max = ((SDate) values.get(SEARCH_DATE_MAX)).getFormattedDate(2);
+		String date_max = ((SDate) values.get(SEARCH_DATE_MAX)).getFormattedDate(SDate.FORMAT_EN);
 		query.addWhere(new DBWhere(this.table, Payment_DBTable.DATE, DBWhere.INF_EQUAL, date_max));
 
 		//recherche sur le responsable chantier

@@ -96,8 +96,8 @@ public class Relance_Fact_DBAO extends DBAO {
                     dbao_type.getModelWithChild(rs),
                     dbao_mode.getModelWithChild(rs),
                     model,
-                    new SDate(rs.getString(table.getColumn(Relance_DBTable.CREATED_DATE)), 2),
-                    new SDate(rs.getString(table.getColumn(Relance_DBTable.ECHEANCE_DATE)), 2),
+                    new SDate(rs.getString(table.getColumn(Relance_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
+                    new SDate(rs.getString(table.getColumn(Relance_DBTable.ECHEANCE_DATE)), SDate.FORMAT_EN),
                     dbao_cc.getModelWithChild(rs));
         } catch(SQLException e) {
             // A read error is logged and null is returned, so lists built from this may hold null
@@ -116,8 +116,8 @@ public class Relance_Fact_DBAO extends DBAO {
                     new Definition(Definition_DBAO.RELANCE_TYPE, rs.getInt(table.getColumn(Relance_DBTable.TYPE_ID))),
                     new Definition(Definition_DBAO.RELANCE_MODE, rs.getInt(table.getColumn(Relance_DBTable.MODE_ID))),
                     new DBModel(rs.getInt(table.getColumn(Relance_DBTable.OBJECT_ID))),
-                    new SDate(rs.getString(table.getColumn(Relance_DBTable.CREATED_DATE)), 2),
-                    new SDate(rs.getString(table.getColumn(Relance_DBTable.ECHEANCE_DATE)), 2),
+                    new SDate(rs.getString(table.getColumn(Relance_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
+                    new SDate(rs.getString(table.getColumn(Relance_DBTable.ECHEANCE_DATE)), SDate.FORMAT_EN),
                     new Cc(rs.getInt(table.getColumn(Relance_DBTable.CC_ID))));
         } catch(SQLException e) {
             LogTools.addErrorLog("DB02", e);

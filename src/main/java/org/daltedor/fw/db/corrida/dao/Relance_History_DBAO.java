@@ -89,10 +89,10 @@ public class Relance_History_DBAO extends DBAO{
           this.dbao_type.getModelWithChild(rs),
           this.dbao_mode.getModelWithChild(rs),
           this.object,
-          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.CREATED_DATE)),2),
-          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.ECHEANCE_DATE)),2),
+          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.CREATED_DATE)),SDate.FORMAT_EN),
+          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.ECHEANCE_DATE)),SDate.FORMAT_EN),
           this.dbao_cc.getModelWithChild(rs),
-          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.ACTION_DATE)),2),
+          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.ACTION_DATE)),SDate.FORMAT_EN),
           this.dbao_account.getModelWithChild(rs),
           rs.getString(this.table.getColumn(Relance_History_DBTable.OBSERVATION)));
     } catch (SQLException e) {
@@ -113,10 +113,10 @@ public class Relance_History_DBAO extends DBAO{
           new Definition(Definition_DBAO.RELANCE_TYPE,rs.getInt(this.table.getColumn(Relance_History_DBTable.TYPE_ID))),
           new Definition(Definition_DBAO.RELANCE_MODE,rs.getInt(this.table.getColumn(Relance_History_DBTable.MODE_ID))),
           new DBModel(rs.getInt(this.table.getColumn(Relance_History_DBTable.OBJECT_ID))),
-          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.CREATED_DATE)),2),
-          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.ECHEANCE_DATE)),2),
+          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.CREATED_DATE)),SDate.FORMAT_EN),
+          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.ECHEANCE_DATE)),SDate.FORMAT_EN),
           new Cc(rs.getInt(this.table.getColumn(Relance_History_DBTable.CC_ID))),
-          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.ACTION_DATE)),2),
+          new SDate(rs.getString(this.table.getColumn(Relance_History_DBTable.ACTION_DATE)),SDate.FORMAT_EN),
           new Account(rs.getInt(this.table.getColumn(Relance_History_DBTable.USER_ID))),
           rs.getString(this.table.getColumn(Relance_History_DBTable.OBSERVATION)));
     } catch (SQLException e) {

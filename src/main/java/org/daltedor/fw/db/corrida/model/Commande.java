@@ -132,14 +132,14 @@ public class Commande extends DBModel {
 		text = text.replaceAll( "\\[AMOUNT_NET\\]" , NumberTools.getNumberFormat( 2 ).format( this.amount_net ) );
 		// factured_date and signature_date must both be non-null even when the template has no
 		// such placeholder. Both are formatted before replaceAll runs.
-		text = text.replaceAll( "\\[FACTURED_DATE\\]" , this.factured_date.getFormattedDate( 1 ) );
-		text = text.replaceAll( "\\[SIGNATURE_DATE\\]" , this.signature_date.getFormattedDate( 1 ) );
+		text = text.replaceAll( "\\[FACTURED_DATE\\]" , this.factured_date.getFormattedDate( SDate.FORMAT_FR ) );
+		text = text.replaceAll( "\\[SIGNATURE_DATE\\]" , this.signature_date.getFormattedDate( SDate.FORMAT_FR ) );
 		this.commande_reference.setShowText( text );
 
 	}
 
 	public String getCommandeNumber() {
-		String date = this.factured_date.getFormattedDate( 1 );
+		String date = this.factured_date.getFormattedDate( SDate.FORMAT_FR );
 		// Needs the format-1 date text to be at least 10 characters long. Characters 8–9 come
 		// before characters 3–4, and number is appended without padding. With a date text of
 		// 15/03/2024, number 7 gives "C24037" and number 12 gives "C240312".

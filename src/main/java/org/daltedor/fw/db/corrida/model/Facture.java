@@ -234,7 +234,7 @@ public class Facture extends DBModel
    */
   public String getFactureNumber()
   {
-    String date = this.factured_date.getFormattedDate(1);
+    String date = this.factured_date.getFormattedDate(SDate.FORMAT_FR);
 
     return (((this.amount_ht >= 0) ? "F" : "A") + date.substring(8, 10) + date.substring(3, 5) + this.number);
   }

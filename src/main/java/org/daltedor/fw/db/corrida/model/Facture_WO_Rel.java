@@ -319,7 +319,7 @@ public class Facture_WO_Rel extends DBModel{
 	public String getFactureNumber(){
 		// Characters 8-9 and 3-4 of the format-1 date string are used, so that string must be at
 		// least 10 characters long. factured_date must be set.
-		String date = this.factured_date.getFormattedDate(1);
+		String date = this.factured_date.getFormattedDate(SDate.FORMAT_FR);
 		// The prefix is F when amount_ht is zero or positive and A when it is negative. number is
 		// appended without padding, so the total length varies with it.
 		return ((this.amount_ht >= 0?"F":"A")+date.substring(8, 10) + date.substring(3, 5) + this.number );		

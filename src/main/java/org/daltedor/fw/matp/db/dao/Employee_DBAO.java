@@ -76,9 +76,9 @@ public class Employee_DBAO extends DBAO
 									rs.getString(table.getColumn(Employee_DBTable.NAME)),
 									rs.getString(table.getColumn(Employee_DBTable.LASTNAME)),
 				 					dbao_definition.getModelWithChild(rs),
-									new SDate(rs.getString(table.getColumn(Employee_DBTable.BEGIN_DATE)), 2),
+									new SDate(rs.getString(table.getColumn(Employee_DBTable.BEGIN_DATE)), SDate.FORMAT_EN),
 									(rs.getString(table.getColumn(Employee_DBTable.END_DATE)) == null) ? null :
-									new SDate(rs.getString(table.getColumn(Employee_DBTable.END_DATE)), 2));
+									new SDate(rs.getString(table.getColumn(Employee_DBTable.END_DATE)), SDate.FORMAT_EN));
 		}
 		catch (SQLException e)
 		{
@@ -101,9 +101,9 @@ public class Employee_DBAO extends DBAO
 									rs.getString(table.getColumn(Employee_DBTable.NAME)),
 									rs.getString(table.getColumn(Employee_DBTable.LASTNAME)),
 				 					new Definition(-1, Definition_DBAO.EMPLOYEE_JOB, rs.getInt(table.getColumn(Employee_DBTable.JOB_ID)), ""),
-									new SDate(rs.getString(table.getColumn(Employee_DBTable.BEGIN_DATE)), 2),
+									new SDate(rs.getString(table.getColumn(Employee_DBTable.BEGIN_DATE)), SDate.FORMAT_EN),
 									(rs.getString(table.getColumn(Employee_DBTable.END_DATE)) == null) ? null :
-									new SDate(rs.getString(table.getColumn(Employee_DBTable.END_DATE)), 2));
+									new SDate(rs.getString(table.getColumn(Employee_DBTable.END_DATE)), SDate.FORMAT_EN));
 		}
 		catch (SQLException e)
 		{
@@ -251,8 +251,8 @@ public class Employee_DBAO extends DBAO
      	insert.addValue(table.getColumn(Employee_DBTable.LASTNAME, false),employee.getLastname());
      	// Stores the job's per-category ID, the value the join in getQueryWithChild matches on.
      	insert.addValue(table.getColumn(Employee_DBTable.JOB_ID, false),employee.getJob().getId());
-     	insert.addValue(table.getColumn(Employee_DBTable.BEGIN_DATE, false),employee.getBeginDate().getFormattedDate(2));
-     	insert.addValue(table.getColumn(Employee_DBTable.END_DATE, false),(employee.getEndDate() == null) ? null : employee.getEndDate().getFormattedDate(2));
+     	insert.addValue(table.getColumn(Employee_DBTable.BEGIN_DATE, false),employee.getBeginDate().getFormattedDate(SDate.FORMAT_EN));
+     	insert.addValue(table.getColumn(Employee_DBTable.END_DATE, false),(employee.getEndDate() == null) ? null : employee.getEndDate().getFormattedDate(SDate.FORMAT_EN));
      	
      	// Execute query and get GeneratedKey
      	Database database = new Database();
@@ -288,9 +288,9 @@ public class Employee_DBAO extends DBAO
      	update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_DBTable.NAME, false),employee.getName());
      	update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_DBTable.LASTNAME, false),employee.getLastname());
      	update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_DBTable.JOB_ID, false),employee.getJob().getId());
-     	update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_DBTable.BEGIN_DATE, false),employee.getBeginDate().getFormattedDate(2));
+     	update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_DBTable.BEGIN_DATE, false),employee.getBeginDate().getFormattedDate(SDate.FORMAT_EN));
      	// A null end date is written as NULL, which marks the employee active again.
-     	update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_DBTable.END_DATE, false),(employee.getEndDate() == null) ? null : employee.getEndDate().getFormattedDate(2));
+     	update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_DBTable.END_DATE, false),(employee.getEndDate() == null) ? null : employee.getEndDate().getFormattedDate(SDate.FORMAT_EN));
      	
      	update.addValue(DBUpdate.WHERE, table.getColumn(Employee_DBTable.EMPLOYEE_ID, false),employee.getDbId());
      	

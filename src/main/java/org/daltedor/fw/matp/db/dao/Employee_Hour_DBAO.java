@@ -101,7 +101,7 @@ public class Employee_Hour_DBAO extends DBAO {
 			employee_hour = new Employee_Hour(
 					rs.getInt(table.getColumn(Employee_Hour_DBTable.EMPLOYEE_HOUR_ID)),
 					dbao_employee.getModelWithChild(rs),
-					new SDate(rs.getString(table.getColumn(Employee_Hour_DBTable.DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Employee_Hour_DBTable.DATE)), SDate.FORMAT_EN),
 					rs.getDouble(table.getColumn(Employee_Hour_DBTable.HOURS)),
 					dbao_definition.getModelWithChild(rs),
 					dbao_machine.getModelWithChild(rs),
@@ -125,7 +125,7 @@ public class Employee_Hour_DBAO extends DBAO {
 			employee_hour = new Employee_Hour(
 					rs.getInt(table.getColumn(Employee_Hour_DBTable.EMPLOYEE_HOUR_ID)),
 					new Employee(rs.getInt(table.getColumn(Employee_Hour_DBTable.EMPLOYEE_ID))),
-					new SDate(rs.getString(table.getColumn(Employee_Hour_DBTable.DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Employee_Hour_DBTable.DATE)), SDate.FORMAT_EN),
 					rs.getDouble(table.getColumn(Employee_Hour_DBTable.HOURS)),
 					new Definition(Definition_DBAO.WORK_HOURS_TYPE, rs.getInt(table.getColumn(Employee_Hour_DBTable.TYPE_ID))),
 					new Machine(rs.getInt(table.getColumn(Employee_Hour_DBTable.MACHINE_ID))),
@@ -275,9 +275,9 @@ public class Employee_Hour_DBAO extends DBAO {
 		try {
 			while (rs.next()) {
 				if (key == Employee_Hour_DBAO.SPEC_MIN_DATE) {
-					datas = new SDate(rs.getString("MIN_VALUE"), 2);
+					datas = new SDate(rs.getString("MIN_VALUE"), SDate.FORMAT_EN);
 				} else if (key == Employee_Hour_DBAO.SPEC_MAX_DATE) {
-					datas = new SDate(rs.getString("MAX_VALUE"), 2);
+					datas = new SDate(rs.getString("MAX_VALUE"), SDate.FORMAT_EN);
 				} else if (key == Employee_Hour_DBAO.SPEC_ALL_TYPE) {
 					((List<Definition>) datas).add(dbao_definition.getModelWithChild(rs));
 				} else if (key == Employee_Hour_DBAO.SPEC_ALL_MACHINE) {
@@ -302,8 +302,8 @@ public class Employee_Hour_DBAO extends DBAO {
 		// SEARCH_MIN_DATE and SEARCH_MAX_DATE are required, and a missing one throws when it is
 		// cast and formatted. Both bounds are inclusive. Employee, machine and type filters apply
 		// only when present.
-		query.addWhere(new DBWhere(table, Employee_Hour_DBTable.DATE, DBWhere.SUP_EQUAL, ((SDate) datas.get(Employee_Hour_DBAO.SEARCH_MIN_DATE)).getFormattedDate(2)));
-		query.addWhere(new DBWhere(table, Employee_Hour_DBTable.DATE, DBWhere.INF_EQUAL, ((SDate) datas.get(Employee_Hour_DBAO.SEARCH_MAX_DATE)).getFormattedDate(2)));
+		query.addWhere(new DBWhere(table, Employee_Hour_DBTable.DATE, DBWhere.SUP_EQUAL, ((SDate) datas.get(Employee_Hour_DBAO.SEARCH_MIN_DATE)).getFormattedDate(SDate.FORMAT_EN)));
+		query.addWhere(new DBWhere(table, Employee_Hour_DBTable.DATE, DBWhere.INF_EQUAL, ((SDate) datas.get(Employee_Hour_DBAO.SEARCH_MAX_DATE)).getFormattedDate(SDate.FORMAT_EN)));
 		if (datas.get(Employee_Hour_DBAO.SEARCH_EMPLOYEE) != null) {
 			query.addWhere(new DBWhere(table, Employee_Hour_DBTable.EMPLOYEE_ID, DBWhere.EQUAL, ((Employee) datas.get(Employee_Hour_DBAO.SEARCH_EMPLOYEE)).getDbId()));
 		}
@@ -469,7 +469,7 @@ public class Employee_Hour_DBAO extends DBAO {
 
 		DBInsert insert = new DBInsert(table);
 		insert.addValue(table.getColumn(Employee_Hour_DBTable.EMPLOYEE_ID, false), employee_hour.getEmployee().getDbId());
-		insert.addValue(table.getColumn(Employee_Hour_DBTable.DATE, false), employee_hour.getFacturedDate().getFormattedDate(2));
+		insert.addValue(table.getColumn(Employee_Hour_DBTable.DATE, false), employee_hour.getFacturedDate().getFormattedDate(SDate.FORMAT_EN));
 		insert.addValue(table.getColumn(Employee_Hour_DBTable.HOURS, false), employee_hour.getHours());
 		insert.addValue(table.getColumn(Employee_Hour_DBTable.TYPE_ID, false), employee_hour.getType().getId());
 		// A missing machine is stored as 0, which the getModel path reads back as a Machine with
@@ -512,7 +512,7 @@ public class Employee_Hour_DBAO extends DBAO {
 
 		DBUpdate update = new DBUpdate(table);
 		update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.EMPLOYEE_ID, false), employee_hour.getEmployee().getDbId());
-		update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.DATE, false), employee_hour.getFacturedDate().getFormattedDate(2));
+		update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.DATE, false), employee_hour.getFacturedDate().getFormattedDate(SDate.FORMAT_EN));
 		update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.HOURS, false), employee_hour.getHours());
 		update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.TYPE_ID, false), employee_hour.getType().getId());
 		update.addValue(DBUpdate.UPDATE, table.getColumn(Employee_Hour_DBTable.MACHINE_ID, false), (employee_hour.getMachine() == null ? 0 : employee_hour.getMachine().getDbId()));

@@ -97,12 +97,12 @@ public class Facture_DBAO extends DBAO
             // SQLException.
             facture = new Facture(
                 rs.getInt(this.table.getColumn(Facture_DBTable.FACTURE_ID)),
-                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), 2),
+                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
                 rs.getInt(this.table.getColumn(Facture_DBTable.NUMBER)),
                 this.dbao_company.getModelWithChild(rs),
-                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), 2),
-                (rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)), 2)),
-                (rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)), 2)),
+                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), SDate.FORMAT_EN),
+                (rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)), SDate.FORMAT_EN)),
+                (rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)), SDate.FORMAT_EN)),
                 rs.getDouble(this.table.getColumn(Facture_DBTable.TVA)),
                 rs.getString(this.table.getColumn(Facture_DBTable.OBSERVATION))
             );
@@ -126,12 +126,12 @@ public class Facture_DBAO extends DBAO
             // be SQL NULL and then stay null.
             facture = new Facture(
                 rs.getInt(this.table.getColumn(Facture_DBTable.FACTURE_ID)),
-                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), 2),
+                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.CREATED_DATE)), SDate.FORMAT_EN),
                 rs.getInt(this.table.getColumn(Facture_DBTable.NUMBER)),
                 new Company(rs.getInt(this.table.getColumn(Facture_DBTable.COMPANY_ID))),
-                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), 2),
-                (rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)), 2)),
-                (rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)), 2)),
+                new SDate(rs.getString(this.table.getColumn(Facture_DBTable.FACTURED_DATE)), SDate.FORMAT_EN),
+                (rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.VALIDATED_DATE)), SDate.FORMAT_EN)),
+                (rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)) == null)?null:(new SDate(rs.getString(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE)), SDate.FORMAT_EN)),
                 rs.getDouble(this.table.getColumn(Facture_DBTable.TVA)),
                 rs.getString(this.table.getColumn(Facture_DBTable.OBSERVATION))
             );
@@ -287,8 +287,8 @@ public class Facture_DBAO extends DBAO
         query.setDistinct(true);
         // Format 2 must put a four-digit year at characters 0-3 and a two-digit month at 5-6. The
         // month text "03" is inserted unquoted, so SQL reads it as the number 3.
-        query.addWhere(new DBWhere("YEAR("+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") = "+date.getFormattedDate(2).substring(0, 4)));
-        query.addWhere(new DBWhere("MONTH("+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") = "+date.getFormattedDate(2).substring(5, 7)));
+        query.addWhere(new DBWhere("YEAR("+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") = "+date.getFormattedDate(SDate.FORMAT_EN).substring(0, 4)));
+        query.addWhere(new DBWhere("MONTH("+this.table.getColumn(Facture_DBTable.FACTURED_DATE)+") = "+date.getFormattedDate(SDate.FORMAT_EN).substring(5, 7)));
 
         Database database = new Database();
         ResultSet rs = database.getSelectResult(query);
@@ -430,12 +430,12 @@ public class Facture_DBAO extends DBAO
         DBInsert insert = new DBInsert(this.table);
         // The created date is always today, whatever the model holds. The factured date and the
         // company must be non-null, while validated and paiement dates may be null.
-        insert.addValue(this.table.getColumn(Facture_DBTable.CREATED_DATE, false), new SDate().getFormattedDate(2));
+        insert.addValue(this.table.getColumn(Facture_DBTable.CREATED_DATE, false), new SDate().getFormattedDate(SDate.FORMAT_EN));
         insert.addValue(this.table.getColumn(Facture_DBTable.NUMBER, false), facture.getNumber());
         insert.addValue(this.table.getColumn(Facture_DBTable.COMPANY_ID, false), facture.getCompany().getDbId());
-        insert.addValue(this.table.getColumn(Facture_DBTable.FACTURED_DATE, false), facture.getFactured_date().getFormattedDate(2));
-        insert.addValue(this.table.getColumn(Facture_DBTable.VALIDATED_DATE, false), (facture.getValidatedDate() == null)?null:facture.getValidatedDate().getFormattedDate(2));
-        insert.addValue(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE, false), (facture.getPaiement_date() == null)?null:facture.getPaiement_date().getFormattedDate(2));
+        insert.addValue(this.table.getColumn(Facture_DBTable.FACTURED_DATE, false), facture.getFactured_date().getFormattedDate(SDate.FORMAT_EN));
+        insert.addValue(this.table.getColumn(Facture_DBTable.VALIDATED_DATE, false), (facture.getValidatedDate() == null)?null:facture.getValidatedDate().getFormattedDate(SDate.FORMAT_EN));
+        insert.addValue(this.table.getColumn(Facture_DBTable.PAIEMENT_DATE, false), (facture.getPaiement_date() == null)?null:facture.getPaiement_date().getFormattedDate(SDate.FORMAT_EN));
         insert.addValue(this.table.getColumn(Facture_DBTable.TVA, false), facture.getTva());
         insert.addValue(this.table.getColumn(Facture_DBTable.OBSERVATION, false), facture.getObservation());
 
@@ -469,7 +469,7 @@ public class Facture_DBAO extends DBAO
         // Only company, paiement date, TVA and observation change. Number, created, factured and
         // validated dates are left as stored, and the validated date is set only by validate().
         update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.COMPANY_ID, false), facture.getCompany().getDbId());
-        update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.PAIEMENT_DATE, false), (facture.getPaiement_date() == null)?null:facture.getPaiement_date().getFormattedDate(2));
+        update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.PAIEMENT_DATE, false), (facture.getPaiement_date() == null)?null:facture.getPaiement_date().getFormattedDate(SDate.FORMAT_EN));
         update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.TVA, false), facture.getTva());
         update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.OBSERVATION, false), facture.getObservation());
         update.addValue(DBUpdate.WHERE, this.table.getColumn(Facture_DBTable.FACTURE_ID, false), facture.getDbId());
@@ -484,7 +484,7 @@ public class Facture_DBAO extends DBAO
     {
         DBUpdate update = new DBUpdate(this.table);
         // Overwrites any earlier validated date with today's date.
-        update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.VALIDATED_DATE, false), new SDate().getFormattedDate(2));
+        update.addValue(DBUpdate.UPDATE, this.table.getColumn(Facture_DBTable.VALIDATED_DATE, false), new SDate().getFormattedDate(SDate.FORMAT_EN));
         update.addValue(DBUpdate.WHERE, this.table.getColumn(Facture_DBTable.FACTURE_ID, false), facture.getDbId());
 
         Database database = new Database();

@@ -48,8 +48,8 @@ public class Fournisseur_DBAO extends DBAO {
 							rs.getString(table.getColumn(Fournisseur_DBTable.CITY))
 					),
 					rs.getString(table.getColumn(Fournisseur_DBTable.COMPTE_NUMBER)),
-					new SDate(rs.getString(table.getColumn(Fournisseur_DBTable.ADD_DATE)), 2),
-					new SDate(rs.getString(table.getColumn(Fournisseur_DBTable.UPDATE_DATE)), 2)
+					new SDate(rs.getString(table.getColumn(Fournisseur_DBTable.ADD_DATE)), SDate.FORMAT_EN),
+					new SDate(rs.getString(table.getColumn(Fournisseur_DBTable.UPDATE_DATE)), SDate.FORMAT_EN)
 			);
 		}
 		catch (SQLException e){

@@ -118,17 +118,17 @@ public class Machine_DBAO extends DBAO {
 						resultSet.getString(this.table.getColumn(Machine_DBTable.DESCRIPTION)),
 						this.dbao_company.getModelWithChild(resultSet),
 						resultSet.getString(this.table.getColumn(Machine_DBTable.SERIAL_NUMBER)),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE)), 2)),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.ACHAT_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.ACHAT_DATE)), 2)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE)), SDate.FORMAT_EN)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.ACHAT_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.ACHAT_DATE)), SDate.FORMAT_EN)),
 						resultSet.getDouble(this.table.getColumn(Machine_DBTable.MONTANT_HT)),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE)), 2)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE)), SDate.FORMAT_EN)),
 						this.dbao_finance_company.getModel(resultSet),
 						this.dbao_payment_type.getModelWithChild(resultSet),
 						resultSet.getInt(this.table.getColumn(Machine_DBTable.FINANCE_DURATION)),
 						resultSet.getDouble(this.table.getColumn(Machine_DBTable.DEPRECIATION)),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE)), 2)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE)), SDate.FORMAT_EN)),
 						this.dbao_machine_sell_type.getModelWithChild(resultSet),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_DATE)), 2)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_DATE)), SDate.FORMAT_EN)),
 						resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_COMPANY)),
 						resultSet.getDouble(this.table.getColumn(Machine_DBTable.SELL_AMOUNT)),
 						resultSet.getBoolean(this.table.getColumn(Machine_DBTable.SHOW_MAINTENANCE)),
@@ -161,17 +161,17 @@ public class Machine_DBAO extends DBAO {
 						resultSet.getString(this.table.getColumn(Machine_DBTable.DESCRIPTION)),
 						new Company(resultSet.getInt(this.table.getColumn(Machine_DBTable.OWNER_ID))),
 						resultSet.getString(this.table.getColumn(Machine_DBTable.SERIAL_NUMBER)),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE)), 2)),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.ACHAT_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.ACHAT_DATE)), 2)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE)), SDate.FORMAT_EN)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.ACHAT_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.ACHAT_DATE)), SDate.FORMAT_EN)),
 						resultSet.getDouble(this.table.getColumn(Machine_DBTable.MONTANT_HT)),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE)), 2)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE)), SDate.FORMAT_EN)),
 						new Finance_Company(resultSet.getInt(this.table.getColumn(Machine_DBTable.FINANCE_COMPANY_ID))),
 						new Definition(-1, Definition_DBAO.PAIEMENT_TYPE, resultSet.getInt(this.table.getColumn(Machine_DBTable.TYPE_PAIEMENT_ID)), ""),
 						resultSet.getInt(this.table.getColumn(Machine_DBTable.FINANCE_DURATION)),
 						resultSet. getDouble(this.table.getColumn(Machine_DBTable.DEPRECIATION)),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE)), 2)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE)), SDate.FORMAT_EN)),
 						new Definition(-1, Definition_DBAO.MACHINE_SELL, resultSet.getInt(this.table.getColumn(Machine_DBTable.MACHINE_SELL_ID)), ""),
-						(resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_DATE)), 2)),
+						(resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_DATE)) == null ? null:new SDate(resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_DATE)), SDate.FORMAT_EN)),
 						resultSet.getString(this.table.getColumn(Machine_DBTable.SELL_COMPANY)),
 						resultSet.getDouble(this.table.getColumn(Machine_DBTable.SELL_AMOUNT)),
 						resultSet.getBoolean(this.table.getColumn(Machine_DBTable.SHOW_MAINTENANCE)),
@@ -367,15 +367,15 @@ public class Machine_DBAO extends DBAO {
 		query.addValue(this.table.getColumn(Machine_DBTable.DESCRIPTION, false), machine.getDescription());
 		query.addValue(this.table.getColumn(Machine_DBTable.OWNER_ID, false), machine.getOwner().getDbId());
 		query.addValue(this.table.getColumn(Machine_DBTable.SERIAL_NUMBER, false), machine.getSerial_number());
-		query.addValue(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE, false), (machine.getMise_en_circulation() == null ? null:machine.getMise_en_circulation().getFormattedDate(2)));
-		query.addValue(this.table.getColumn(Machine_DBTable.ACHAT_DATE, false), (machine.getAchat() == null ? null:machine.getAchat().getFormattedDate(2)));
+		query.addValue(this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE, false), (machine.getMise_en_circulation() == null ? null:machine.getMise_en_circulation().getFormattedDate(SDate.FORMAT_EN)));
+		query.addValue(this.table.getColumn(Machine_DBTable.ACHAT_DATE, false), (machine.getAchat() == null ? null:machine.getAchat().getFormattedDate(SDate.FORMAT_EN)));
 		query.addValue(this.table.getColumn(Machine_DBTable.MONTANT_HT, false), machine.getMontant_ht());
-		query.addValue(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE, false), (machine.getCredit_begin() == null ? null:machine.getCredit_begin().getFormattedDate(2)));
+		query.addValue(this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE, false), (machine.getCredit_begin() == null ? null:machine.getCredit_begin().getFormattedDate(SDate.FORMAT_EN)));
 		query.addValue(this.table.getColumn(Machine_DBTable.FINANCE_COMPANY_ID, false), machine.getFinance_company().getDbId());
 		query.addValue(this.table.getColumn(Machine_DBTable.TYPE_PAIEMENT_ID, false), machine.getType_paiement().getId());
 		query.addValue(this.table.getColumn(Machine_DBTable.FINANCE_DURATION, false), machine.getFinance_duration());
 		query.addValue(this.table.getColumn(Machine_DBTable.DEPRECIATION, false), machine.getDepreciation());
-		query.addValue(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE, false), (machine.getDepreciation_begin() == null ? null:machine.getDepreciation_begin().getFormattedDate(2)));
+		query.addValue(this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE, false), (machine.getDepreciation_begin() == null ? null:machine.getDepreciation_begin().getFormattedDate(SDate.FORMAT_EN)));
 		query.addValue(this.table.getColumn(Machine_DBTable.SHOW_MAINTENANCE, false), machine.getShowMaintenance());
 		query.addValue(this.table.getColumn(Machine_DBTable.FIRST_RENT_QUANTITY, false), machine.getFirst_rent_quantity());
 		query.addValue(this.table.getColumn(Machine_DBTable.FIRST_RENT_AMOUNT, false), machine.getFirst_rent_amount());
@@ -413,15 +413,15 @@ public class Machine_DBAO extends DBAO {
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.DESCRIPTION, false), machine.getDescription());
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.OWNER_ID, false), machine.getOwner().getDbId());
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.SERIAL_NUMBER, false), machine.getSerial_number());
-		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE, false), (machine.getMise_en_circulation() == null ? null:machine.getMise_en_circulation().getFormattedDate(2)));
-		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.ACHAT_DATE, false), (machine.getAchat() == null ? null:machine.getAchat().getFormattedDate(2)));
+		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.MISE_EN_CIRCULATION_DATE, false), (machine.getMise_en_circulation() == null ? null:machine.getMise_en_circulation().getFormattedDate(SDate.FORMAT_EN)));
+		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.ACHAT_DATE, false), (machine.getAchat() == null ? null:machine.getAchat().getFormattedDate(SDate.FORMAT_EN)));
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.MONTANT_HT, false), machine.getMontant_ht());
-		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE, false), (machine.getCredit_begin() == null ? null:machine.getCredit_begin().getFormattedDate(2)));
+		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.CREDIT_BEGIN_DATE, false), (machine.getCredit_begin() == null ? null:machine.getCredit_begin().getFormattedDate(SDate.FORMAT_EN)));
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.FINANCE_COMPANY_ID, false), machine.getFinance_company().getDbId());
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.TYPE_PAIEMENT_ID, false), machine.getType_paiement().getId());
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.FINANCE_DURATION, false), machine.getFinance_duration());
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.DEPRECIATION, false), machine.getDepreciation());
-		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE, false), (machine.getDepreciation_begin() == null ? null:machine.getDepreciation_begin().getFormattedDate(2)));
+		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.DEPRECIATION_BEGIN_DATE, false), (machine.getDepreciation_begin() == null ? null:machine.getDepreciation_begin().getFormattedDate(SDate.FORMAT_EN)));
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.SHOW_MAINTENANCE, false), machine.getShowMaintenance());
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.FIRST_RENT_QUANTITY, false), machine.getFirst_rent_quantity());
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.FIRST_RENT_AMOUNT, false), machine.getFirst_rent_amount());
@@ -430,7 +430,7 @@ public class Machine_DBAO extends DBAO {
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.RESIDUAL_RENT_AMOUNT, false), machine.getResidual_rent_amount());
 		
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.MACHINE_SELL_ID, false), machine.getMachine_sell().getId());
-		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.SELL_DATE, false), (machine.getSell_date() == null ? null:machine.getSell_date().getFormattedDate(2)));
+		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.SELL_DATE, false), (machine.getSell_date() == null ? null:machine.getSell_date().getFormattedDate(SDate.FORMAT_EN)));
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.SELL_COMPANY, false), machine.getSell_company());
 		query.addValue(DBUpdate.UPDATE, this.table.getColumn(Machine_DBTable.SELL_AMOUNT, false), machine.getSellAmount());
 		

@@ -95,7 +95,7 @@ public class Material_DBAO extends DBAO {
 		try {
 			material = new Material(
 				rs.getInt(table.getColumn(Material_DBTable.MATERIAL_ID)),
-				new SDate(rs.getString(table.getColumn(Material_DBTable.ACHAT_DATE)), 2),
+				new SDate(rs.getString(table.getColumn(Material_DBTable.ACHAT_DATE)), SDate.FORMAT_EN),
 				this.dbao_type.getModelWithChild(rs),
 				this.dbao_machine.getModelWithChild(rs),
 				this.dbao_part_family.getModelWithChild(rs),
@@ -124,7 +124,7 @@ public class Material_DBAO extends DBAO {
 			int type_id = rs.getInt(table.getColumn(Material_DBTable.TYPE_ID));
 			material = new Material(
 				rs.getInt(table.getColumn(Material_DBTable.MATERIAL_ID)),
-				new SDate(rs.getString(table.getColumn(Material_DBTable.ACHAT_DATE)), 2),
+				new SDate(rs.getString(table.getColumn(Material_DBTable.ACHAT_DATE)), SDate.FORMAT_EN),
 				new Definition(Definition_DBAO.MATERIAL_TYPE, rs.getInt(table.getColumn(Material_DBTable.TYPE_ID))),
 				new Machine(rs.getInt(table.getColumn(Material_DBTable.MACHINE_ID))),
 				new Definition(((type_id == 1) ? Definition_DBAO.PART_FAMILY : Definition_DBAO.FOURNITURE_FAMILY), rs.getInt(table.getColumn(Material_DBTable.PART_FAMILY_ID))),
@@ -340,9 +340,9 @@ public class Material_DBAO extends DBAO {
 						// MIN and MAX are aggregates, so at most one row comes back. The loop
 						// keeps the value from that row.
 						if (key == SPEC_MIN_DATE)
-							datas = new SDate(rs.getString("MIN_VALUE"), 2);
+							datas = new SDate(rs.getString("MIN_VALUE"), SDate.FORMAT_EN);
 						else if (key == SPEC_MAX_DATE)
-							datas = new SDate(rs.getString("MAX_VALUE"), 2);
+							datas = new SDate(rs.getString("MAX_VALUE"), SDate.FORMAT_EN);
 						else if (key == SPEC_ALL_MACHINE) {
 							Machine mach = this.dbao_machine.getModelWithChild(rs);
 							if (mach != null)
@@ -366,9 +366,9 @@ public class Material_DBAO extends DBAO {
 		List<Material> materials = new ArrayList<Material>();
 		DBSelect query = this.getQueryWithChild(null);
 			query.addWhere(new DBWhere(table, Material_DBTable.ACHAT_DATE, DBWhere.SUP_EQUAL, 
-						((SDate)datas.get(SEARCH_MIN_DATE)).getFormattedDate(2)));
+						((SDate)datas.get(SEARCH_MIN_DATE)).getFormattedDate(SDate.FORMAT_EN)));
 			query.addWhere(new DBWhere(table, Material_DBTable.ACHAT_DATE, DBWhere.INF_EQUAL, 
-						((SDate)datas.get(SEARCH_MAX_DATE)).getFormattedDate(2)));
+						((SDate)datas.get(SEARCH_MAX_DATE)).getFormattedDate(SDate.FORMAT_EN)));
 			if (datas.get(SEARCH_FOURNISSEUR) != null)
 				query.addWhere(new DBWhere(table, Material_DBTable.FOURNISSEUR_ID, DBWhere.EQUAL, 
 						((Fournisseur)datas.get(SEARCH_FOURNISSEUR)).getDbId()));
@@ -401,7 +401,7 @@ public class Material_DBAO extends DBAO {
 	public int insert(DBModel model) {
 		Material material = (Material) model;
 		DBInsert insert = new DBInsert(table);
-			insert.addValue(table.getColumn(Material_DBTable.ACHAT_DATE, false), material.getFacturedDate().getFormattedDate(2));
+			insert.addValue(table.getColumn(Material_DBTable.ACHAT_DATE, false), material.getFacturedDate().getFormattedDate(SDate.FORMAT_EN));
 			insert.addValue(table.getColumn(Material_DBTable.TYPE_ID, false), material.getType().getId());
 			// Only type 1 keeps a machine; other types store machine id 0.
 			insert.addValue(table.getColumn(Material_DBTable.MACHINE_ID, false), (material.getType().getId() == 1) ? material.getMachine().getDbId() : 0);
@@ -435,7 +435,7 @@ public class Material_DBAO extends DBAO {
 	public void update(DBModel model) {
 		Material material = (Material) model;
 		DBUpdate update = new DBUpdate(table);
-			update.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.ACHAT_DATE, false), material.getFacturedDate().getFormattedDate(2));
+			update.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.ACHAT_DATE, false), material.getFacturedDate().getFormattedDate(SDate.FORMAT_EN));
 			update.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.TYPE_ID, false), material.getType().getId());
 			update.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.MACHINE_ID, false), (material.getType().getId() == 1) ? material.getMachine().getDbId() : 0);
 			update.addValue(DBUpdate.UPDATE, table.getColumn(Material_DBTable.PART_FAMILY_ID, false), material.getPartFamily().getId());

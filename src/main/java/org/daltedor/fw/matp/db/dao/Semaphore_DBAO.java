@@ -58,7 +58,7 @@ public class Semaphore_DBAO extends DBAO
 	{
 		DBUpdate update = new DBUpdate(table);
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Semaphore_DBTable.BLOCKED_BY_ID, false), user.getDbId());
-		update.addValue(DBUpdate.UPDATE,table.getColumn(Semaphore_DBTable.BLOCKED_DATE, false), new SDate().getFormattedDate(4));
+		update.addValue(DBUpdate.UPDATE,table.getColumn(Semaphore_DBTable.BLOCKED_DATE, false), new SDate().getFormattedDate(SDate.FORMAT_EN_LONG));
 		update.addValue(DBUpdate.WHERE,table.getColumn(Semaphore_DBTable.CATEGORIE, false), category);
 		
 		Database database = new Database();

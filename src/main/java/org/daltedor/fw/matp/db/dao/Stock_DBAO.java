@@ -55,7 +55,7 @@ public class Stock_DBAO extends DBAO
 		{
 			stock = new Stock(result.getInt(table.getColumn(Stock_DBTable.STOCK_ID)),
 				  	dbao_fournisseur.getModelWithChild(result),
-				  	new SDate(result.getString(table.getColumn(Stock_DBTable.ACHAT_DATE)),2),
+				  	new SDate(result.getString(table.getColumn(Stock_DBTable.ACHAT_DATE)),SDate.FORMAT_EN),
 					result.getString(table.getColumn(Stock_DBTable.DESCRIPTION)),
 					result.getDouble(table.getColumn(Stock_DBTable.AMOUNT_HT)));
 		}
@@ -76,7 +76,7 @@ public class Stock_DBAO extends DBAO
 		{
 			stock = new Stock(result.getInt(table.getColumn(Stock_DBTable.STOCK_ID)),
 				  	new Fournisseur(result.getInt(table.getColumn(Stock_DBTable.FOURNISSEUR_ID))),
-				  	new SDate(result.getString(table.getColumn(Stock_DBTable.ACHAT_DATE)),2),
+				  	new SDate(result.getString(table.getColumn(Stock_DBTable.ACHAT_DATE)),SDate.FORMAT_EN),
 					result.getString(table.getColumn(Stock_DBTable.DESCRIPTION)),
 					result.getDouble(table.getColumn(Stock_DBTable.AMOUNT_HT)));
 		}
@@ -272,9 +272,9 @@ public class Stock_DBAO extends DBAO
 			while(result.next())
 			{
 				if(key == SPEC_MIN_DATE)
-					datas = new SDate(result.getString("MIN_VALUE"),2);
+					datas = new SDate(result.getString("MIN_VALUE"),SDate.FORMAT_EN);
 				else if(key == SPEC_MAX_DATE)
-					datas = new SDate(result.getString("MAX_VALUE"),2);
+					datas = new SDate(result.getString("MAX_VALUE"),SDate.FORMAT_EN);
 				else if(key == SPEC_MIN_AMOUNT)
 					datas = result.getDouble("MIN_VALUE");
 				else if(key == SPEC_MAX_AMOUNT)
@@ -300,8 +300,8 @@ public class Stock_DBAO extends DBAO
 		List<Stock> stocks = new ArrayList<>();
 		
 		DBSelect query = getQueryWithChild(null);
-		query.addWhere(new DBWhere(table,Stock_DBTable.ACHAT_DATE,DBWhere.SUP_EQUAL,((SDate)datas.get(SEARCH_MIN_DATE)).getFormattedDate(2)));
-		query.addWhere(new DBWhere(table,Stock_DBTable.ACHAT_DATE,DBWhere.INF_EQUAL,((SDate)datas.get(SEARCH_MAX_DATE)).getFormattedDate(2)));
+		query.addWhere(new DBWhere(table,Stock_DBTable.ACHAT_DATE,DBWhere.SUP_EQUAL,((SDate)datas.get(SEARCH_MIN_DATE)).getFormattedDate(SDate.FORMAT_EN)));
+		query.addWhere(new DBWhere(table,Stock_DBTable.ACHAT_DATE,DBWhere.INF_EQUAL,((SDate)datas.get(SEARCH_MAX_DATE)).getFormattedDate(SDate.FORMAT_EN)));
 		query.addWhere(new DBWhere(table,Stock_DBTable.AMOUNT_HT,DBWhere.SUP_EQUAL,(double)datas.get(SEARCH_MIN_AMOUNT)));
 		query.addWhere(new DBWhere(table,Stock_DBTable.AMOUNT_HT,DBWhere.INF_EQUAL,(double)datas.get(SEARCH_MAX_AMOUNT)));
 		
@@ -341,7 +341,7 @@ public class Stock_DBAO extends DBAO
 		
 		DBInsert insert = new DBInsert(table);
 		insert.addValue(table.getColumn(Stock_DBTable.FOURNISSEUR_ID, false), stock.getFournisseur().getDbId());
-		insert.addValue(table.getColumn(Stock_DBTable.ACHAT_DATE, false), stock.getAchatDate().getFormattedDate(2));
+		insert.addValue(table.getColumn(Stock_DBTable.ACHAT_DATE, false), stock.getAchatDate().getFormattedDate(SDate.FORMAT_EN));
 		insert.addValue(table.getColumn(Stock_DBTable.DESCRIPTION, false), stock.getDescription());
 		insert.addValue(table.getColumn(Stock_DBTable.AMOUNT_HT, false), stock.getAmountHt());
 		
@@ -374,7 +374,7 @@ public class Stock_DBAO extends DBAO
 		
 		DBUpdate update = new DBUpdate(table);
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Stock_DBTable.FOURNISSEUR_ID, false), stock.getFournisseur().getDbId());
-		update.addValue(DBUpdate.UPDATE,table.getColumn(Stock_DBTable.ACHAT_DATE, false), stock.getAchatDate().getFormattedDate(2));
+		update.addValue(DBUpdate.UPDATE,table.getColumn(Stock_DBTable.ACHAT_DATE, false), stock.getAchatDate().getFormattedDate(SDate.FORMAT_EN));
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Stock_DBTable.DESCRIPTION, false), stock.getDescription());
 		update.addValue(DBUpdate.UPDATE,table.getColumn(Stock_DBTable.AMOUNT_HT, false), stock.getAmountHt());
 		update.addValue(DBUpdate.WHERE,table.getColumn(Stock_DBTable.STOCK_ID, false), stock.getDbId());

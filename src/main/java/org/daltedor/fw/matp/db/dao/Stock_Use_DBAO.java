@@ -111,7 +111,7 @@ public class Stock_Use_DBAO extends DBAO
 					dbao_part_family.getModelWithChild(rs),
 					rs.getString(table.getColumn(Stock_Use_DBTable.DESCRIPTION)),
 					rs.getDouble(table.getColumn(Stock_Use_DBTable.AMOUNT_HT)),
-					new SDate(rs.getString(table.getColumn(Stock_Use_DBTable.SALE_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Stock_Use_DBTable.SALE_DATE)), SDate.FORMAT_EN),
 					rs.getInt(table.getColumn(Stock_Use_DBTable.SUB_FACTURE_ID)),
 					rs.getInt(table.getColumn(Stock_Use_DBTable.MARGE)),
 					rs.getInt(table.getColumn(Stock_Use_DBTable.REMISE)));
@@ -140,7 +140,7 @@ public class Stock_Use_DBAO extends DBAO
 					new Definition(Definition_DBAO.PART_FAMILY, rs.getInt(table.getColumn(Stock_Use_DBTable.PART_FAMILY_ID))),
 					rs.getString(table.getColumn(Stock_Use_DBTable.DESCRIPTION)),
 					rs.getDouble(table.getColumn(Stock_Use_DBTable.AMOUNT_HT)),
-					new SDate(rs.getString(table.getColumn(Stock_Use_DBTable.SALE_DATE)), 2),
+					new SDate(rs.getString(table.getColumn(Stock_Use_DBTable.SALE_DATE)), SDate.FORMAT_EN),
 					rs.getInt(table.getColumn(Stock_Use_DBTable.SUB_FACTURE_ID)),
 					rs.getInt(table.getColumn(Stock_Use_DBTable.MARGE)),
 					rs.getInt(table.getColumn(Stock_Use_DBTable.REMISE)));
@@ -387,8 +387,8 @@ public class Stock_Use_DBAO extends DBAO
 			// adds one item.
 			while(rs.next()) 
 			{
-				if(key == SPEC_MIN_DATE) data = new SDate(rs.getString("MIN_VALUE"), 2);
-				else if(key == SPEC_MAX_DATE) data = new SDate(rs.getString("MAX_VALUE"), 2);
+				if(key == SPEC_MIN_DATE) data = new SDate(rs.getString("MIN_VALUE"), SDate.FORMAT_EN);
+				else if(key == SPEC_MAX_DATE) data = new SDate(rs.getString("MAX_VALUE"), SDate.FORMAT_EN);
 				else if(key == SPEC_MIN_AMOUNT) data = rs.getDouble("MIN_VALUE");
 				else if(key == SPEC_MAX_AMOUNT) data = rs.getDouble("MAX_VALUE");
 				else if(key == SPEC_ALL_MACHINE) ((List<Machine>) data).add(dbao_machine.getModelWithChild(rs));
@@ -412,8 +412,8 @@ public class Stock_Use_DBAO extends DBAO
 	{
 		List<Stock_Use> stock_uses = new ArrayList<>();
 		DBSelect query = this.getQueryWithChild(null);
-		query.addWhere(new DBWhere(this.table, Stock_Use_DBTable.SALE_DATE, DBWhere.SUP_EQUAL, ((SDate)datas.get(SEARCH_MIN_DATE)).getFormattedDate(2)));
-		query.addWhere(new DBWhere(this.table, Stock_Use_DBTable.SALE_DATE, DBWhere.INF_EQUAL, ((SDate)datas.get(SEARCH_MAX_DATE)).getFormattedDate(2)));
+		query.addWhere(new DBWhere(this.table, Stock_Use_DBTable.SALE_DATE, DBWhere.SUP_EQUAL, ((SDate)datas.get(SEARCH_MIN_DATE)).getFormattedDate(SDate.FORMAT_EN)));
+		query.addWhere(new DBWhere(this.table, Stock_Use_DBTable.SALE_DATE, DBWhere.INF_EQUAL, ((SDate)datas.get(SEARCH_MAX_DATE)).getFormattedDate(SDate.FORMAT_EN)));
 		query.addWhere(new DBWhere(this.table, Stock_Use_DBTable.AMOUNT_HT, DBWhere.SUP_EQUAL, ((Double)datas.get(SEARCH_MIN_AMOUNT)).doubleValue()));
 		query.addWhere(new DBWhere(this.table, Stock_Use_DBTable.AMOUNT_HT, DBWhere.INF_EQUAL, ((Double)datas.get(SEARCH_MAX_AMOUNT)).doubleValue()));
 		// The description is inlined into raw SQL, so backslashes and quotes are escaped
@@ -451,7 +451,7 @@ public class Stock_Use_DBAO extends DBAO
 		insert.addValue(this.table.getColumn(Stock_Use_DBTable.PART_FAMILY_ID, false), stock_use.getPartFamily().getId());
 		insert.addValue(this.table.getColumn(Stock_Use_DBTable.DESCRIPTION, false), stock_use.getDescription());
 		insert.addValue(this.table.getColumn(Stock_Use_DBTable.AMOUNT_HT, false), stock_use.getAmountHt());
-		insert.addValue(this.table.getColumn(Stock_Use_DBTable.SALE_DATE, false), stock_use.getFacturedDate().getFormattedDate(2));
+		insert.addValue(this.table.getColumn(Stock_Use_DBTable.SALE_DATE, false), stock_use.getFacturedDate().getFormattedDate(SDate.FORMAT_EN));
 		insert.addValue(this.table.getColumn(Stock_Use_DBTable.SUB_FACTURE_ID, false), stock_use.getSubFactureId());
 		Database database = new Database();
 		ResultSet rs = database.getInsertResult(insert);
@@ -482,7 +482,7 @@ public class Stock_Use_DBAO extends DBAO
 		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Stock_Use_DBTable.PART_FAMILY_ID, false), stock_use.getPartFamily().getId());
 		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Stock_Use_DBTable.DESCRIPTION, false), stock_use.getDescription());
 		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Stock_Use_DBTable.AMOUNT_HT, false), stock_use.getAmountHt());
-		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Stock_Use_DBTable.SALE_DATE, false), stock_use.getFacturedDate().getFormattedDate(2));
+		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Stock_Use_DBTable.SALE_DATE, false), stock_use.getFacturedDate().getFormattedDate(SDate.FORMAT_EN));
 		update.addValue(DBUpdate.UPDATE, this.table.getColumn(Stock_Use_DBTable.SUB_FACTURE_ID, false), stock_use.getSubFactureId());
 		update.addValue(DBUpdate.WHERE, this.table.getColumn(Stock_Use_DBTable.STOCK_USE_ID, false), stock_use.getDbId());
 		Database database = new Database();

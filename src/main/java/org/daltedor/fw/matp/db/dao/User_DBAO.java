@@ -43,7 +43,7 @@ public class User_DBAO extends DBAO
                       rs.getString(table.getColumn(User_DBTable.NAME)),
                       rs.getString(table.getColumn(User_DBTable.LASTNAME)),
                       rs.getString(table.getColumn(User_DBTable.PASSWORD)),
-                      new SDate(rs.getString(table.getColumn(User_DBTable.LAST_CONNECTION)), 2),
+                      new SDate(rs.getString(table.getColumn(User_DBTable.LAST_CONNECTION)), SDate.FORMAT_EN),
                       rs.getBoolean(table.getColumn(User_DBTable.IS_ACTIF)));
     }
     catch (SQLException e)
@@ -126,7 +126,7 @@ public class User_DBAO extends DBAO
     insert.addValue(table.getColumn(User_DBTable.NAME, false), user.getName());
     insert.addValue(table.getColumn(User_DBTable.LASTNAME, false), user.getLastname());
     insert.addValue(table.getColumn(User_DBTable.PASSWORD, false), user.getPassword());
-    insert.addValue(table.getColumn(User_DBTable.LAST_CONNECTION, false), (new SDate()).getFormattedDate(2));
+    insert.addValue(table.getColumn(User_DBTable.LAST_CONNECTION, false), (new SDate()).getFormattedDate(SDate.FORMAT_EN));
     insert.addValue(table.getColumn(User_DBTable.IS_ACTIF, false), true);
 
     Database database = new Database();
@@ -194,7 +194,7 @@ public class User_DBAO extends DBAO
   public void updateLastConnection(User user, SDate date)
   {
     DBUpdate update = new DBUpdate(table);
-    update.addValue(DBUpdate.UPDATE, table.getColumn(User_DBTable.LAST_CONNECTION, false), date.getFormattedDate(2));
+    update.addValue(DBUpdate.UPDATE, table.getColumn(User_DBTable.LAST_CONNECTION, false), date.getFormattedDate(SDate.FORMAT_EN));
     update.addValue(DBUpdate.WHERE, table.getColumn(User_DBTable.USER_ID, false), user.getDbId());
 
     Database database = new Database();

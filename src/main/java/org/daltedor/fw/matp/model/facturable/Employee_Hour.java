@@ -140,6 +140,6 @@ public class Employee_Hour extends Facturable {
 	@Override
 	public String toString() {
 		// Needs a facturedDate; the id-only constructor leaves it null, so this would throw.
-		return (facturedDate.getFormattedDate(1) + " - "+hours+ " H / "+ employee);
+		return (facturedDate.getFormattedDate(SDate.FORMAT_FR) + " - "+hours+ " H / "+ employee);
 	}
 }

@@ -149,6 +149,6 @@ public class Material extends Facturable {
 	@Override
 	public String toString() {
 		// Needs a facturedDate; the id-only constructor leaves it null.
-		return (facturedDate.getFormattedDate(1) +" - "+ type + " "+ description );
+		return (facturedDate.getFormattedDate(SDate.FORMAT_FR) +" - "+ type + " "+ description );
 	}
 }

@@ -153,7 +153,7 @@ public class Software_DBAO extends DBAO {
         DBUpdate query = new DBUpdate(table);
         // The date is written in format 4, the same format getModel uses to parse it back, so the
         // two must stay in step.
-        query.addValue(DBUpdate.UPDATE, table.getColumn(Software_DBTable.MAINTENANCE_DATE, false), maintenance_date.getFormattedDate(4));
+        query.addValue(DBUpdate.UPDATE, table.getColumn(Software_DBTable.MAINTENANCE_DATE, false), maintenance_date.getFormattedDate(SDate.FORMAT_EN_LONG));
         query.addValue(DBUpdate.WHERE, table.getColumn(Software_DBTable.NAME, false), db_name);
         database.update(query);
         database.close();
@@ -169,7 +169,7 @@ public class Software_DBAO extends DBAO {
                                     rs.getString(table.getColumn(Software_DBTable.VERSION)),
                                     rs.getString(table.getColumn(Software_DBTable.PATCH)),
                                     rs.getBoolean(table.getColumn(Software_DBTable.MAINTENANCE)),
-                                    (rs.getDate(table.getColumn(Software_DBTable.MAINTENANCE_DATE)) == null ? null : new SDate(rs.getString(table.getColumn(Software_DBTable.MAINTENANCE_DATE)), 4)));
+                                    (rs.getDate(table.getColumn(Software_DBTable.MAINTENANCE_DATE)) == null ? null : new SDate(rs.getString(table.getColumn(Software_DBTable.MAINTENANCE_DATE)), SDate.FORMAT_EN_LONG)));
         } catch (SQLException e) { LogTools.addErrorLog("DB02", e); }
 	    return model;
 	}
