@@ -86,7 +86,7 @@ public class Search_Client_View extends View_Search_Frame {
                 panel.add(jtf_company, "cell 1 0,growx");
             }
             {
-                SLabel lblCodePostal = new SLabel("N° Dossier", 0);
+                SLabel lblCodePostal = new SLabel("N° Dossier", SLabel.TYPE_COMMUN);
                 lblCodePostal.setText("Code Postal");
                 panel.add(lblCodePostal, "cell 0 1,alignx left");
             }
@@ -101,7 +101,7 @@ public class Search_Client_View extends View_Search_Frame {
                 panel.add(jtf_zipcode, "cell 1 1,growx");
             }
             {
-                SLabel lblVille = new SLabel("N° Dossier", 0);
+                SLabel lblVille = new SLabel("N° Dossier", SLabel.TYPE_COMMUN);
                 lblVille.setText("Ville");
                 panel.add(lblVille, "cell 0 2,alignx left");
             }
@@ -116,7 +116,7 @@ public class Search_Client_View extends View_Search_Frame {
                 panel.add(jtf_city, "cell 1 2,growx");
             }
             {
-                SLabel lblPrivePublic = new SLabel("N° Dossier", 0);
+                SLabel lblPrivePublic = new SLabel("N° Dossier", SLabel.TYPE_COMMUN);
                 lblPrivePublic.setText("Privée / Public");
                 panel.add(lblPrivePublic, "cell 0 3,alignx trailing");
             }
@@ -131,7 +131,7 @@ public class Search_Client_View extends View_Search_Frame {
                 panel.add(jcb_is_public, "cell 1 3,growx");
             }
             {
-                SLabel lblSfac = new SLabel("N° Dossier", 0);
+                SLabel lblSfac = new SLabel("N° Dossier", SLabel.TYPE_COMMUN);
                 lblSfac.setText("SFAC ?");
                 panel.add(lblSfac, "cell 0 4,alignx left");
             }
@@ -146,7 +146,7 @@ public class Search_Client_View extends View_Search_Frame {
                 panel.add(jcb_is_sfac, "cell 1 4,growx");
             }
             {
-                SLabel lblFactor = new SLabel("N° Dossier", 0);
+                SLabel lblFactor = new SLabel("N° Dossier", SLabel.TYPE_COMMUN);
                 lblFactor.setText("Factor ?");
                 panel.add(lblFactor, "cell 0 5,alignx left");
             }

@@ -142,7 +142,7 @@ public class Add_Commande_View extends SInternalFrame {
 		jl_dossier_number = new SLabel("", SLabel.TYPE_COMMUN);
 		dossier_panel.add(jl_dossier_number, "cell 1 0,growx");
 		
-		SLabel dossier_link_label = new SLabel("", 0);
+		SLabel dossier_link_label = new SLabel("", SLabel.TYPE_COMMUN);
 		// Opens the dossier in the browser view, by the dossier's id.
 		dossier_link_label.setIcon(new ImageIcon(Add_Commande_View.class.getResource("/org/daltedor/fw/bddclink/icon/sondefor_little.png")));
 		dossier_link_label.addMouseListener(new MouseAdapter() {
@@ -156,7 +156,7 @@ public class Add_Commande_View extends SInternalFrame {
 		SLabel client_label = new SLabel("Client", SLabel.TYPE_COMMUN);
 		dossier_panel.add(client_label, "cell 0 1");
 		
-		jl_client = new SLabel("", 0);
+		jl_client = new SLabel("", SLabel.TYPE_COMMUN);
 		jl_client.setOpaque(true);
 		dossier_panel.add(jl_client, "cell 1 1,growx");
 		
@@ -189,10 +189,10 @@ public class Add_Commande_View extends SInternalFrame {
 		SLabel tranche_label = new SLabel("Tranche", SLabel.TYPE_COMMUN);
 		dossier_panel.add(tranche_label, "cell 0 2");
 		
-		jl_tranche = new SLabel("?", 0);
+		jl_tranche = new SLabel("?", SLabel.TYPE_COMMUN);
 		dossier_panel.add(jl_tranche, "cell 1 2,alignx right");
 		
-		SLabel tranche_link_label = new SLabel("", 0);
+		SLabel tranche_link_label = new SLabel("", SLabel.TYPE_COMMUN);
 		tranche_link_label.setIcon(new ImageIcon(Add_Commande_View.class.getResource("/org/daltedor/fw/bddclink/icon/sondefor_little.png")));
 		tranche_link_label.addMouseListener(new MouseAdapter() {
 			@Override
@@ -209,7 +209,7 @@ public class Add_Commande_View extends SInternalFrame {
 		SLabel responsible_label = new SLabel("Responsable", SLabel.TYPE_COMMUN);
 		dossier_panel.add(responsible_label, "cell 0 3");
 		
-		jl_responsible = new SLabel("", 0);
+		jl_responsible = new SLabel("", SLabel.TYPE_COMMUN);
 		dossier_panel.add(jl_responsible, "cell 1 3,growx");
 		
 		SPanel reference_panel = new SPanel();
@@ -290,7 +290,7 @@ public class Add_Commande_View extends SInternalFrame {
 		SLabel factured_date_label = new SLabel("Date de Facturation", SLabel.TYPE_COMMUN);
 		commande_panel.add(factured_date_label, "cell 2 0");
 		
-		SLabel product_date_label = new SLabel("Mois de Production", 0);
+		SLabel product_date_label = new SLabel("Mois de Production", SLabel.TYPE_COMMUN);
 		commande_panel.add(product_date_label, "cell 4 0");
 		
 		SLabel payment_mode_label = new SLabel("Mode de R\u00e8glement", SLabel.TYPE_COMMUN);

@@ -277,36 +277,36 @@ public class Commande_View extends SInternalFrame{
 		/*
 		 * Affichage de la date de signature
 		 */
-		SLabel label_4 = new SLabel("Date de Signature",0);
+		SLabel label_4 = new SLabel("Date de Signature",SLabel.TYPE_COMMUN);
 		panel_1.add(label_4, "cell 0 1");
 		
-		jl_signature_date = new SLabel("",0);
+		jl_signature_date = new SLabel("",SLabel.TYPE_COMMUN);
 		panel_1.add(jl_signature_date, "cell 1 1");
 		
 		/*
 		 * Affichage de la date de facturation
 		 */
-		SLabel label_5 = new SLabel("Date de Facturation",0);
+		SLabel label_5 = new SLabel("Date de Facturation",SLabel.TYPE_COMMUN);
 		panel_1.add(label_5, "cell 0 2");
 		
-		jl_factured_date = new SLabel("",0);
+		jl_factured_date = new SLabel("",SLabel.TYPE_COMMUN);
 		panel_1.add(jl_factured_date, "cell 1 2");
 
 		/*
 		 * Affichage du mode de reglement de la commades
 		 */
-		SLabel label_6 = new SLabel("Mode de Réglement",0);
+		SLabel label_6 = new SLabel("Mode de Réglement",SLabel.TYPE_COMMUN);
 		panel_1.add(label_6, "cell 0 3");
 		
-		jl_payment_mode = new SLabel("",0);
+		jl_payment_mode = new SLabel("",SLabel.TYPE_COMMUN);
 		panel_1.add(jl_payment_mode, "cell 1 3");
 		
-		jl_is_auto_liquidation = new SLabel("",0);
+		jl_is_auto_liquidation = new SLabel("",SLabel.TYPE_COMMUN);
 		// Spans both columns and stays empty unless the commande is in auto-liquidation, which
 		// insertData decides.
 		panel_1.add(jl_is_auto_liquidation, "cell 0 4 2 1");
 		
-		jl_direct_payment = new SLabel("",0);
+		jl_direct_payment = new SLabel("",SLabel.TYPE_COMMUN);
 		jl_direct_payment.setText("");
 		// Also spans both columns and is filled by insertData only when the payment is direct.
 		panel_1.add(jl_direct_payment, "cell 0 5 2 1");

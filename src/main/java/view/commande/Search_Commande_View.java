@@ -106,7 +106,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(jtf_dossier_number, "cell 1 0,growx");
 		
-		SLabel lbl_commande_number = new SLabel("N° Commande", 0);
+		SLabel lbl_commande_number = new SLabel("N° Commande", SLabel.TYPE_COMMUN);
 		panel.add(lbl_commande_number, "cell 0 1,alignx left");
 		
 		jtf_commande_number = new STextField("");
@@ -118,7 +118,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(jtf_commande_number, "cell 1 1,growx");
 		
-		SLabel lbl_client = new SLabel("Client", 0);
+		SLabel lbl_client = new SLabel("Client", SLabel.TYPE_COMMUN);
 		panel.add(lbl_client, "cell 0 2,alignx left");
 		
 		jtf_client = new STextField("");
@@ -152,7 +152,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(jtf_client, "cell 1 2,growx");
 		
-		SLabel lbl_localisation = new SLabel("Localisation", 0);
+		SLabel lbl_localisation = new SLabel("Localisation", SLabel.TYPE_COMMUN);
 		panel.add(lbl_localisation, "cell 0 3,alignx left");
 		
 		jtf_localisation = new STextField("");
@@ -164,7 +164,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(jtf_localisation, "cell 1 3,growx");
 		
-		SLabel lbl_min_amount = new SLabel("Montant Min", 0);
+		SLabel lbl_min_amount = new SLabel("Montant Min", SLabel.TYPE_COMMUN);
 		panel.add(lbl_min_amount, "cell 0 4");
 		
 		// The 0 to 100 range is only the initial one. resetData() replaces both bounds with the
@@ -178,7 +178,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(js_min_amount, "cell 1 4,growx");
 		
-		SLabel lbl_max_amount = new SLabel("Montant Max", 0);
+		SLabel lbl_max_amount = new SLabel("Montant Max", SLabel.TYPE_COMMUN);
 		panel.add(lbl_max_amount, "cell 0 5");
 		
 		js_max_amount = new SSpinner(SSpinner.TYPE_DOUBLE, 0.0, 0.0, 100.0, 0.1);
@@ -190,7 +190,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(js_max_amount, "cell 1 5,growx");
 		
-		SLabel lbl_state = new SLabel("Etat", 0);
+		SLabel lbl_state = new SLabel("Etat", SLabel.TYPE_COMMUN);
 		panel.add(lbl_state, "cell 0 6,alignx left");
 		
 		jcb_state = new SComboBox();
@@ -202,7 +202,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(jcb_state, "cell 1 6,grow");
 		
-		SLabel lbl_society = new SLabel("Société", 0);
+		SLabel lbl_society = new SLabel("Société", SLabel.TYPE_COMMUN);
 		panel.add(lbl_society, "cell 0 7,alignx left");
 		
 		jcb_society = new SComboBox();
@@ -214,7 +214,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(jcb_society, "cell 1 7,grow");
 		
-		SLabel lbl_date_min = new SLabel("Date Min", 0);
+		SLabel lbl_date_min = new SLabel("Date Min", SLabel.TYPE_COMMUN);
 		panel.add(lbl_date_min, "cell 0 8,alignx left");
 		
 		// Every bound starts at today. resetData() sets the real range from the database.
@@ -227,7 +227,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(js_date_min, "cell 1 8,growx");
 		
-		SLabel lbl_date_max = new SLabel("Date Max", 0);
+		SLabel lbl_date_max = new SLabel("Date Max", SLabel.TYPE_COMMUN);
 		panel.add(lbl_date_max, "cell 0 9,alignx left");
 		
 		js_date_max = new SSpinner(SSpinner.TYPE_LITTLE_DATE, new Date(), new Date(), new Date(), new Date());
@@ -239,7 +239,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(js_date_max, "cell 1 9,growx");
 		
-		SLabel lbl_resp_chantier = new SLabel("Resp Chantier", 0);
+		SLabel lbl_resp_chantier = new SLabel("Resp Chantier", SLabel.TYPE_COMMUN);
 		panel.add(lbl_resp_chantier, "cell 0 10,alignx left");
 		
 		jcb_resp_chantier = new SComboBox();
@@ -251,7 +251,7 @@ public class Search_Commande_View extends View_Search_Frame {
 		});
 		panel.add(jcb_resp_chantier, "cell 1 10,growx");
 		
-		SLabel lbl_resp_facturation = new SLabel("Resp Facturation", 0);
+		SLabel lbl_resp_facturation = new SLabel("Resp Facturation", SLabel.TYPE_COMMUN);
 		panel.add(lbl_resp_facturation, "cell 0 11,alignx left");
 		
 		jcb_resp_facturation = new SComboBox();

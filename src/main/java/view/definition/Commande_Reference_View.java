@@ -52,21 +52,21 @@ public class Commande_Reference_View extends Definition_Frame_View {
 		jp_form.add(jtf_short_text, "cell 1 2 2 1,growx");
 		jtf_short_text.setColumns(10);
 		
-		SLabel label = new SLabel("Nom Long", 0);
+		SLabel label = new SLabel("Nom Long", SLabel.TYPE_COMMUN);
 		jp_form.add(label, "cell 0 3,alignx left");
 		
 		jtf_long_text = new STextField("");
 		jtf_long_text.setColumns(10);
 		jp_form.add(jtf_long_text, "cell 1 3 2 1,growx");
 		
-		SLabel label_unite = new SLabel("Unité", 0);
+		SLabel label_unite = new SLabel("Unité", SLabel.TYPE_COMMUN);
 		jp_form.add(label_unite, "cell 0 4,alignx left");
 		
 		jtf_unite = new STextField("");
 		jtf_unite.setColumns(10);
 		jp_form.add(jtf_unite, "cell 1 4 2 1,growx");
 		
-		SLabel label_1 = new SLabel("Type", 0);
+		SLabel label_1 = new SLabel("Type", SLabel.TYPE_COMMUN);
 		jp_form.add(label_1, "cell 0 5");
 		
 		// The overridden no-arg setSelected/setUnselected update the label and enable the
@@ -88,7 +88,7 @@ public class Commande_Reference_View extends Definition_Frame_View {
 		};
 		jp_form.add(jtb_type, "cell 1 5 2 1,grow");
 		
-		SLabel label_2 = new SLabel("Début / Fin", 0);
+		SLabel label_2 = new SLabel("Début / Fin", SLabel.TYPE_COMMUN);
 		jp_form.add(label_2, "cell 0 6");
 		
 		jtb_begin_end = new SToggleButton("Début", false) {

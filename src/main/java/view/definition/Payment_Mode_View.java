@@ -58,21 +58,21 @@ public class Payment_Mode_View extends Definition_Frame_View {
 		}
 		jp_form.add(jcb_society, "cell 1 2 2 1,growx");
 
-		SLabel label = new SLabel("Nom Court", 0);
+		SLabel label = new SLabel("Nom Court", SLabel.TYPE_COMMUN);
 		jp_form.add(label, "cell 0 3,alignx left");
 
 		jtf_short_text = new STextField("");
 		jtf_short_text.setColumns(10);
 		jp_form.add(jtf_short_text, "cell 1 3 2 1,growx");
 
-		SLabel label_long_text = new SLabel("Nom Long", 0);
+		SLabel label_long_text = new SLabel("Nom Long", SLabel.TYPE_COMMUN);
 		jp_form.add(label_long_text, "cell 0 4,alignx left");
 
 		jtf_long_text = new STextField("");
 		jtf_long_text.setColumns(10);
 		jp_form.add(jtf_long_text, "cell 1 4 2 1,growx");
 
-		SLabel label_1 = new SLabel("Coordonnée de paiement", 0);
+		SLabel label_1 = new SLabel("Coordonnée de paiement", SLabel.TYPE_COMMUN);
 		jp_form.add(label_1, "cell 0 5 3 1");
 
 		SScrollPane scrollPane = new SScrollPane();
@@ -81,7 +81,7 @@ public class Payment_Mode_View extends Definition_Frame_View {
 		jta_coordonate = new STextArea();
 		scrollPane.setViewportView(jta_coordonate);
 		
-		SLabel lblTexteJuridiquepeut = new SLabel("Texte juridique", 0);
+		SLabel lblTexteJuridiquepeut = new SLabel("Texte juridique", SLabel.TYPE_COMMUN);
 		lblTexteJuridiquepeut.setText("Texte juridique (Peut être vide)");
 		jp_form.add(lblTexteJuridiquepeut, "cell 0 7 3 1");
 		

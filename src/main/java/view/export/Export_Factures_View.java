@@ -56,7 +56,7 @@ public class Export_Factures_View extends SInternalFrame {
 		jp_main_content.add(panel, "cell 0 0,grow");
 		panel.setLayout(new MigLayout("insets 0px 0px", "[][grow]", "[]"));
 
-		SLabel label_1 = new SLabel("Société", 0);
+		SLabel label_1 = new SLabel("Société", SLabel.TYPE_COMMUN);
 		panel.add(label_1, "cell 0 0,alignx left");
 
 		jcb_society = new SComboBox();
@@ -72,7 +72,7 @@ public class Export_Factures_View extends SInternalFrame {
 		jp_main_content.add(panel_1, "cell 0 1,grow");
 		panel_1.setLayout(new MigLayout("insets 0px 0px", "[][grow][]", "[]"));
 
-		SLabel label = new SLabel("Fichier", 0);
+		SLabel label = new SLabel("Fichier", SLabel.TYPE_COMMUN);
 		panel_1.add(label, "cell 0 0,alignx trailing");
 
 		jtf_url = new STextField();

@@ -66,7 +66,7 @@ public class Export_Month_Facture_View extends SInternalFrame {
 		panel.setLayout(new MigLayout("insets 0px 0px", "[][grow]",
 				"[][][][]"));
 
-		SLabel label_1 = new SLabel("Société", 0);
+		SLabel label_1 = new SLabel("Société", SLabel.TYPE_COMMUN);
 		panel.add(label_1, "cell 0 0,alignx left");
 
 		jcb_society = new SComboBox();
@@ -85,7 +85,7 @@ public class Export_Month_Facture_View extends SInternalFrame {
 		jcb_type.setSelectedIndex(0);
 		panel.add(jcb_type, "cell 1 1,growx");
 
-		SLabel label_2 = new SLabel("Format", 0);
+		SLabel label_2 = new SLabel("Format", SLabel.TYPE_COMMUN);
 		panel.add(label_2, "cell 0 2,alignx left");
 
 		jcb_format = new SComboBox();
@@ -121,7 +121,7 @@ public class Export_Month_Facture_View extends SInternalFrame {
 		jp_main_content.add(panel_1, "cell 0 1,grow");
 		panel_1.setLayout(new MigLayout("insets 0px 0px", "[][grow][]", "[]"));
 
-		SLabel label = new SLabel("Fichier", 0);
+		SLabel label = new SLabel("Fichier", SLabel.TYPE_COMMUN);
 		panel_1.add(label, "cell 0 0,alignx trailing");
 
 		jtf_url = new STextField();

@@ -154,7 +154,7 @@ public class Add_Facture_View extends SInternalFrame {
 
 		jl_dossier_number = new SLabel("", SLabel.TYPE_COMMUN);
 		dossierPanel.add(jl_dossier_number, "cell 1 0,alignx right");
-		SLabel jl_sondefor_1 = new SLabel("", 0);
+		SLabel jl_sondefor_1 = new SLabel("", SLabel.TYPE_COMMUN);
 		jl_sondefor_1.setIcon(new ImageIcon(Add_Facture_View.class.getResource("/org/daltedor/fw/bddclink/icon/sondefor_little.png")));
 		jl_sondefor_1.addMouseListener(new MouseAdapter() {
 			@Override
@@ -168,9 +168,9 @@ public class Add_Facture_View extends SInternalFrame {
 		SLabel tr_ = new SLabel("Tranche", SLabel.TYPE_COMMUN);
 		dossierPanel.add(tr_, "cell 0 1");
 
-		jl_tranche = new SLabel("?", 0);
+		jl_tranche = new SLabel("?", SLabel.TYPE_COMMUN);
 		dossierPanel.add(jl_tranche, "cell 1 1,alignx right");
-		SLabel jl_sondefor_2 = new SLabel("", 0);
+		SLabel jl_sondefor_2 = new SLabel("", SLabel.TYPE_COMMUN);
 		jl_sondefor_2.setIcon(new ImageIcon(Add_Facture_View.class.getResource("/org/daltedor/fw/bddclink/icon/sondefor_little.png")));
 		jl_sondefor_2.addMouseListener(new MouseAdapter() {
 			@Override
@@ -184,16 +184,16 @@ public class Add_Facture_View extends SInternalFrame {
 		SLabel resp_ = new SLabel("Responsable", SLabel.TYPE_COMMUN);
 		dossierPanel.add(resp_, "cell 0 2");
 
-		jl_responsible = new SLabel("", 0);
+		jl_responsible = new SLabel("", SLabel.TYPE_COMMUN);
 		dossierPanel.add(jl_responsible, "cell 1 2,alignx right");
 
-		SLabel jl_commande_number_ = new SLabel("N° Commande", 0);
+		SLabel jl_commande_number_ = new SLabel("N° Commande", SLabel.TYPE_COMMUN);
 		dossierPanel.add(jl_commande_number_, "cell 0 3");
 
-		jl_commande_number = new SLabel("", 0);
+		jl_commande_number = new SLabel("", SLabel.TYPE_COMMUN);
 		jl_commande_number.setText(null);
 		dossierPanel.add(jl_commande_number, "cell 1 3,alignx right");
-		SLabel jl_go_to_commande = new SLabel("", 0);
+		SLabel jl_go_to_commande = new SLabel("", SLabel.TYPE_COMMUN);
 		jl_go_to_commande.setIcon(LayoutConfig.logo_icon);
 		jl_go_to_commande.addMouseListener(new MouseAdapter() {
 			@Override
@@ -363,13 +363,13 @@ public class Add_Facture_View extends SInternalFrame {
 		SLabel date_ = new SLabel("Date de Facturation", SLabel.TYPE_COMMUN);
 		facturePanel.add(date_, "cell 2 0,alignx center");
 
-		SLabel produit_ = new SLabel("Mois de Production", 0);
+		SLabel produit_ = new SLabel("Mois de Production", SLabel.TYPE_COMMUN);
 		facturePanel.add(produit_, "cell 4 0");
 
 		SLabel cat_ = new SLabel("Catégorie", SLabel.TYPE_COMMUN);
 		facturePanel.add(cat_, "cell 6 0,alignx center");
 
-		SLabel pay_ = new SLabel("Mode de Paiement", 0);
+		SLabel pay_ = new SLabel("Mode de Paiement", SLabel.TYPE_COMMUN);
 		facturePanel.add(pay_, "cell 9 0,alignx center");
 
 		jl_facture_number = new SLabel("", SLabel.TYPE_COMMUN);

@@ -247,32 +247,32 @@ public class Facture_View extends SInternalFrame
 		jl_observation = new SLabel("New label", SLabel.TYPE_COMMUN);
 		factureDataPanel.add(jl_observation, "cell 1 0,alignx right,aligny top");
 
-		SLabel factureDateLabel = new SLabel("Date de Facturation", 0);
+		SLabel factureDateLabel = new SLabel("Date de Facturation", SLabel.TYPE_COMMUN);
 		factureDataPanel.add(factureDateLabel, "cell 0 1");
 
-		jl_factured_date = new SLabel("", 0);
+		jl_factured_date = new SLabel("", SLabel.TYPE_COMMUN);
 		factureDataPanel.add(jl_factured_date, "cell 1 1");
 
-		SLabel productDateLabel = new SLabel("Date de Production", 0);
+		SLabel productDateLabel = new SLabel("Date de Production", SLabel.TYPE_COMMUN);
 		factureDataPanel.add(productDateLabel, "cell 0 2,alignx left");
 
-		jl_product_date = new SLabel("", 0);
+		jl_product_date = new SLabel("", SLabel.TYPE_COMMUN);
 		jl_product_date.setText("");
 		factureDataPanel.add(jl_product_date, "cell 1 2");
 
-		SLabel categoryLabel = new SLabel("Catégorie", 0);
+		SLabel categoryLabel = new SLabel("Catégorie", SLabel.TYPE_COMMUN);
 		factureDataPanel.add(categoryLabel, "cell 0 3");
 
-		jl_category = new SLabel("", 0);
+		jl_category = new SLabel("", SLabel.TYPE_COMMUN);
 		factureDataPanel.add(jl_category, "cell 1 3");
 
-		SLabel paymentModeLabel = new SLabel("Mode de Paiement", 0);
+		SLabel paymentModeLabel = new SLabel("Mode de Paiement", SLabel.TYPE_COMMUN);
 		factureDataPanel.add(paymentModeLabel, "cell 0 4");
 
-		jl_payment_mode = new SLabel("", 0);
+		jl_payment_mode = new SLabel("", SLabel.TYPE_COMMUN);
 		factureDataPanel.add(jl_payment_mode, "cell 1 4");
 
-		jl_caution = new SLabel("", 0);
+		jl_caution = new SLabel("", SLabel.TYPE_COMMUN);
 		factureDataPanel.add(jl_caution, "cell 0 5 2 1");
 
 		SPanel clientsPanel = new SPanel();
@@ -286,16 +286,16 @@ public class Facture_View extends SInternalFrame
 
 		
 
-		jl_client1 = new SLabel("", 0);
+		jl_client1 = new SLabel("", SLabel.TYPE_COMMUN);
 		clientsPanel.add(jl_client1, "cell 1 0");
 
-		jl_client1_percent = new SLabel("", 0);
+		jl_client1_percent = new SLabel("", SLabel.TYPE_COMMUN);
 		clientsPanel.add(jl_client1_percent, "cell 2 0");
 
-		jl_client1_amount = new SLabel("", 0);
+		jl_client1_amount = new SLabel("", SLabel.TYPE_COMMUN);
 		clientsPanel.add(jl_client1_amount, "cell 3 0");
 		
-		jl_client1_is_payment_direct = new SLabel("", 0);
+		jl_client1_is_payment_direct = new SLabel("", SLabel.TYPE_COMMUN);
 		clientsPanel.add(jl_client1_is_payment_direct, "cell 4 0");
 
 		
@@ -306,16 +306,16 @@ public class Facture_View extends SInternalFrame
 
 		
 
-		jl_client2 = new SLabel("", 0);
+		jl_client2 = new SLabel("", SLabel.TYPE_COMMUN);
 		clientsPanel.add(jl_client2, "cell 1 1");
 
-		jl_client2_percent = new SLabel("", 0);
+		jl_client2_percent = new SLabel("", SLabel.TYPE_COMMUN);
 		clientsPanel.add(jl_client2_percent, "cell 2 1");
 
-		jl_client2_amount = new SLabel("", 0);
+		jl_client2_amount = new SLabel("", SLabel.TYPE_COMMUN);
 		clientsPanel.add(jl_client2_amount, "cell 3 1");
 		
-		jl_client2_is_payment_direct = new SLabel("", 0);
+		jl_client2_is_payment_direct = new SLabel("", SLabel.TYPE_COMMUN);
 		clientsPanel.add(jl_client2_is_payment_direct, "cell 4 1");
 
 
@@ -344,22 +344,22 @@ public class Facture_View extends SInternalFrame
 		jp_main_content.add(totalPanel, "cell 3 4 3 1,alignx right,growy");
 		totalPanel.setLayout(new MigLayout("", "[][grow]", "[][][]"));
 
-		SLabel htLabel = new SLabel("HT", 0);
+		SLabel htLabel = new SLabel("HT", SLabel.TYPE_COMMUN);
 		totalPanel.add(htLabel, "cell 0 0");
 
-		jl_total_ht = new SLabel("", 0);
+		jl_total_ht = new SLabel("", SLabel.TYPE_COMMUN);
 		totalPanel.add(jl_total_ht, "cell 1 0,alignx right");
 
-		SLabel tvaLabel = new SLabel("TVA", 0);
+		SLabel tvaLabel = new SLabel("TVA", SLabel.TYPE_COMMUN);
 		totalPanel.add(tvaLabel, "cell 0 1");
 
-		jl_total_tva = new SLabel("", 0);
+		jl_total_tva = new SLabel("", SLabel.TYPE_COMMUN);
 		totalPanel.add(jl_total_tva, "cell 1 1,alignx right");
 
-		SLabel netLabel = new SLabel("NET", 0);
+		SLabel netLabel = new SLabel("NET", SLabel.TYPE_COMMUN);
 		totalPanel.add(netLabel, "cell 0 2");
 
-		jl_total_net = new SLabel("", 0);
+		jl_total_net = new SLabel("", SLabel.TYPE_COMMUN);
 		totalPanel.add(jl_total_net, "cell 1 2,alignx right");
 
 		// Loading is deferred to a later event-queue turn, after the constructor returns.

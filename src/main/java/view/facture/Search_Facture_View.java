@@ -112,7 +112,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(jtf_dossier_number, "cell 1 0,growx");
 		
-		SLabel label_9 = new SLabel("N° Commande",0);
+		SLabel label_9 = new SLabel("N° Commande",SLabel.TYPE_COMMUN);
 		panel.add(label_9, "cell 0 1,alignx left");
 		
 		jtf_commande_number = new STextField("");
@@ -125,7 +125,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(jtf_commande_number, "cell 1 1,growx");
 		
-		SLabel label_10 = new SLabel("N° Facture",0);
+		SLabel label_10 = new SLabel("N° Facture",SLabel.TYPE_COMMUN);
 		panel.add(label_10, "cell 0 2,alignx left");
 		
 		jtf_facture_number = new STextField("");
@@ -138,7 +138,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(jtf_facture_number, "cell 1 2,growx");
 		
-		SLabel label = new SLabel("Client",0);
+		SLabel label = new SLabel("Client",SLabel.TYPE_COMMUN);
 		panel.add(label, "cell 0 3,alignx left");
 		
 		jtf_client = new STextField("");
@@ -190,7 +190,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(jtf_localisation, "cell 1 4,growx");
 		
-		SLabel label_11 = new SLabel("Catégorie",0);
+		SLabel label_11 = new SLabel("Catégorie",SLabel.TYPE_COMMUN);
 		panel.add(label_11, "cell 0 5,alignx left");
 		
 		jcb_category = new SComboBox();
@@ -203,7 +203,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(jcb_category, "cell 1 5,growx");
 		
-		SLabel label_1 = new SLabel("Montant Min",0);
+		SLabel label_1 = new SLabel("Montant Min",SLabel.TYPE_COMMUN);
 		panel.add(label_1, "cell 0 6");
 		
 		// The 0–100 range is only an initial value. resetData() replaces both bounds with the
@@ -218,7 +218,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(js_min_amount, "cell 1 6,growx");
 		
-		SLabel label_2 = new SLabel("Montant Max",0);
+		SLabel label_2 = new SLabel("Montant Max",SLabel.TYPE_COMMUN);
 		panel.add(label_2, "cell 0 7");
 		
 		js_max_amount = new SSpinner(SSpinner.TYPE_DOUBLE, 0.0, 0.0, 100.0, 0.1);
@@ -231,7 +231,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(js_max_amount, "cell 1 7,growx");
 		
-		SLabel label_3 = new SLabel("Etat",0);
+		SLabel label_3 = new SLabel("Etat",SLabel.TYPE_COMMUN);
 		panel.add(label_3, "cell 0 8,alignx left");
 		
 		jcb_state = new SComboBox();
@@ -244,7 +244,7 @@ public class Search_Facture_View extends View_Search_Frame{
         
 		panel.add(jcb_state, "cell 1 8,grow");
 		
-		SLabel label_4 = new SLabel("Société",0);
+		SLabel label_4 = new SLabel("Société",SLabel.TYPE_COMMUN);
 		panel.add(label_4, "cell 0 9,alignx left");
 		
 		jcb_society = new SComboBox();
@@ -257,7 +257,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(jcb_society, "cell 1 9,grow");
 		
-		SLabel label_5 = new SLabel("Date Min",0);
+		SLabel label_5 = new SLabel("Date Min",SLabel.TYPE_COMMUN);
 		panel.add(label_5, "cell 0 10,alignx left");
 		
 		// The start, end and value are all today until resetData() loads the real date range from
@@ -272,7 +272,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(js_date_min, "cell 1 10,growx");
 		
-		SLabel label_6 = new SLabel("Date Max",0);
+		SLabel label_6 = new SLabel("Date Max",SLabel.TYPE_COMMUN);
 		panel.add(label_6, "cell 0 11,alignx left");
 		
 		js_date_max = new SSpinner(SSpinner.TYPE_LITTLE_DATE, new Date(), new Date(), new Date(), new Date());
@@ -285,7 +285,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(js_date_max, "cell 1 11,growx");
 		
-		SLabel label_7 = new SLabel("Resp Chantier",0);
+		SLabel label_7 = new SLabel("Resp Chantier",SLabel.TYPE_COMMUN);
 		panel.add(label_7, "cell 0 12,alignx left");
 		
 		jcb_resp_chantier = new SComboBox();
@@ -298,7 +298,7 @@ public class Search_Facture_View extends View_Search_Frame{
         
 		panel.add(jcb_resp_chantier, "cell 1 12,growx");
 		
-		SLabel label_8 = new SLabel("Resp Facturation",0);
+		SLabel label_8 = new SLabel("Resp Facturation",SLabel.TYPE_COMMUN);
 		panel.add(label_8, "cell 0 13,alignx left");
 		
 		jcb_resp_facturation = new SComboBox();
@@ -311,7 +311,7 @@ public class Search_Facture_View extends View_Search_Frame{
 		
 		panel.add(jcb_resp_facturation, "cell 1 13,growx");
 		
-		SLabel label_13 = new SLabel("Factor",0);
+		SLabel label_13 = new SLabel("Factor",SLabel.TYPE_COMMUN);
 		panel.add(label_13, "cell 0 14,alignx left");
 		
 		jcb_facto = new SComboBox();

@@ -180,7 +180,7 @@ public class Add_Payment_View extends View_Add_Dialog {
 		panel_1.setLayout(new MigLayout("insets 0px 0px", "[60px][][grow][60px]",
 				"[][][][][][][100px,grow][]"));
 
-		SLabel lblTypeDePaiement = new SLabel("Type de Paiement", 0);
+		SLabel lblTypeDePaiement = new SLabel("Type de Paiement", SLabel.TYPE_COMMUN);
 		panel_1.add(lblTypeDePaiement, "cell 0 0 2 1,alignx left");
 
 		jcb_payment_type = new SComboBox();

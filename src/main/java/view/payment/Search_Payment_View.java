@@ -131,7 +131,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(jtf_dossier_number, "cell 1 0,growx");
 		
-		SLabel label_9 = new SLabel("N° Commande", 0);
+		SLabel label_9 = new SLabel("N° Commande", SLabel.TYPE_COMMUN);
 		panel.add(label_9, "cell 0 1,alignx left");
 		
 		jtf_commande_number = new STextField("");
@@ -145,7 +145,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(jtf_commande_number, "cell 1 1,growx");
 		
-		SLabel label_10 = new SLabel("N° Facture", 0);
+		SLabel label_10 = new SLabel("N° Facture", SLabel.TYPE_COMMUN);
 		panel.add(label_10, "cell 0 2,alignx left");
 		
 		jtf_facture_number = new STextField("");
@@ -159,7 +159,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(jtf_facture_number, "cell 1 2,growx");
 		
-		SLabel label = new SLabel("Client", 0);
+		SLabel label = new SLabel("Client", SLabel.TYPE_COMMUN);
 		panel.add(label, "cell 0 3,alignx left");
 		
 		jtf_client = new STextField("");
@@ -198,7 +198,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(jtf_client, "cell 1 3,growx");
 		
-		SLabel label_3 = new SLabel("Localisation", 0);
+		SLabel label_3 = new SLabel("Localisation", SLabel.TYPE_COMMUN);
 		panel.add(label_3, "cell 0 4,alignx left");
 		
 		jtf_localisation = new STextField("");
@@ -212,7 +212,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(jtf_localisation, "cell 1 4,growx");
 		
-		SLabel label_1 = new SLabel("Montant Min", 0);
+		SLabel label_1 = new SLabel("Montant Min", SLabel.TYPE_COMMUN);
 		panel.add(label_1, "cell 0 5");
 		
 		// This range is a placeholder until resetData reads the stored amounts.
@@ -226,7 +226,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(js_min_amount, "cell 1 5,growx");
 		
-		SLabel label_2 = new SLabel("Montant Max", 0);
+		SLabel label_2 = new SLabel("Montant Max", SLabel.TYPE_COMMUN);
 		panel.add(label_2, "cell 0 6");
 		
 		js_max_amount = new SSpinner(SSpinner.TYPE_DOUBLE, 0.0, 0.0, 100.0, 0.1);
@@ -239,7 +239,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(js_max_amount, "cell 1 6,growx");
 		
-		SLabel label_4 = new SLabel("Société", 0);
+		SLabel label_4 = new SLabel("Société", SLabel.TYPE_COMMUN);
 		panel.add(label_4, "cell 0 7,alignx left");
 		
 		jcb_society = new SComboBox();
@@ -253,7 +253,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(jcb_society, "cell 1 7,grow");
 		
-		SLabel label_5 = new SLabel("Date Min", 0);
+		SLabel label_5 = new SLabel("Date Min", SLabel.TYPE_COMMUN);
 		panel.add(label_5, "cell 0 8,alignx left");
 		
 		// Dates start as today and are rebounded in resetData.
@@ -267,7 +267,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(js_date_min, "cell 1 8,growx");
 		
-		SLabel label_6 = new SLabel("Date Max", 0);
+		SLabel label_6 = new SLabel("Date Max", SLabel.TYPE_COMMUN);
 		panel.add(label_6, "cell 0 9,alignx left");
 		
 		js_date_max = new SSpinner(SSpinner.TYPE_LITTLE_DATE, new Date(), new Date(), new Date(), new Date());
@@ -280,7 +280,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(js_date_max, "cell 1 9,growx");
 		
-		SLabel label_7 = new SLabel("Resp Chantier", 0);
+		SLabel label_7 = new SLabel("Resp Chantier", SLabel.TYPE_COMMUN);
 		panel.add(label_7, "cell 0 10,alignx left");
 		
 		jcb_resp_chantier = new SComboBox();
@@ -294,7 +294,7 @@ public class Search_Payment_View extends View_Search_Frame
 		});
 		panel.add(jcb_resp_chantier, "cell 1 10,growx");
 		
-		SLabel label_8 = new SLabel("Resp Facturation", 0);
+		SLabel label_8 = new SLabel("Resp Facturation", SLabel.TYPE_COMMUN);
 		panel.add(label_8, "cell 0 11,alignx left");
 		
 		jcb_resp_facturation = new SComboBox();

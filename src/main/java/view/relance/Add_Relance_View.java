@@ -103,7 +103,7 @@ public class Add_Relance_View extends View_Add_Dialog {
 					panel_1.add(js_date, "cell 1 0,growx");
 				}
 				{
-					SLabel jl_client = new SLabel("Client", 0);
+					SLabel jl_client = new SLabel("Client", SLabel.TYPE_COMMUN);
 					panel_1.add(jl_client, "cell 0 1,alignx left");
 				}
 				{
@@ -128,7 +128,7 @@ public class Add_Relance_View extends View_Add_Dialog {
 					panel_1.add(panel_2, "cell 0 4 2 1,grow");
 				}
 				{
-					SLabel lblNewLabel = new SLabel("Réitérer la relance ?", 0);
+					SLabel lblNewLabel = new SLabel("Réitérer la relance ?", SLabel.TYPE_COMMUN);
 					panel_1.add(lblNewLabel, "cell 0 5");
 				}
 				{
@@ -156,7 +156,7 @@ public class Add_Relance_View extends View_Add_Dialog {
 					panel_1.add(jtb_new_relance, "cell 1 5,growx");
 				}
 				{
-					SLabel jl_new_relance_mode = new SLabel("Mode de Relance", 0);
+					SLabel jl_new_relance_mode = new SLabel("Mode de Relance", SLabel.TYPE_COMMUN);
 					panel_1.add(jl_new_relance_mode, "cell 0 6,alignx left");
 				}
 				{
@@ -165,7 +165,7 @@ public class Add_Relance_View extends View_Add_Dialog {
 					panel_1.add(jcb_new_relance_mode, "cell 1 6,growx");
 				}
 				{
-					SLabel lblDateDeProchaine = new SLabel("Date de prochaine relance", 0);
+					SLabel lblDateDeProchaine = new SLabel("Date de prochaine relance", SLabel.TYPE_COMMUN);
 					panel_1.add(lblDateDeProchaine, "cell 0 7");
 				}
 				{
@@ -235,7 +235,7 @@ public class Add_Relance_View extends View_Add_Dialog {
 				panel.add(jl_tranche_number, "cell 1 2");
 			}
 			{
-				SLabel lblNewLabel_6 = new SLabel("", 0);
+				SLabel lblNewLabel_6 = new SLabel("", SLabel.TYPE_COMMUN);
 				lblNewLabel_6.addMouseListener(new MouseAdapter() {
 					@Override
 					public void mouseClicked(MouseEvent arg0) {
