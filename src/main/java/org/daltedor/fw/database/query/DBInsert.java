@@ -51,7 +51,7 @@ public class DBInsert extends DBQuery {
 	}
 
 	public void addValue(String column, Date value, boolean long_format) {
-		datas.put(column, "\"" + new SDate(value).getFormattedDate(long_format ? 4 : 2) + "\"");
+		datas.put(column, "\"" + new SDate(value).getFormattedDate(long_format ? SDate.FORMAT_EN_LONG : SDate.FORMAT_EN) + "\"");
 	}
 
 	@Override

@@ -60,8 +60,8 @@ public class DBUpdate extends DBQuery {
 	}
 
 	public void addValue(int type, String column, Date value, boolean long_format) {
-		if (type == UPDATE) update.put(column, "\"" + new SDate(value).getFormattedDate(long_format ? 4 : 2) + "\"");
-		else if(type == WHERE) where.put(column, "\"" + new SDate(value).getFormattedDate(long_format ? 4 : 2) + "\"");
+		if (type == UPDATE) update.put(column, "\"" + new SDate(value).getFormattedDate(long_format ? SDate.FORMAT_EN_LONG : SDate.FORMAT_EN) + "\"");
+		else if(type == WHERE) where.put(column, "\"" + new SDate(value).getFormattedDate(long_format ? SDate.FORMAT_EN_LONG : SDate.FORMAT_EN) + "\"");
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class DBWhere {
 	 */
 	public DBWhere(DBTable table, int column, int type, Date value, boolean longFormat) {
 		this.column = table.getColumn(column);
-		this.value = "\"" + new SDate(value).getFormattedDate(longFormat ? 4 : 2) + "\"";
+		this.value = "\"" + new SDate(value).getFormattedDate(longFormat ? SDate.FORMAT_EN_LONG : SDate.FORMAT_EN) + "\"";
 		this.type = type;
 	}
 
