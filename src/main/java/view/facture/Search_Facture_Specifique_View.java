@@ -47,7 +47,7 @@ import table.search.Search_Facture_Table;
 import view.View_Search_Frame;
 
 /**
- * Vue de type ViewSearch proposant la recherche d'une facture parmi
+ * Vue de type View_Search_Frame proposant la recherche d'une facture parmi
  * toutes les factures du système.
  */
 public class Search_Facture_Specifique_View extends View_Search_Frame {
