@@ -80,7 +80,7 @@ public class Commande_Pdf_Controller extends PDF{
 	
 	
 	/**
-	 * Left empty; this class builds its single page through drawPdf.
+	 * Left empty; this class builds its pages through drawPdf.
 	 */
 	@Override
 	public void createDocument( ) throws IOException {
