@@ -271,7 +271,8 @@ public class Client extends DBModel implements Serializable
 	@Override
 	public String toString()
 	{
-		// Gives "company zip city", e.g. "Acme 75001 Paris", or just "company" with no address; a null company prints as "null".
+		// Gives "company zip city", e.g. "Acme 75001 Paris", or just "company" with no address; a
+		// null company prints as "null".
 		if (address == null)
 			return String.valueOf(company);
 		return company+" "+address.getZipcode()+" "+address.getCity();
