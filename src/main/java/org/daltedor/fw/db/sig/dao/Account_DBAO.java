@@ -64,6 +64,8 @@ public class Account_DBAO extends DBAO {
 			LogTools.addErrorLog("DB01", e);
 		}
 
+		database.close();
+
 		return account;
 	}
 
